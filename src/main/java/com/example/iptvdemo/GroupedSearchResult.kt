@@ -1,0 +1,6 @@
+package com.example.iptvdemo
+
+data class GroupedSearchResult<T>(
+    val categoryTitle: String,
+    val items: List<T>
+)

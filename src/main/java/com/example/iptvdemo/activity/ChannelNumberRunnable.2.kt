@@ -1,0 +1,15 @@
+package com.example.iptvdemo.activity
+
+class ChannelNumberRunnable(
+    private val channelNum: Int?,
+    private val activity: LivePlayerActivity
+) : Runnable {
+    override fun run() {
+        if (channelNum != null) {
+            activity.playChannelByNumber(channelNum)
+        } else {
+            activity.showChannelOverlay("Invalid channel number")
+        }
+        activity.typedChannelNumber = ""
+    }
+}

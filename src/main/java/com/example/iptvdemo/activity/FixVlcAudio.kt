@@ -1,0 +1,6 @@
+package com.example.iptvdemo.activity
+
+internal fun MoviePlayback_series.fixVlcAudio() {
+    showToast("Fixing audio…")
+    reloadVlcAudioCompatibilityMode()
+}

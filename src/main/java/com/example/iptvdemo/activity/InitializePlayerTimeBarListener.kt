@@ -1,0 +1,5 @@
+package com.example.iptvdemo.activity
+
+internal fun MoviePlayback.setupTimeBarAfterInitializePlayer() {
+        setupTimeBarListener()
+}

@@ -1,0 +1,20 @@
+package com.example.iptvdemo.activity
+
+import android.graphics.BitmapFactory
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun MoviePlayback_series.loadSpriteSheet(videoUrl: String) {
+    try {
+        if (videoUrl.startsWith("http")) {
+            val spriteSheetUrl = videoUrl.substringBeforeLast("/") + "/spritesheet.jpg"
+            spriteSheet = BitmapFactory.decodeStream(java.net.URL(spriteSheetUrl).openStream())
+        }
+    } catch (e: Exception) {
+        android.util.Log.e("SpriteSheet", "Failed to load: ${e.message}")
+    }
+    withContext(Dispatchers.Main) {
+        setupTimeBarListener()
+    }
+}

@@ -1,0 +1,8 @@
+package com.example.iptvdemo.activity
+
+/**
+ * Clears only the flag and restarts no player, unlike finishReconnection.
+ */
+internal fun LiveExoPlayerActivity.clearReconnectingFlag() {
+    isReconnecting = false
+}

@@ -1,0 +1,50 @@
+package com.example.iptvdemo.activity
+
+import android.util.Log
+import com.example.iptvdemo.fragment.NoInternetDialogFragment
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+internal class UdpChannelsNormalCallback(
+    private val onComplete: (() -> Unit)?,
+    private val activity: LauncherActivity,
+) : Callback<List<Any>> {
+    override fun onResponse(
+        call: Call<List<Any>>,
+        response: Response<List<Any>>,
+    ) {
+        // Nothing is deleted or rewritten unless the body is non-null and non-empty.
+        response.body()?.let { body ->
+            if (body.isNotEmpty()) {
+                // History database is dropped and tables cleared before the new list goes in.
+                activity.deleteDatabase("Channellisthistory.db")
+                activity.generateChannelHash(body)
+
+                val dbHelper = IptvDatabaseHelper(activity)
+                dbHelper.clearAllData()
+                dbHelper.insertChannels(body)
+
+                // Bouquet fetch follows the insert, so it only sees the fresh channels.
+                activity.fetchBouquets()
+            }
+        }
+        // Called whether or not any data was stored.
+        onComplete?.invoke()
+    }
+
+    override fun onFailure(
+        call: Call<List<Any>>,
+        t: Throwable,
+    ) {
+        Log.e("UDP", "API Failed: ${t.message}")
+        // A finishing or destroyed activity cannot safely host the dialog.
+        if (!activity.isFinishing && !activity.isDestroyed) {
+            NoInternetDialogFragment
+                .newInstance("E-102\nCONNECTION FAILURE")
+                .show(activity.supportFragmentManager, "no_internet")
+        }
+        // Completion still fires after failure, so callers are never left waiting.
+        onComplete?.invoke()
+    }
+}
