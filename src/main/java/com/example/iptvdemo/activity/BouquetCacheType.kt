@@ -1,7 +1,7 @@
 package com.example.iptvdemo.activity
 
 import com.example.iptvdemo.apidata.GetLandingChannels
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.reflect.TypeToken
+import com.google.common.reflect.TypeToken
 
 /**
  * Subclassing keeps the List<GetLandingChannels> type argument available at runtime.

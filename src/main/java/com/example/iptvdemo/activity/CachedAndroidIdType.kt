@@ -1,6 +1,6 @@
 package com.example.iptvdemo.activity
 
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.reflect.TypeToken
+import com.google.common.reflect.TypeToken
 import com.google.gson.JsonObject
 
 /**

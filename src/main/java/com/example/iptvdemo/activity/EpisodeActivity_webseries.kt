@@ -118,7 +118,7 @@ class EpisodeActivity_webseries : AppCompatActivity() {
                         isViewInRecyclerView(focusedView, episodeRecyclerView) -> {
                             // selectedPosition is -1 when nothing is selected; fall back to the
                             // first row.
-                            val pos = monthAdapter.selectedPosition.takeIf { it != -1 } ?: 0
+                            val pos = monthAdapter.getSelectedPosition().takeIf { it != -1 } ?: 0
                             monthsRecyclerView.smoothScrollToPosition(pos)
                             // Posted so the scroll can lay out the target row first. If its view
                             // holder still doesn't exist, focus stays where it was.
@@ -128,7 +128,7 @@ class EpisodeActivity_webseries : AppCompatActivity() {
                             return true
                         }
                         isViewInRecyclerView(focusedView, monthsRecyclerView) -> {
-                            val pos = yearAdapter.selectedPosition.takeIf { it != -1 } ?: 0
+                            val pos = yearAdapter.getSelectedPosition().takeIf { it != -1 } ?: 0
                             yearsRecyclerView.smoothScrollToPosition(pos)
                             yearsRecyclerView.post {
                                 yearsRecyclerView.findViewHolderForAdapterPosition(pos)?.itemView?.requestFocus()
@@ -140,7 +140,7 @@ class EpisodeActivity_webseries : AppCompatActivity() {
                 KeyEvent.KEYCODE_DPAD_RIGHT -> {
                     when {
                         isViewInRecyclerView(focusedView, yearsRecyclerView) -> {
-                            val pos = monthAdapter.selectedPosition.takeIf { it != -1 } ?: 0
+                            val pos = monthAdapter.getSelectedPosition().takeIf { it != -1 } ?: 0
                             monthsRecyclerView.smoothScrollToPosition(pos)
                             monthsRecyclerView.post {
                                 monthsRecyclerView.findViewHolderForAdapterPosition(pos)?.itemView?.requestFocus()

@@ -4,7 +4,6 @@ import android.util.Base64;
 
 import fi.iki.elonen.NanoHTTPD;
 
-import j$.util.Map$_EL;
 
 import java.io.ByteArrayInputStream;
 import java.io.FilterInputStream;
@@ -163,7 +162,7 @@ public class HlsProxyServer extends NanoHTTPD {
                 .url(realSegmentUrl)
                 .addHeader("Authorization", "Bearer " + token)
                 .addHeader("User-Agent",
-                        (String) Map$_EL.getOrDefault(reqHeaders, "user-agent", "HlsProxy"))
+                        reqHeaders.getOrDefault("user-agent", "HlsProxy"))
                 .build();
 
         okhttp3.Response upstream = client.newCall(req).execute();

@@ -271,12 +271,12 @@ class IptvDatabaseHelper(context: Context) :
                 while (c.moveToNext()) {
                     channels.add(
                         UdpChannel_search(
-                            sw_ch_name = safeString(c, "ch_name"),
-                            sw_ch_logo = safeString(c, "ch_logo"),
-                            sw_ch_url = safeString(c, "ch_url"),
-                            sw_ch_lcn = safeString(c, "lcn"),
-                            sw_ch_streamid = safeString(c, "Stream_id"),
-                            sw_stream_name = safeString(c, "resolution")
+                            channel_name = safeString(c, "ch_name"),
+                            channel_logo = safeString(c, "ch_logo"),
+                            channel_url = safeString(c, "ch_url"),
+                            lcn = safeString(c, "lcn"),
+                            channel_id = safeString(c, "Stream_id"),
+                            resolution = safeString(c, "resolution")
                         )
                     )
                 }

@@ -4,9 +4,9 @@ import android.widget.FrameLayout
 
 class OsdFadeOutRunnable(private val osdContainer: FrameLayout) : Runnable {
     override fun run() {
-        // Fades the OSD to alpha 0 over 500 ms, then OsdHideEndAction runs.
+        // Fades the OSD to alpha 0 over 500 ms, then OsdHideRunnable runs.
         osdContainer.animate().alpha(0f).setDuration(500).withEndAction(
-            OsdHideEndAction(osdContainer)
+            OsdHideRunnable(osdContainer)
         )
     }
 }

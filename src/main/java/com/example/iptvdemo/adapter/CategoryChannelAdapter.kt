@@ -145,7 +145,7 @@ override fun onBindViewHolder(holder: ChannelViewHolder, position: Int) {
         // the focus listener toggles.
         marqueeRepeatLimit = -1
         isSingleLine = true
-        isHorizontallyScrolling = true
+        setHorizontallyScrolling(true)
     }
 
     // Apply themed border when focused

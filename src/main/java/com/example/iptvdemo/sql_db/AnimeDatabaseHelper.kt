@@ -201,15 +201,12 @@ class AnimeDatabaseHelper(context: Context) :
                 movies.add(
                     Content(
                         id = it.getInt(it.getColumnIndexOrThrow("movie_id")),
-                        category = categoryName,
+                        categories = categoryName,
                         movieName = it.getString(it.getColumnIndexOrThrow("movie_name")),
                         language = it.getString(it.getColumnIndexOrThrow("language")),
                         releaseYear = it.getString(it.getColumnIndexOrThrow("release_year")),
                         ageCategory =
                             it.getString(it.getColumnIndexOrThrow("age_category")),
-                        // ⚠️ category_id, episode are missing in DB → set defaults
-                        categoryId = null,
-                        ucontent = emptyList(),
                         // API fields
                         backgroundImage =
                             it.getString(it.getColumnIndexOrThrow("background_image")),
@@ -218,7 +215,10 @@ class AnimeDatabaseHelper(context: Context) :
                         episodeId = it.getInt(it.getColumnIndexOrThrow("episodeId")),
                         subtitleUrl = it.getString(it.getColumnIndexOrThrow("subtitle_url")),
                         isWatchlist = it.getInt(it.getColumnIndexOrThrow("is_watchlist")) == 1,
-                        episode = null,
+                        vodType = null,
+                        titleImage = null,
+                        packages = emptyList(),
+                        languageInfo = null,
                         // Extra fields from DB
                         director = it.getString(it.getColumnIndexOrThrow("director")),
                         actress = it.getString(it.getColumnIndexOrThrow("actress")),

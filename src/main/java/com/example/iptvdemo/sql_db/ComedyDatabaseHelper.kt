@@ -187,15 +187,11 @@ class ComedyDatabaseHelper(context: Context) :
                 movies.add(
                     Content(
                         id = it.getInt(it.getColumnIndexOrThrow("movie_id")),
-                        category = categoryName,
+                        categories = categoryName,
                         movieName = it.getString(it.getColumnIndexOrThrow("movie_name")),
                         language = it.getString(it.getColumnIndexOrThrow("language")),
                         releaseYear = it.getString(it.getColumnIndexOrThrow("release_year")),
                         ageCategory = it.getString(it.getColumnIndexOrThrow("age_category")),
-
-                        // ⚠️ category_id, episode are missing in DB → set defaults
-                        categoryId = null,
-                        ucontent = emptyList(),
 
                         // API fields
                         backgroundImage = it.getString(it.getColumnIndexOrThrow("background_image")),
@@ -204,7 +200,10 @@ class ComedyDatabaseHelper(context: Context) :
                         episodeId = 0,
                         subtitleUrl = it.getString(it.getColumnIndexOrThrow("subtitle_url")),
                         isWatchlist = it.getInt(it.getColumnIndexOrThrow("is_watchlist")) == 1,
-                        episode = null,
+                        vodType = null,
+                        titleImage = null,
+                        packages = emptyList(),
+                        languageInfo = null,
 
                         // Extra fields from DB
                         director = it.getString(it.getColumnIndexOrThrow("director")),
