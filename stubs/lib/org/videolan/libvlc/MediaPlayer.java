@@ -1,0 +1,153 @@
+// Stand-in for libVLC's MediaPlayer: it decodes nothing. play() reports Opening, Buffering 100 and
+// Playing to the event listener on the main thread, pause() and stop() report Paused and Stopped, so
+// that the app's players go through the states they listen for.
+package org.videolan.libvlc;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.videolan.libvlc.interfaces.IVLCVout;
+
+public class MediaPlayer {
+  public static class Event {
+    public static final int MediaChanged = 0x100;
+    public static final int Opening = 0x102;
+    public static final int Buffering = 0x103;
+    public static final int Playing = 0x104;
+    public static final int Paused = 0x105;
+    public static final int Stopped = 0x106;
+    public static final int EndReached = 0x109;
+    public static final int EncounteredError = 0x10a;
+    public static final int TimeChanged = 0x10b;
+    public static final int PositionChanged = 0x10c;
+    public static final int Vout = 0x11a;
+
+    public final int type;
+    private final float buffering;
+    private final long timeChanged;
+
+    public Event(int type, float buffering, long timeChanged) {
+      this.type = type;
+      this.buffering = buffering;
+      this.timeChanged = timeChanged;
+    }
+
+    public float getBuffering() {
+      return buffering;
+    }
+
+    public long getTimeChanged() {
+      return timeChanged;
+    }
+  }
+
+  public interface EventListener {
+    void onEvent(Event event);
+  }
+
+  private final Handler main = new Handler(Looper.getMainLooper());
+  private final IVLCVout vout = new IVLCVout();
+  private Media media;
+  private EventListener listener;
+  private boolean playing;
+  private boolean released;
+  private long time;
+  private long length = -1;
+  private int volume = 100;
+
+  public MediaPlayer(LibVLC libVLC) {}
+
+  public IVLCVout getVLCVout() {
+    return vout;
+  }
+
+  public void attachViews(org.videolan.libvlc.util.VLCVideoLayout layout, Object displayManager,
+      boolean subtitles, boolean textureView) {
+    vout.attached = true;
+  }
+
+  public void detachViews() {
+    vout.attached = false;
+  }
+
+  public void setMedia(Media media) {
+    this.media = media;
+  }
+
+  public Media getMedia() {
+    return media;
+  }
+
+  public void setEventListener(EventListener listener) {
+    this.listener = listener;
+  }
+
+  public void play() {
+    if (released || media == null) {
+      return;
+    }
+    playing = true;
+    post(Event.Opening, 0f);
+    post(Event.Buffering, 100f);
+    post(Event.Playing, 0f);
+  }
+
+  public void pause() {
+    if (playing) {
+      playing = false;
+      post(Event.Paused, 0f);
+    }
+  }
+
+  public void stop() {
+    boolean was = playing;
+    playing = false;
+    if (was) {
+      post(Event.Stopped, 0f);
+    }
+  }
+
+  public boolean isPlaying() {
+    return playing;
+  }
+
+  public boolean isReleased() {
+    return released;
+  }
+
+  public long getTime() {
+    return time;
+  }
+
+  public void setTime(long time) {
+    this.time = time;
+  }
+
+  public long getLength() {
+    return length;
+  }
+
+  public int getVolume() {
+    return volume;
+  }
+
+  public int setVolume(int volume) {
+    this.volume = volume;
+    return 0;
+  }
+
+  public void release() {
+    playing = false;
+    released = true;
+    listener = null;
+  }
+
+  private void post(int type, float buffering) {
+    main.post(() -> {
+      EventListener l = listener;
+      if (l != null && !released) {
+        l.onEvent(new Event(type, buffering, time));
+      }
+    });
+  }
+}

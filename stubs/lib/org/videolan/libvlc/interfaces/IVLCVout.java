@@ -1,0 +1,26 @@
+// Stand-in for libVLC's video output: it keeps the window size and whether views are attached.
+package org.videolan.libvlc.interfaces;
+
+public class IVLCVout {
+  public interface OnNewVideoLayoutListener {
+    void onNewVideoLayout(IVLCVout vlcVout, int width, int height, int visibleWidth,
+        int visibleHeight, int sarNum, int sarDen);
+  }
+
+  public boolean attached;
+  public int windowWidth;
+  public int windowHeight;
+
+  public void setWindowSize(int width, int height) {
+    windowWidth = width;
+    windowHeight = height;
+  }
+
+  public boolean areViewsAttached() {
+    return attached;
+  }
+
+  public void detachViews() {
+    attached = false;
+  }
+}
