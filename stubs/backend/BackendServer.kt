@@ -11,7 +11,10 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import fi.iki.elonen.NanoHTTPD
+import java.awt.Color
+import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.ServerSocket
 import java.net.URLDecoder
@@ -20,6 +23,7 @@ import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import javax.imageio.ImageIO
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
@@ -36,6 +40,11 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
     private val otps = ConcurrentHashMap<String, String>()                         // mobile -> OTP sent by SMS
     private val tokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val watchlists = ConcurrentHashMap<String, MutableList<Int>>()        // vc -> VOD ids, newest first
+    private val image = ByteArrayOutputStream().also { out ->   // logos, posters and ads: one plain 320x180 picture
+        val img = BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB)
+        img.createGraphics().apply { color = Color(0x1565C0); fillRect(0, 0, 320, 180); dispose() }
+        ImageIO.write(img, "png", out)
+    }.toByteArray()
     private val key = data.get("hls_key_hex").asString.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
 
     init {
@@ -93,7 +102,8 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         "RDRM/GetProductList" -> json(obj("product_list" to JsonArray().apply {
             subscribers.map { it.getAsJsonObject("plan") }.distinctBy { it.str("product_id") }.forEach {
                 add(obj("id" to it.str("product_id").toInt(), "product_id" to it.str("product_id").toInt(),
-                    "product_name" to it.str("product_name"), "rate" to it.get("customer_price").asDouble))
+                    "product_name" to it.str("product_name"), "product_type" to it.str("product_type_name"),
+                    "channel_count" to it.get("channel_count").asInt, "rate" to it.get("customer_price").asDouble))
             }
         }, "error" to null))
         "RDRM/mail_service_v1_0.do" -> json(forVc("mail", p.getValue("vc")))
@@ -128,7 +138,7 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         })
         "R-IPTV/searchByChannel" -> json(JsonArray().apply {
             val key = p.getValue("searching_key").lowercase()
-            channels().filter { key in it.str("channel_name").lowercase() || it.str("lcn") == key }.forEach {
+            channels().filter { key in it.str("channel_name").lowercase() || it.str("lcn").startsWith(key) }.forEach {
                 add(obj("channel_name" to it.str("channel_name"), "channel_logo" to logo(it), "channel_url" to streamUrl(it),
                     "lcn" to it.str("lcn"), "channel_id" to it.str("channel_id"), "resolution" to it.str("resolution")))
             }
@@ -167,7 +177,11 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         }))
         "R-IPTV/getEpisodes.do" -> json(episodes(p.getValue("series_id")))
 
-        else -> if (path.startsWith("hls/")) hls(path.removePrefix("hls/")) else text(Response.Status.NOT_FOUND, "Not found: /$path")
+        else -> when {
+            path.startsWith("hls/") -> hls(path.removePrefix("hls/"))
+            path.startsWith("img/") && path.endsWith(".png") -> newFixedLengthResponse(Response.Status.OK, "image/png", ByteArrayInputStream(image), image.size.toLong())
+            else -> text(Response.Status.NOT_FOUND, "Not found: /$path")
+        }
     }
 
     // ---- registration and subscribers ----
@@ -327,14 +341,16 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
     private fun langOk(v: JsonObject, langList: String) =
         langList.isBlank() || langList.split(",").any { it.trim().equals(v.str("language"), true) }
 
+    /** The episode a title opens: a series' latest episode, else the title itself. */
+    private fun episodeId(id: Int) = data.getAsJsonObject("episodes").getAsJsonArray(id.toString())?.last()?.asJsonObject?.get("id")?.asInt ?: id
+
     private fun content(v: JsonObject, vc: String): JsonObject {
         val id = v.get("id").asInt
-        val eps = data.getAsJsonObject("episodes").getAsJsonArray(id.toString())
         return obj("subtitle_url" to null, "ispaid" to false, "vodtype" to v.str("vodtype"), "image_url" to "$baseUrl/img/vod_$id.png",
             "rent_price" to 0.0, "director" to v.str("director"), "release_year" to v.str("release_year"), "language" to v.str("language"),
             "tittle_image" to "$baseUrl/img/vod_${id}_title.png", "movie_name" to v.str("movie_name"), "agecategory" to "U/A",
             "packages" to JsonArray(), "background_image" to "$baseUrl/img/vod_${id}_bg.png", "duration" to v.str("duration"),
-            "video_url" to "$baseUrl/hls/vod_$id.m3u8", "episode_id" to (eps?.last()?.asJsonObject?.get("id")?.asInt ?: 0),
+            "video_url" to "$baseUrl/hls/vod_$id.m3u8", "episode_id" to episodeId(id),
             "Actor" to v.str("Actor"), "watchlist" to (id in watchlists[vc].orEmpty()), "Actress" to v.str("Actress"),
             "theme" to v.str("categories"), "buy_price" to 0.0, "id" to id, "categories" to v.str("categories"), "languageinfo" to null)
     }
@@ -376,7 +392,7 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
             val id = v.get("id").asInt
             add(obj("id" to id, "movie_name" to v.str("movie_name"), "image_url" to "$baseUrl/img/vod_$id.png",
                 "video_url" to "$baseUrl/hls/vod_$id.m3u8", "vodtype" to v.str("vodtype"), "language" to v.str("language"),
-                "episode_id" to id, "episodeid" to id, "video_id" to id))
+                "episode_id" to episodeId(id), "episodeid" to episodeId(id), "video_id" to id))
         }
     }
 
