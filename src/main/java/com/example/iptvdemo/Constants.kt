@@ -6,10 +6,12 @@ class Constants {
 
 
     companion object{
-        const val LOCAL_SERVER_URL = "http://192.168.50.35:8080"
+        /** The setting that names the operator's server; the start and the tests point it at the backend replacement. */
+        const val SERVER_URL_PROPERTY = "iptv.server.url"
+        val LOCAL_SERVER_URL: String get() = System.getProperty(SERVER_URL_PROPERTY) ?: "http://192.168.50.35:8080"
 
 
-        const val PUBLIC_SERVER_URL = "http://192.168.50.35:8080"
+        val PUBLIC_SERVER_URL: String get() = LOCAL_SERVER_URL
         const val LANGUAGE = ""
 
         const val LIVE_WITHOUTPORT = "iptv_ip"

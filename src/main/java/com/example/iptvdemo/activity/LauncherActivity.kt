@@ -1,5 +1,7 @@
 package com.example.iptvdemo.activity
 
+import com.example.iptvdemo.Constants
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -274,7 +276,7 @@ class LauncherActivity : AppCompatActivity() {
                         DEVICE_REGISTRATION_URL = selectedUrl
 
                         val label =
-                            if (selectedUrl == "http://192.168.50.35:8080")
+                            if (selectedUrl == Constants.LOCAL_SERVER_URL)
                                 "✅ Preferred server connected"
                             else
                                 "🌐 Public server connected"
@@ -438,11 +440,11 @@ class LauncherActivity : AppCompatActivity() {
             return withTimeoutOrNull(3_000) {
 
                 val url =
-                    "http://192.168.50.35:8080" +
+                    Constants.LOCAL_SERVER_URL +
                             "/RIPTV_REGIST/getRegisterStatus.do?android_id=testapk"
 
                 if (fetchApi(url)) {
-                    "http://192.168.50.35:8080"
+                    Constants.LOCAL_SERVER_URL
                 } else {
                     null
                 }
@@ -452,7 +454,7 @@ class LauncherActivity : AppCompatActivity() {
         // Auto mode
 
         val LOCAL_API =
-            "http://192.168.50.35:8080" +
+            Constants.LOCAL_SERVER_URL +
                     "/RIPTV_REGIST/getRegisterStatus.do?android_id=testapk"
 
         return withContext(Dispatchers.IO) {
@@ -460,16 +462,16 @@ class LauncherActivity : AppCompatActivity() {
             // Each attempt is capped at 3 seconds; a timeout yields null.
             val localResult =
                 withTimeoutOrNull(3_000) {
-                    if (fetchApi(LOCAL_API)) "http://192.168.50.35:8080" else null
+                    if (fetchApi(LOCAL_API)) Constants.LOCAL_SERVER_URL else null
                 }
 
-            if (localResult == "http://192.168.50.35:8080") {
-                return@withContext "http://192.168.50.35:8080"
+            if (localResult == Constants.LOCAL_SERVER_URL) {
+                return@withContext Constants.LOCAL_SERVER_URL
             }
 
             val fallbackResult =
                 withTimeoutOrNull(3_000) {
-                    if (fetchApi(LOCAL_API)) "http://192.168.50.35:8080" else null
+                    if (fetchApi(LOCAL_API)) Constants.LOCAL_SERVER_URL else null
                 }
 
             if (fallbackResult != null) {
@@ -819,7 +821,7 @@ class LauncherActivity : AppCompatActivity() {
         val deviceId = prefs.getString("android_id", "") ?: ""
         val androidId = prefs.getString("android_id", "") ?: ""
 
-        val call = if (DEVICE_REGISTRATION_URL == "http://192.168.50.35:8080") {
+        val call = if (DEVICE_REGISTRATION_URL == Constants.LOCAL_SERVER_URL) {
             apii.newregister(1, deviceId, androidId)
         } else {
             apii.newregister(1, deviceId, androidId)   // 1 for public too
@@ -875,7 +877,7 @@ class LauncherActivity : AppCompatActivity() {
         val msoName = currentResponse.client_name
         val smsIp = currentResponse.sms_ip
         // A null or blank sms_ip from the server falls back to the local server URL.
-        val sms_ip = if (smsIp.isNullOrBlank()) "http://192.168.50.35:8080" else smsIp
+        val sms_ip = if (smsIp.isNullOrBlank()) Constants.LOCAL_SERVER_URL else smsIp
 
         val vodAddress = findMyIp("$vodIp")
         val CatchupIp = findMyIp("$catchIp")

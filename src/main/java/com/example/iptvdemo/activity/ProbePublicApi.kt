@@ -1,5 +1,7 @@
 package com.example.iptvdemo.activity
 
+import com.example.iptvdemo.Constants
+
 internal class ProbePublicApi(
     private val activity: LauncherActivity,
     private val publicApi: String,
@@ -9,7 +11,7 @@ internal class ProbePublicApi(
      */
     suspend operator fun invoke(): String? =
         if (activity.fetchApi(publicApi)) {
-            "http://192.168.50.35:8080"
+            Constants.LOCAL_SERVER_URL
         } else {
             null
         }
