@@ -7,6 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Media {
+  /** Playback counters; nothing is decoded, so they stay as set. */
+  public static class Stats {
+    public int demuxDiscontinuity;
+  }
+
+  private final Stats stats = new Stats();
   private final Uri uri;
   private final List<String> options = new ArrayList<>();
   private boolean hwDecoderEnabled = true;
@@ -22,6 +28,10 @@ public class Media {
 
   public Uri getUri() {
     return uri;
+  }
+
+  public Stats getStats() {
+    return stats;
   }
 
   public void addOption(String option) {

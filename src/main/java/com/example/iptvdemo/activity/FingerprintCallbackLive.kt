@@ -8,7 +8,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class FingerprintCallback(
+class FingerprintCallbackLive(
     private val fpService: Boolean,
     private val activity: LivePlayerActivity
 ) : Callback<List<fingerprintresponse>> {

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 
-class ScheduledFingerprintTimer(
+class ScheduledFingerprintTimerLive(
     millis: Long,
     private val fingerprintView: FrameLayout,
     private val activity: LivePlayerActivity

@@ -1,6 +1,6 @@
 package com.example.iptvdemo.activity
 
-class ChannelNumberRunnable(
+class ChannelNumberRunnableLive(
     private val channelNum: Int?,
     private val activity: LivePlayerActivity
 ) : Runnable {
