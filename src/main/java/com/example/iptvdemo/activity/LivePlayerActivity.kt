@@ -99,6 +99,8 @@ class LivePlayerActivity : AppCompatActivity() {
     var currentlyPlayingContent: UdpChannels.Content? = null
     var currentlyPlayingLcn: String = ""
     var currentlyPlayingChannelName: String = ""
+    /** The channel built from the extras carries fields the caller has already decrypted. */
+    private var fromExtras: UdpChannels.Content? = null
 
     var bouquets: List<UdpChannels> = emptyList()
     var currentBouquetIndex = 0
@@ -244,9 +246,6 @@ class LivePlayerActivity : AppCompatActivity() {
         ).also { fromExtras = it }
     }
 
-    /** The channel built from the extras carries fields the caller has already decrypted. */
-    private var fromExtras: UdpChannels.Content? = null
-
     private fun decrypted(value: String, content: UdpChannels.Content): String =
         if (content !== fromExtras && prefs.getBoolean("ENCRYPTION_ENABLED", false)) EncryptionUtil.decrypt(value)
         else value
@@ -372,7 +371,7 @@ class LivePlayerActivity : AppCompatActivity() {
         }
         if (supportFragmentManager.isStateSaved) return
         expiredDialog = SubscriptionExpiredDialogFragment.newInstance(
-            lr.username ?: "N/A", lr.vc ?: "N/A", lr.expiry_date ?: "N/A", title, message
+            lr.username, lr.vc, lr.expiry_date, title, message
         ).also { dialog ->
             dialog.onExitClicked = { finish() }
             dialog.onBackPressed = { finish() }
@@ -391,6 +390,7 @@ class LivePlayerActivity : AppCompatActivity() {
                             api, prefs.getString("mac_id", "") ?: "", prefs.getString("android_id", "") ?: ""
                         ).invokeSuspend().takeIf { it.isSuccessful }?.body()?.firstOrNull()
                     } catch (e: Exception) {
+                        Log.e("IPTV-LOG", "Subscription status check failed: ${e.message}")
                         null
                     }
                 } ?: continue
