@@ -118,6 +118,7 @@ class LivePlayerActivity : AppCompatActivity() {
     val dropTimes = ArrayDeque<Long>()
     var isRestarting = false
     private var dropMonitorJob: Job? = null
+    private var channelCheckJob: Job? = null
     private var stereoDropMonitorJob: Job? = null
 
     var isSubscriptionExpired = false
@@ -171,6 +172,7 @@ class LivePlayerActivity : AppCompatActivity() {
         statsBinding = LayoutStatsBannerBinding.inflate(layoutInflater, binding.root, true)
         tvStats = statsBinding.tvStats
         statsBinding.statsBanner.visibility = View.GONE
+        binding.fingerprintInclude.root.visibility = View.GONE
 
         videoLayout = VLCVideoLayout(this)
         binding.videoSurfaceFrame.addView(videoLayout)
@@ -189,7 +191,7 @@ class LivePlayerActivity : AppCompatActivity() {
         initializePlayer(start)
         showChannelOverlay(" ${start.lcnNo}   ${channelTitle(start)}", true)
         showChannelInfo(start)
-        lifecycleScope.launch { checkChannelSubscription(start) }
+        startChannelCheck(start)
 
         fetchServices()
         checkForUpdate()
@@ -255,6 +257,7 @@ class LivePlayerActivity : AppCompatActivity() {
     /* ---------------- player ---------------- */
 
     fun initializePlayer(content: UdpChannels.Content) {
+        channelCheckJob?.cancel()
         releasePlayer()
         currentlyPlayingContent = content
         currentlyPlayingLcn = content.lcnNo
@@ -351,6 +354,7 @@ class LivePlayerActivity : AppCompatActivity() {
     }
 
     fun showSubscriptionError(content: UdpChannels.Content) {
+        channelCheckJob?.cancel()
         currentlyPlayingContent = content
         currentlyPlayingLcn = content.lcnNo
         currentlyPlayingChannelName = channelTitle(content)
@@ -379,6 +383,15 @@ class LivePlayerActivity : AppCompatActivity() {
         }
     }
 
+    /**
+     * Checks the playing channel's subscription; a change of channel cancels the check, so its
+     * answer never lands on the next channel.
+     */
+    private fun startChannelCheck(content: UdpChannels.Content) {
+        channelCheckJob?.cancel()
+        channelCheckJob = lifecycleScope.launch { checkChannelSubscription(content) }
+    }
+
     /** Checks the account every minute while playing; an expired account stops playback. */
     private fun startSubscriptionMonitor() {
         lifecycleScope.launch {
@@ -403,7 +416,7 @@ class LivePlayerActivity : AppCompatActivity() {
                         reconnectIfContentAvailable()
                     }
                 }
-                currentlyPlayingContent?.let { if (!isSubscriptionExpired) checkChannelSubscription(it) }
+                currentlyPlayingContent?.let { if (!isSubscriptionExpired) startChannelCheck(it) }
             }
         }
     }
@@ -569,7 +582,7 @@ class LivePlayerActivity : AppCompatActivity() {
     private fun fetchScroll(vc: String, slService: Boolean) {
         api.getscrollresponse(vc).enqueue(object : Callback<List<scrollresponse>> {
             override fun onResponse(call: Call<List<scrollresponse>>, response: Response<List<scrollresponse>>) {
-                response.body()?.firstOrNull()?.let { startMarqueeAnimation(it, slService) }
+                response.body()?.firstOrNull()?.let { runOnUiThread { startMarqueeAnimation(it, slService) } }
             }
 
             override fun onFailure(call: Call<List<scrollresponse>>, t: Throwable) {
@@ -600,7 +613,7 @@ class LivePlayerActivity : AppCompatActivity() {
     private fun fetchOsd(vc: String) {
         api.getosdmessage(vc).enqueue(object : Callback<List<Getosdresponse>> {
             override fun onResponse(call: Call<List<Getosdresponse>>, response: Response<List<Getosdresponse>>) {
-                response.body()?.firstOrNull()?.let { showOsd(it, maxOf(it.no_of_time, 1)) }
+                response.body()?.firstOrNull()?.let { runOnUiThread { showOsd(it, maxOf(it.no_of_time, 1)) } }
             }
 
             override fun onFailure(call: Call<List<Getosdresponse>>, t: Throwable) {
@@ -626,21 +639,25 @@ class LivePlayerActivity : AppCompatActivity() {
         api.getWatermarkResponse(vc).enqueue(object : Callback<List<GetWatermarkMessage>> {
             override fun onResponse(call: Call<List<GetWatermarkMessage>>, response: Response<List<GetWatermarkMessage>>) {
                 val watermark = response.body()?.firstOrNull() ?: return
-                if (watermark.is_image && !watermark.watermark_logo.isNullOrEmpty()) {
-                    binding.imgWatermarkLogo.visibility = View.VISIBLE
-                    Glide.with(this@LivePlayerActivity).load(watermark.watermark_logo).into(binding.imgWatermarkLogo)
-                } else {
-                    binding.imgWatermarkLogo.visibility = View.GONE
-                }
-                binding.watermarkText.text = watermark.watermark_text ?: ""
-                binding.watermarkText.visibility =
-                    if (watermark.watermark_text.isNullOrEmpty()) View.GONE else View.VISIBLE
+                runOnUiThread { showWatermark(watermark) }
             }
 
             override fun onFailure(call: Call<List<GetWatermarkMessage>>, t: Throwable) {
                 Log.e("IPTV-LOG", "Watermark failed: ${t.message}")
             }
         })
+    }
+
+    private fun showWatermark(watermark: GetWatermarkMessage) {
+        if (watermark.is_image && !watermark.watermark_logo.isNullOrEmpty()) {
+            binding.imgWatermarkLogo.visibility = View.VISIBLE
+            Glide.with(this).load(watermark.watermark_logo).into(binding.imgWatermarkLogo)
+        } else {
+            binding.imgWatermarkLogo.visibility = View.GONE
+        }
+        binding.watermarkText.text = watermark.watermark_text ?: ""
+        binding.watermarkText.visibility =
+            if (watermark.watermark_text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     /* ---------------- fingerprint ---------------- */
@@ -652,9 +669,9 @@ class LivePlayerActivity : AppCompatActivity() {
         text.text = if (isMorse) toMorse(content) else content
         parseColor(fp.font_color)?.let { text.setTextColor(it) }
         fp.font_size.toFloatOrNull()?.let { text.setTextSize(TypedValue.COMPLEX_UNIT_SP, it) }
-        parseColor(fp.background_color)?.let { view.setBackgroundColor(it) }
-        view.alpha = if (fp.transparency in 1..100) (100 - fp.transparency) / 100f else 1f
-        (view.layoutParams as? FrameLayout.LayoutParams)?.let {
+        parseColor(fp.background_color)?.let { text.setBackgroundColor(it) }
+        text.alpha = if (fp.transparency in 1..100) (100 - fp.transparency) / 100f else 1f
+        (text.layoutParams as? FrameLayout.LayoutParams)?.let {
             it.gravity = when {
                 fp.position_type.equals("random", true) ->
                     listOf(Gravity.TOP or Gravity.START, Gravity.TOP or Gravity.END, Gravity.CENTER,
@@ -665,30 +682,33 @@ class LivePlayerActivity : AppCompatActivity() {
                 fp.position.contains("bottom", true) -> Gravity.BOTTOM or Gravity.START
                 else -> Gravity.CENTER
             }
-            view.layoutParams = it
+            text.layoutParams = it
         }
         view.visibility = View.VISIBLE
         isFingerprintRunning = true
     }
 
-    fun startForceFingerprint(fp: fingerprintresponse) {
+    // The fingerprint entry points are reached from a Retrofit callback; the views and timers they
+    // touch belong to the UI thread, so each runs there.
+
+    fun startForceFingerprint(fp: fingerprintresponse) = runOnUiThread {
         fingerprintTimer?.cancel()
         showFingerprint(fp, fp.show_type == 3)
     }
 
-    fun stopForceFingerprint() {
+    fun stopForceFingerprint() = runOnUiThread {
         fingerprintTimer?.cancel()
         binding.fingerprintInclude.root.visibility = View.GONE
         isFingerprintRunning = false
     }
 
-    fun startScheduledFingerprint(fp: fingerprintresponse, isMorse: Boolean) {
+    fun startScheduledFingerprint(fp: fingerprintresponse, isMorse: Boolean) = runOnUiThread {
         fingerprintTimer?.cancel()
         showFingerprint(fp, isMorse)
         fingerprintTimer = ScheduledFingerprintTimerLive(fp.duration * 1000L, binding.fingerprintInclude.root, this).start()
     }
 
-    fun startRepeatingFingerprint(fp: fingerprintresponse, isMorse: Boolean) {
+    fun startRepeatingFingerprint(fp: fingerprintresponse, isMorse: Boolean) = runOnUiThread {
         fingerprintTimer?.cancel()
         startRepeatingFingerprintScheduleNextDisplay(
             System.currentTimeMillis(), fp.time_span * 1000L, binding.fingerprintInclude.root, this, isMorse, fp,
@@ -764,7 +784,7 @@ class LivePlayerActivity : AppCompatActivity() {
                 val ota = response.body()?.firstOrNull() ?: return
                 val location = ota.apkLocation
                 if (!location.isNullOrEmpty() && isNewer(ota.swversion, BuildConfig.VERSION_NAME)) {
-                    startApkDownload(location)
+                    runOnUiThread { startApkDownload(location) }
                 }
             }
 

@@ -42,6 +42,7 @@ class LivePlayerActivityTest {
     private var controller: ActivityController<LivePlayerActivity>? = null
     private val subscribedIds = listOf(1, 2, 3)
     private var accountCode: Int? = null
+    private val answers = mutableMapOf<String, String>()
 
     private fun channel(id: String, name: String, lcn: String, categoryId: String, index: Int) = UdpChannels.Content(
         imageUrl = "http://127.0.0.1:1/logo$id.png", channel_banner = "", url = "http://127.0.0.1:1/live/$id.m3u8",
@@ -66,7 +67,7 @@ class LivePlayerActivityTest {
                    "activation_date":"2026-01-01","operator_id":1,"response":"","gatewayname":"G","mobile_no":"",
                    "package_id":1,"vc":"VC1001","streamurl":"","username":"demo","expiry_date":"2026-12-01",
                    "freq":null}]"""
-            } else null
+            } else answers[exchange.requestURI.path]
             val bytes = (body ?: "").toByteArray()
             exchange.sendResponseHeaders(if (body != null) 200 else 404, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
@@ -257,5 +258,35 @@ class LivePlayerActivityTest {
         assertFalse(activity.mMediaPlayer!!.isPlaying)
         assertEquals(5, activity.lastLoginResponse!!.response_code)
         assertTrue(activity.supportFragmentManager.findFragmentByTag("SubscriptionExpired") != null)
+    }
+
+    @Test
+    fun theOperatorsWatermarkOsdAndFingerprintAreShownOverThePicture() {
+        answers["/RDRM/check_service_v1_0.do"] = """[{"ml_service":false,"fp_service":true,"isEmm":false,
+            "isEcm":false,"wmservice":true,"msg_service":true,"channel_id":"","sl_service":false,
+            "pkg_status":"","addon_status":""}]"""
+        answers["/RDRM/watermark_service"] = """[{"watermark_text":"DEMO TV","watermark_logo":null,"is_image":false}]"""
+        answers["/RDRM/message_service_v1_0.do"] =
+            """[{"duration":5,"time_gap":0,"force":false,"no_of_time":1,"message":"Maintenance tonight"}]"""
+        answers["/RDRM/fingerprint_service_v1_0.do"] = """[{"fp_type":1,"font_size":"18","content":"VC1001",
+            "duration":10,"show_type":1,"time_span":0,"background_color":"#000000","font_color":"#FFFFFF",
+            "time_gap":0,"transparency":0,"force":false,"position":"top_left","position_type":"fixed",
+            "disable":null}]"""
+        val activity = start("1", "Local News", "101", 0, 0)
+        val fingerprint = activity.findViewById<View>(R.id.fingerprint_include)
+        waitUntil("the overlays") {
+            activity.text(R.id.watermark_text) == "DEMO TV" && activity.text(R.id.title_osd).isNotEmpty() &&
+                activity.text(R.id.fingerprint_text) == "VC1001"
+        }
+
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.watermark_text).visibility)
+        assertEquals("Maintenance tonight", activity.text(R.id.title_osd))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.osd_message_container).visibility)
+        assertEquals(View.VISIBLE, fingerprint.visibility)
+
+        // The scheduled fingerprint is shown for its duration only.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertEquals(View.GONE, fingerprint.visibility)
+        assertFalse(activity.isFingerprintRunning)
     }
 }
