@@ -355,6 +355,7 @@ class LivePlayerActivity : AppCompatActivity() {
 
     fun showSubscriptionError(content: UdpChannels.Content) {
         channelCheckJob?.cancel()
+        releasePlayer()
         currentlyPlayingContent = content
         currentlyPlayingLcn = content.lcnNo
         currentlyPlayingChannelName = channelTitle(content)
@@ -384,12 +385,16 @@ class LivePlayerActivity : AppCompatActivity() {
     }
 
     /**
-     * Checks the playing channel's subscription; a change of channel cancels the check, so its
-     * answer never lands on the next channel.
+     * Checks the shown channel's subscription: a playing channel is paused or resumed, a channel
+     * held back by the subscription error starts once subscribed. A change of channel cancels the
+     * check, so its answer never lands on the next channel.
      */
     private fun startChannelCheck(content: UdpChannels.Content) {
         channelCheckJob?.cancel()
-        channelCheckJob = lifecycleScope.launch { checkChannelSubscription(content) }
+        channelCheckJob = lifecycleScope.launch {
+            if (mMediaPlayer != null) checkChannelSubscription(content)
+            else if (isChannelSubscribed(content)) initializePlayer(content)
+        }
     }
 
     /** Checks the account every minute while playing; an expired account stops playback. */
@@ -413,7 +418,6 @@ class LivePlayerActivity : AppCompatActivity() {
                         isSubscriptionExpired = false
                         expiredDialog?.dismissAllowingStateLoss()
                         expiredDialog = null
-                        reconnectIfContentAvailable()
                     }
                 }
                 currentlyPlayingContent?.let { if (!isSubscriptionExpired) startChannelCheck(it) }

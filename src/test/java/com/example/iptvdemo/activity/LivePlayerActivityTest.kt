@@ -206,7 +206,7 @@ class LivePlayerActivityTest {
         assertEquals("E-106\nCHANNEL NOT SUBSCRIBED", activity.text(R.id.internet_error_text))
         assertEquals("202 Racing", activity.text(R.id.channel_info))
         assertEquals("Racing", activity.text(R.id.channel_name))
-        assertFalse(activity.mMediaPlayer!!.isPlaying)
+        assertEquals(null, activity.playingUrl())
     }
 
     @Test
