@@ -16,8 +16,8 @@ internal suspend fun LiveExoPlayerActivity.downloadAndInstallApk(
     destinationFile: File
 ) {
     val result = downloader.download(
-        fileUrl = downloadURL,
-        destinationFile = destinationFile,
+        url = downloadURL,
+        destFile = destinationFile,
         onProgress = { progress ->
             runOnUiThread { renderProgress(progress) }
         }

@@ -1,0 +1,1100 @@
+package com.example.iptvdemo.activity
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.graphics.Color
+import android.media.AudioManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.util.Log
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.View
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.hls.HlsMediaSource
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.bumptech.glide.Glide
+import com.example.iptvdemo.APIInterface
+import com.example.iptvdemo.BuildConfig
+import com.example.iptvdemo.EncryptionUtil
+import com.example.iptvdemo.FastApkDownloader
+import com.example.iptvdemo.KeyUriRewritingDataSourceFactory
+import com.example.iptvdemo.MyApiClient
+import com.example.iptvdemo.R
+import com.example.iptvdemo.SubscriptionExpiredDialogFragment
+import com.example.iptvdemo.UdpChannels
+import com.example.iptvdemo.adapter.CategoryChannelAdapter
+import com.example.iptvdemo.apidata.EncryptionStatusResponse
+import com.example.iptvdemo.apidata.EpgResponse
+import com.example.iptvdemo.apidata.Getosdresponse
+import com.example.iptvdemo.apidata.LoginResponse
+import com.example.iptvdemo.apidata.OtaApkResponse
+import com.example.iptvdemo.apidata.fingerprintresponse
+import com.example.iptvdemo.apidata.getserviceresponses
+import com.example.iptvdemo.apidata.scrollresponse
+import com.example.iptvdemo.databinding.ActivityLiveexoplayerBinding
+import com.example.iptvdemo.databinding.DialogDownloadProgressBinding
+import com.example.iptvdemo.databinding.LayoutStatsBannerExoplayerBinding
+import com.example.iptvdemo.sql_db.MostWatchedChannelsDatabaseHelper
+import com.google.gson.JsonObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.videolan.libvlc.LibVLC
+import org.videolan.libvlc.MediaPlayer
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Socket
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlin.random.Random
+
+/**
+ * The default live TV player (the "LITE" player): plays the channel its starter names with
+ * Media3 ExoPlayer and falls back to libVLC through the local [HlsProxyServer] when ExoPlayer
+ * reports an error. Its parts live in the helper files beside it (fingerprint timers, marquee,
+ * channel-number entry, reconnection and VLC actions, subscription and debug extensions).
+ */
+class LiveExoPlayerActivity : AppCompatActivity() {
+
+    companion object {
+        private const val TAG = "IPTV-LOG"
+        private const val CHANNEL_NUMBER_DELAY_MS = 2000L
+        private const val OVERLAY_MS = 3000L
+        private const val INFO_BANNER_MS = 5000L
+        private const val SERVICE_POLL_MS = 60_000L
+        private const val VLC_RECONNECT_DELAY_MS = 3000L
+        private const val EXPIRED_DIALOG_TAG = "SubscriptionExpired"
+
+        /**
+         * One step of a repeating fingerprint: shows it for [displayMs], then FingerprintScheduleTimer
+         * hides it for [gapMs] and calls this again, until [totalMs] from [startTime] have passed
+         * or a newer run has bumped fingerprintRunGeneration.
+         */
+        fun startRepeatingFingerprintScheduleNext(
+            myGeneration: Int,
+            activity: LiveExoPlayerActivity,
+            startTime: Long,
+            totalMs: Long,
+            fingerprintView: FrameLayout,
+            config: fingerprintresponse,
+            isMorse: Boolean,
+            textView: TextView,
+            displayMs: Long,
+            gapMs: Long
+        ) {
+            if (myGeneration != activity.fingerprintRunGeneration || activity.isFinishing) return
+            if (totalMs > 0 && System.currentTimeMillis() - startTime >= totalMs) {
+                fingerprintView.visibility = View.GONE
+                activity.isFingerprintRunning = false
+                return
+            }
+            activity.showFingerprint(config, isMorse, textView, fingerprintView)
+            FingerprintScheduleTimer(
+                displayMs, myGeneration, activity, fingerprintView, gapMs,
+                startTime, totalMs, config, isMorse, textView
+            ).start()
+        }
+    }
+
+    lateinit var binding: ActivityLiveexoplayerBinding
+    private lateinit var statsBinding: LayoutStatsBannerExoplayerBinding
+
+    // Views the helper files read
+    val infoBanner: View get() = binding.infoBanner
+    val vlcBufferingBar: View get() = binding.vlcBuffering
+    val channelName: TextView get() = binding.channelName
+    val channelLcn: TextView get() = binding.channelLcn
+    val vcnos: TextView get() = binding.vcnos
+    val tvStats: TextView get() = statsBinding.tvStats
+    val debugOverlayText: TextView get() = statsBinding.debugOverlayText
+    val dnsStatusText: TextView get() = statsBinding.dnsStatus
+    val serverStatusText: TextView get() = statsBinding.serverStatus
+
+    // Playback state
+    var exoPlayer: ExoPlayer? = null
+    var currentlyPlayingContent: UdpChannels.Content? = null
+    var currentlyPlayingChannelId: String? = null
+        private set
+    var currentlyPlayingChannelUrl: String? = null
+    var isReconnecting = false
+    var isVlcActive = false
+        private set
+    var isVlcNoInput = false
+    var isVlcReconnecting = false
+
+    // VLC fallback
+    var vlcPlayer: MediaPlayer? = null
+    var libVlc: LibVLC? = null
+    var vlcFreezeJob: Job? = null
+    var proxy: HlsProxyServer? = null
+    val localUrl: String
+        get() = "http://127.0.0.1:8778/" +
+                (Uri.parse(currentlyPlayingChannelUrl ?: "").lastPathSegment ?: "index.m3u8")
+
+    // Channel list and zapping
+    var channels: List<UdpChannels.Content> = emptyList()
+        private set
+    private var categories: List<UdpChannels> = emptyList()
+    private var channelAdapter: CategoryChannelAdapter? = null
+    var typedChannelNumber: String = ""
+    private var channelNumberRunnable: Runnable? = null
+
+    // Overlays
+    var fingerprintRunGeneration = 0
+        private set
+    var isFingerprintRunning = false
+    var pendingFingerprintRunnable: Runnable? = null
+    private var isForceFingerprint = false
+    val forceScrollHandler: Handler? = Handler(Looper.getMainLooper())
+    private var marqueeRunnable: MarqueeRunnable? = null
+    private var marqueeEndTime = 0L
+    private var osdFadeOut: OsdFadeOutRunnable? = null
+    // Set by MailCheckCallback (MainActivity.MailItem)
+    var storedMailItems: List<Any> = emptyList()
+
+    // Subscription
+    var isSubscriptionExpired = false
+    var lastLoginResponse: LoginResponse? = null
+
+    // OTA
+    var apkFilePath: String? = null
+    private var progressDialog: AlertDialog? = null
+    private var progressBinding: DialogDownloadProgressBinding? = null
+
+    private val handler = Handler(Looper.getMainLooper())
+    private var repeatingToast: Toast? = null
+    private val repeatingToastRunnable = object : Runnable {
+        override fun run() {
+            repeatingToast?.cancel()
+            repeatingToast = Toast.makeText(this@LiveExoPlayerActivity, "Reconnecting…", Toast.LENGTH_SHORT)
+            repeatingToast?.show()
+            handler.postDelayed(this, 4000)
+        }
+    }
+    private val hideOverlayRunnable = Runnable { binding.channelOverlay.visibility = View.GONE }
+    private val hideInfoBannerRunnable = Runnable { binding.channelInfoBanner.visibility = View.GONE }
+    private val clockRunnable = object : Runnable {
+        override fun run() {
+            updateDateTime()
+            handler.postDelayed(this, 30_000)
+        }
+    }
+    private val pollRunnable = object : Runnable {
+        override fun run() {
+            checkSubscription()
+            checkServices()
+            checkChannelLastUpdateAndProceed()
+            handler.postDelayed(this, SERVICE_POLL_MS)
+        }
+    }
+
+    private val prefs by lazy { PreferenceManager.getDefaultSharedPreferences(this) }
+    private val vc: String get() = prefs.getString("vc", "") ?: ""
+    private val isEncryptionEnabled: Boolean get() = prefs.getBoolean("ENCRYPTION_ENABLED", false)
+
+    private val playerListener = object : Player.Listener {
+        override fun onPlaybackStateChanged(playbackState: Int) {
+            when (playbackState) {
+                Player.STATE_BUFFERING -> binding.vlcBuffering.visibility = View.VISIBLE
+                Player.STATE_READY -> {
+                    binding.vlcBuffering.visibility = View.GONE
+                    binding.infoBanner.visibility = View.GONE
+                    if (isReconnecting) clearReconnectingFlag()
+                    cancelRepeatingToast()
+                }
+                Player.STATE_ENDED -> {
+                    // A live stream does not end: reconnect to it.
+                    isReconnecting = true
+                    handler.post { finishReconnection() }
+                }
+            }
+            updateStats()
+        }
+
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
+            binding.playingIcon.visibility = if (isPlaying) View.VISIBLE else View.INVISIBLE
+            updateStats()
+        }
+
+        override fun onPlayerError(error: PlaybackException) {
+            Log.w(TAG, "ExoPlayer error ${error.getErrorCodeName()}: ${error.message} — VLC fallback")
+            val url = currentlyPlayingChannelUrl ?: return
+            startVlcFallback(url)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityLiveexoplayerBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        statsBinding = LayoutStatsBannerExoplayerBinding.inflate(layoutInflater, binding.rootLayout, false)
+        binding.rootLayout.addView(statsBinding.root)
+        statsBinding.root.visibility =
+            if (prefs.getBoolean("DEBUG_ENABLED", false)) View.VISIBLE else View.GONE
+
+        binding.verticalContainer.visibility = View.GONE
+        binding.channelOverlay.visibility = View.GONE
+        binding.fingerprintInclude.root.visibility = View.GONE
+        binding.marqueeContainer.visibility = View.GONE
+        binding.osdMessageContainer.visibility = View.GONE
+        binding.vlcVideoLayout.visibility = View.GONE
+        binding.myvc.text = vc
+        binding.tvViewerCount.text = ""
+        binding.channelInfo.setOnClickListener { binding.infoBanner.visibility = View.GONE }
+
+        binding.channelList.layoutManager = LinearLayoutManager(this)
+        loadChannels()
+
+        val content = contentFromIntent(intent)
+        if (content != null) initializePlayer(content)
+
+        handler.post(clockRunnable)
+        handler.post(pollRunnable)
+        checkForUpdate()
+        if (prefs.getBoolean("DEBUG_ENABLED", false)) startDebugMonitor()
+        fetchLiveViewerCount()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        forceScrollHandler?.removeCallbacksAndMessages(null)
+        fingerprintRunGeneration++
+        releaseExoPlayer()
+        releaseVlcPlayer()
+        libVlc?.release()
+        libVlc = null
+        try { proxy?.stop() } catch (_: Exception) {}
+        proxy = null
+        progressDialog?.dismiss()
+        super.onDestroy()
+    }
+
+    // ---------------------------------------------------------------- channels
+
+    /** Reads the channel list from the local database; the starter's category narrows it. */
+    fun loadChannels() {
+        categories = IptvDatabaseHelper(this).getAllCategoriesWithChannels()
+        val categoryName = intent.getStringExtra("EXTRA_CATEGORY_NAME")
+        val category = categories.firstOrNull { it.category == categoryName }
+        channels = (category?.content ?: categories.flatMap { it.content }).distinctBy { it.channelId }
+        binding.bouquetHeader.text = category?.category ?: "All Channels"
+
+        binding.bouquetContainer.removeAllViews()
+        for (cat in categories) {
+            val button = Button(this)
+            button.text = cat.category
+            button.isAllCaps = false
+            button.setOnClickListener { showBouquet(cat) }
+            binding.bouquetContainer.addView(button)
+        }
+        channelAdapter = CategoryChannelAdapter(channels) { picked ->
+            binding.verticalContainer.visibility = View.GONE
+            initializePlayer(picked)
+        }
+        binding.channelList.adapter = channelAdapter
+    }
+
+    private fun showBouquet(category: UdpChannels) {
+        binding.bouquetHeader.text = category.category
+        channels = category.content
+        channelAdapter?.updateList(channels)
+    }
+
+    private fun contentFromIntent(intent: Intent): UdpChannels.Content? {
+        val id = intent.getStringExtra("EXTRA_CHANNEL_ID")
+        val url = intent.getStringExtra("EXTRA_CHANNEL_URL")
+        val stored = id?.let { sid -> channels.firstOrNull { it.channelId == sid } }
+            ?: id?.let { IptvDatabaseHelper(this).getChannelById(it) }
+        if (stored != null) return stored
+        if (url.isNullOrEmpty()) return null
+        // Not in the local list: play what the starter passed, as it passed it.
+        return UdpChannels.Content(
+            imageUrl = intent.getStringExtra("EXTRA_CHANNEL_IMAGE") ?: "",
+            channel_banner = "",
+            url = url,
+            fav_id = "",
+            lcnNo = intent.getStringExtra("EXTRA_CHANNEL_LCN") ?: "",
+            movieName = intent.getStringExtra("EXTRA_CHANNEL_NAME") ?: "",
+            channelId = id ?: "",
+            indexOfRow = intent.getIntExtra("EXTRA_CHANNEL_POSITION", 0),
+            resolution = intent.getStringExtra("CHANNEL_SIZE") ?: "",
+            viewAll = false,
+            inputStatus = true,
+            streamStatus = true,
+            contentCategoryId = intent.getIntExtra("EXTRA_CATEGORY_ID", 0).toString(),
+            isFavorite = "0",
+            audio = emptyList()
+        ).also { extrasContent = it }
+    }
+
+    // A content built from the extras holds plain text even when encryption is on; stored ones
+    // are decrypted when ENCRYPTION_ENABLED.
+    private var extrasContent: UdpChannels.Content? = null
+
+    private fun plain(text: String, content: UdpChannels.Content?): String =
+        if (isEncryptionEnabled && content !== extrasContent) {
+            try { EncryptionUtil.decrypt(text) } catch (e: Exception) { text }
+        } else text
+
+    fun resolveChannelName(content: UdpChannels.Content?): String? =
+        content?.let { plain(it.movieName, it) }
+
+    /** Plays [content]: shows its name, LCN and logo and starts ExoPlayer on its address. */
+    fun initializePlayer(content: UdpChannels.Content) {
+        releaseVlcPlayer()
+        releaseExoPlayer()
+        isVlcActive = false
+        isVlcNoInput = false
+        binding.vlcVideoLayout.visibility = View.GONE
+        binding.playerView.visibility = View.VISIBLE
+
+        currentlyPlayingContent = content
+        currentlyPlayingChannelId = content.channelId
+        val url = plain(content.url, content)
+        currentlyPlayingChannelUrl = url
+        prefs.edit().putString("LAST_PLAYED_CHANNEL_ID", content.channelId).apply()
+        MostWatchedChannelsDatabaseHelper(this).recordWatch(content.channelId)
+        showChannelInfo(content)
+
+        if (isSubscriptionExpired) return
+        if (!content.inputStatus) {
+            showInternetErrorBanner("E-104\nNO INPUT", content.lcnNo, resolveChannelName(content),
+                content.channelId, "No Signal Available", "Input source or signal unavailable")
+            return
+        }
+        if (!content.streamStatus) {
+            showInternetErrorBanner("E-103\nSTREAM STOPPED", content.lcnNo, resolveChannelName(content),
+                content.channelId, "Stream Temporarily Stopped", "Please wait while service resumes")
+            return
+        }
+        binding.infoBanner.visibility = View.GONE
+
+        val token = getToken()
+        val http = DefaultHttpDataSource.Factory()
+            .setUserAgent("DemoTvPlayer")
+            .setDefaultRequestProperties(if (token != null) mapOf("Authorization" to "Bearer $token") else emptyMap())
+        val publicIp = prefs.getString("iptv_ip", "") ?: ""
+        val dataSourceFactory: DataSource.Factory =
+            if (publicIp.isNotEmpty()) KeyUriRewritingDataSourceFactory(http, publicIp) else http
+        val player = ExoPlayer.Builder(this, ForcedStereoRenderersFactory(this)).build()
+        player.addListener(playerListener)
+        binding.playerView.player = player
+        player.setMediaSource(HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(url)))
+        player.playWhenReady = true
+        player.prepare()
+        exoPlayer = player
+        fetchEpg(content)
+    }
+
+    private fun releaseExoPlayer() {
+        exoPlayer?.removeListener(playerListener)
+        exoPlayer?.release()
+        exoPlayer = null
+        binding.playerView.player = null
+    }
+
+    private fun showChannelInfo(content: UdpChannels.Content) {
+        binding.channelName.text = resolveChannelName(content)
+        binding.channelLcn.text = content.lcnNo
+        binding.vcnos.text = vc
+        binding.currentProgram.text = ""
+        binding.nextProgram.text = ""
+        Glide.with(this).load(plain(content.imageUrl, content))
+            .placeholder(R.drawable.iptv_default).error(R.drawable.iptv_default)
+            .fitCenter().into(binding.channelLogo)
+        updateDateTime()
+        binding.channelInfoBanner.visibility = View.VISIBLE
+        handler.removeCallbacks(hideInfoBannerRunnable)
+        handler.postDelayed(hideInfoBannerRunnable, INFO_BANNER_MS)
+    }
+
+    private fun updateDateTime() {
+        val now = Date()
+        binding.date.text = SimpleDateFormat("dd MMM yyyy", Locale.US).format(now)
+        binding.toTime.text = SimpleDateFormat("hh:mm a", Locale.US).format(now)
+    }
+
+    private fun fetchEpg(content: UdpChannels.Content) {
+        val channelId = content.channelId
+        val name = resolveChannelName(content) ?: return
+        val api = api() ?: return
+        api.getTodayEpg(name).enqueue(object : Callback<EpgResponse> {
+            override fun onResponse(call: Call<EpgResponse>, response: Response<EpgResponse>) {
+                if (channelId != currentlyPlayingChannelId || isDestroyed) return
+                val epg = response.body()?.epg.orEmpty()
+                val index = epg.indexOfFirst { it.isCurrent }
+                val current = epg.getOrNull(index)
+                val next = if (index >= 0) epg.getOrNull(index + 1) else null
+                binding.currentProgram.text =
+                    current?.let { "Now: ${it.title.orEmpty()} ${it.startTime.orEmpty()}-${it.endTime.orEmpty()}" } ?: ""
+                binding.nextProgram.text =
+                    next?.let { "Next: ${it.title.orEmpty()} ${it.startTime.orEmpty()}-${it.endTime.orEmpty()}" } ?: ""
+            }
+
+            override fun onFailure(call: Call<EpgResponse>, t: Throwable) {
+                Log.w(TAG, "EPG failed: ${t.message}")
+            }
+        })
+    }
+
+    /** Moves [step] places through the channel list, wrapping at both ends. */
+    fun zap(step: Int) {
+        if (channels.isEmpty()) return
+        val index = channels.indexOfFirst { it.channelId == currentlyPlayingChannelId }
+        val next = if (index < 0) 0 else ((index + step) % channels.size + channels.size) % channels.size
+        initializePlayer(channels[next])
+    }
+
+    fun playChannelByNumber(number: Int) {
+        val content = channels.firstOrNull { it.lcnNo.trim().toIntOrNull() == number }
+            ?: categories.flatMap { it.content }.firstOrNull { it.lcnNo.trim().toIntOrNull() == number }
+            ?: IptvDatabaseHelper(this).getChannelByLcn(number.toString())
+        if (content == null) {
+            showChannelOverlay("Channel $number not available")
+            return
+        }
+        binding.channelOverlay.visibility = View.GONE
+        initializePlayer(content)
+    }
+
+    fun showChannelOverlay(text: String, isSubscribed: Boolean = true) {
+        binding.channelOverlayText.text = text
+        binding.channelOverlayText.setTextColor(if (isSubscribed) Color.WHITE else Color.RED)
+        binding.channelOverlay.visibility = View.VISIBLE
+        handler.removeCallbacks(hideOverlayRunnable)
+        handler.postDelayed(hideOverlayRunnable, OVERLAY_MS)
+    }
+
+    private fun onDigit(digit: Int) {
+        if (typedChannelNumber.length >= 4) typedChannelNumber = ""
+        typedChannelNumber += digit
+        binding.channelOverlayText.text = typedChannelNumber
+        binding.channelOverlay.visibility = View.VISIBLE
+        handler.removeCallbacks(hideOverlayRunnable)
+        channelNumberRunnable?.let { handler.removeCallbacks(it) }
+        val runnable = ChannelNumberRunnable(typedChannelNumber.toIntOrNull(), this)
+        channelNumberRunnable = runnable
+        handler.postDelayed(runnable, CHANNEL_NUMBER_DELAY_MS)
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        val listShown = binding.verticalContainer.visibility == View.VISIBLE
+        when (keyCode) {
+            in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> {
+                onDigit(keyCode - KeyEvent.KEYCODE_0); return true
+            }
+            in KeyEvent.KEYCODE_NUMPAD_0..KeyEvent.KEYCODE_NUMPAD_9 -> {
+                onDigit(keyCode - KeyEvent.KEYCODE_NUMPAD_0); return true
+            }
+            KeyEvent.KEYCODE_CHANNEL_UP -> { zap(1); return true }
+            KeyEvent.KEYCODE_CHANNEL_DOWN -> { zap(-1); return true }
+            KeyEvent.KEYCODE_DPAD_UP -> if (!listShown) { zap(1); return true }
+            KeyEvent.KEYCODE_DPAD_DOWN -> if (!listShown) { zap(-1); return true }
+            KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> if (!listShown) {
+                binding.verticalContainer.visibility = View.VISIBLE
+                val index = channels.indexOfFirst { it.channelId == currentlyPlayingChannelId }.coerceAtLeast(0)
+                binding.channelList.scrollToPosition(index)
+                binding.channelList.requestFocus()
+                return true
+            }
+            KeyEvent.KEYCODE_INFO -> {
+                currentlyPlayingContent?.let { showChannelInfo(it) }; return true
+            }
+            KeyEvent.KEYCODE_BACK -> if (listShown) {
+                binding.verticalContainer.visibility = View.GONE
+                return true
+            }
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    // ---------------------------------------------------------------- errors and reconnection
+
+    fun showInternetErrorBanner(
+        code: String, lcn: String?, channelName: String?, channelId: String?,
+        title: String, subtitle: String
+    ) {
+        binding.vlcBuffering.visibility = View.GONE
+        binding.textTitle.text = title
+        binding.internetErrorText.text = "$code\n$subtitle"
+        binding.vcnumber.text = "VC : $vc"
+        binding.channelInfo.text = listOfNotNull(lcn, channelName).joinToString(" ")
+        binding.imgQrCode.visibility = View.GONE
+        binding.btnRecharge.visibility = View.GONE
+        binding.infoBanner.visibility = View.VISIBLE
+        Log.w(TAG, "Stream error ${code.replace('\n', ' ')} on channel $channelId")
+    }
+
+    fun cancelRepeatingToast() {
+        handler.removeCallbacks(repeatingToastRunnable)
+        repeatingToast?.cancel()
+        repeatingToast = null
+    }
+
+    private fun startRepeatingToast() {
+        handler.removeCallbacks(repeatingToastRunnable)
+        handler.post(repeatingToastRunnable)
+    }
+
+    fun getToken(): String? = prefs.getString("ACCESS_TOKEN", "")?.takeIf { it.isNotEmpty() }
+
+    /** Leaves ExoPlayer and plays [url] with libVLC through the local HLS proxy. */
+    fun startVlcFallback(url: String) {
+        releaseExoPlayer()
+        isVlcActive = true
+        currentlyPlayingChannelUrl = url
+        binding.playerView.visibility = View.GONE
+        binding.vlcVideoLayout.visibility = View.VISIBLE
+        binding.vlcBuffering.visibility = View.VISIBLE
+        val lib = libVlc ?: LibVLC(this, arrayListOf("--network-caching=500", "--no-drop-late-frames")).also { libVlc = it }
+        if (vlcPlayer == null) {
+            vlcPlayer = MediaPlayer(lib).also { it.attachViews(binding.vlcVideoLayout, null, false, false) }
+        }
+        val oldProxy = proxy
+        proxy = null
+        lifecycleScope.launch(Dispatchers.IO) {
+            VlcFallbackProxyAction(oldProxy, this@LiveExoPlayerActivity, Uri.parse(url), url)()
+        }
+        updateStats()
+    }
+
+    fun releaseVlcPlayer() {
+        vlcFreezeJob?.cancel()
+        vlcFreezeJob = null
+        vlcPlayer?.let {
+            it.setEventListener(null)
+            it.stop()
+            it.detachViews()
+            it.release()
+        }
+        vlcPlayer = null
+    }
+
+    fun applySystemVolumeAsPlayerGain() {
+        val am = getSystemService(AUDIO_SERVICE) as AudioManager
+        val max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC).coerceAtLeast(1)
+        vlcPlayer?.volume = am.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / max
+    }
+
+    /**
+     * Follows the VLC player's events for [url]: hides the buffering bar once it plays, and on an
+     * error, an end or a stall runs the reconnection sequence. The flags are logged only.
+     */
+    fun attachVlcEventListener(url: String, viaProxy: Boolean, isRetry: Boolean, isDirect: Boolean) {
+        Log.d(TAG, "VLC listener for $url (proxy=$viaProxy retry=$isRetry direct=$isDirect)")
+        val player = vlcPlayer ?: return
+        player.setEventListener { event ->
+            when (event.type) {
+                MediaPlayer.Event.Buffering ->
+                    binding.vlcBuffering.visibility = if (event.buffering < 100f) View.VISIBLE else View.GONE
+                MediaPlayer.Event.Playing -> {
+                    binding.vlcBuffering.visibility = View.GONE
+                    binding.infoBanner.visibility = View.GONE
+                    cancelRepeatingToast()
+                    watchVlcFreeze(url)
+                    updateStats()
+                }
+                MediaPlayer.Event.EncounteredError, MediaPlayer.Event.EndReached -> reconnectVlc(url)
+            }
+        }
+    }
+
+    private fun watchVlcFreeze(url: String) {
+        vlcFreezeJob?.cancel()
+        vlcFreezeJob = lifecycleScope.launch {
+            while (isActive) {
+                delay(10_000)
+                if (isVlcActive && vlcPlayer?.isPlaying == false && !isVlcReconnecting) {
+                    reconnectVlc(url)
+                    return@launch
+                }
+            }
+        }
+    }
+
+    /** The VLC reconnection sequence: reset, drop the old player and LibVLC, then restart. */
+    fun reconnectVlc(url: String) {
+        if (isVlcReconnecting) return
+        isVlcReconnecting = true
+        startRepeatingToast()
+        lifecycleScope.launch {
+            VlcReconnectionResetAction(this@LiveExoPlayerActivity)()
+            val oldPlayer = VlcReconnectionOldPlayerAction(this@LiveExoPlayerActivity)()
+            val oldLib = VlcReconnectionOldLibVlcAction(this@LiveExoPlayerActivity)()
+            withContext(Dispatchers.IO) {
+                oldPlayer?.release()
+                oldLib?.release()
+            }
+            delay(VLC_RECONNECT_DELAY_MS)
+            VlcReconnectionFallbackAction(this@LiveExoPlayerActivity, url)()
+        }
+    }
+
+    // ---------------------------------------------------------------- server calls
+
+    private fun api(): APIInterface? = try {
+        MyApiClient.getIptvClient(this).create(APIInterface::class.java)
+    } catch (e: IllegalStateException) {
+        Log.w(TAG, e.message ?: "no server address")
+        null
+    }
+
+    /** Polls getTokenByMac: an expired subscription stops playback, a renewed one restores it. */
+    fun checkSubscription() {
+        val api = api() ?: return
+        api.getallresponce(prefs.getString("mac_id", "") ?: "", prefs.getString("android_id", "") ?: "", "1")
+            .enqueue(object : Callback<List<LoginResponse>> {
+                override fun onResponse(call: Call<List<LoginResponse>>, response: Response<List<LoginResponse>>) {
+                    if (isDestroyed) return
+                    val lr = response.body()?.firstOrNull() ?: return
+                    when (lr.response_code) {
+                        2, 3, 4, 5 -> markSubscriptionExpired(lr)
+                        0 -> if (isSubscriptionExpired) restoreSubscriptionPlayback()
+                    }
+                }
+
+                override fun onFailure(call: Call<List<LoginResponse>>, t: Throwable) {
+                    Log.w(TAG, "Subscription check failed: ${t.message}")
+                }
+            })
+    }
+
+    fun handleSubscriptionExpired(loginResponse: LoginResponse) {
+        releaseExoPlayer()
+        releaseVlcPlayer()
+        isVlcActive = false
+        val (line1, line2) = when (loginResponse.response_code) {
+            2 -> "Dear Customer, Your Subscription is Block" to "Please contact your Operator or Customer Support"
+            3 -> "Dear Customer, Your Subscription is Suspend" to "Please contact your Operator or Customer Support"
+            4 -> "Dear Customer, Your Subscription is Deactivated or Expired" to "Please contact your Operator or Customer Support"
+            else -> "Dear Customer, Your Subscription is Expired" to "Please contact your Operator or Customer Support"
+        }
+        val dialog = SubscriptionExpiredDialogFragment.newInstance(
+            loginResponse.username, loginResponse.vc, loginResponse.expiry_date, line1, line2, true
+        )
+        dialog.onExitClicked = { finish() }
+        dialog.onBackPressed = { finish() }
+        if (!supportFragmentManager.isStateSaved) dialog.show(supportFragmentManager, EXPIRED_DIALOG_TAG)
+    }
+
+    fun dismissSubscriptionExpiredDialogIfShown() {
+        (supportFragmentManager.findFragmentByTag(EXPIRED_DIALOG_TAG) as? SubscriptionExpiredDialogFragment)
+            ?.dismissAllowingStateLoss()
+    }
+
+    /** Asks which services are on for this device and starts their overlays. */
+    fun checkServices() {
+        val api = api() ?: return
+        api.getserviceresponse(vc).enqueue(object : Callback<List<getserviceresponses>> {
+            override fun onResponse(call: Call<List<getserviceresponses>>, response: Response<List<getserviceresponses>>) {
+                if (isDestroyed) return
+                val services = response.body()?.firstOrNull() ?: return
+                api.getfingerprintdata(vc).enqueue(FingerprintCallback(services.fp_service, this@LiveExoPlayerActivity))
+                if (services.sl_service) fetchScroll(api) else scroll_method(false)
+                if (services.msg_service) fetchOsd(api)
+            }
+
+            override fun onFailure(call: Call<List<getserviceresponses>>, t: Throwable) {
+                Log.w(TAG, "Service check failed: ${t.message}")
+            }
+        })
+    }
+
+    fun checkChannelLastUpdateAndProceed() {
+        val api = api() ?: return
+        val storedTime = prefs.getString("LAST_CHANNEL_UPDATE_TIME", "")
+        val storedDate = prefs.getString("LAST_CHANNEL_UPDATE_DATE", "")
+        api.getChannelLastUpdateDate(prefs.getString("iptv_ip", "") ?: "")
+            .enqueue(ChannelUpdateCallback(storedTime, storedDate, this, prefs))
+    }
+
+    /** Re-fetches the channel list (secure or plain, as the server's encryption flag says). */
+    fun Encrypt_check() {
+        val api = api() ?: return
+        api.Encrypt_check(vc).enqueue(object : Callback<EncryptionStatusResponse> {
+            override fun onResponse(call: Call<EncryptionStatusResponse>, response: Response<EncryptionStatusResponse>) {
+                val resp = response.body() ?: return
+                if (!response.isSuccessful) return
+                prefs.edit().putBoolean("ENCRYPTION_ENABLED", resp.encryptionEnabled).apply()
+                val requestIp = prefs.getString("iptv_ip", "") ?: ""
+                val call = if (resp.encryptionEnabled) {
+                    api.Channelist_secure(EncryptionUtil.encrypt("request_ip=$requestIp&vc=$vc&lang_name="))
+                } else {
+                    api.getUdpChannelFavAdded(requestIp, vc, "")
+                }
+                call.enqueue(object : Callback<List<UdpChannels>> {
+                    override fun onResponse(call: Call<List<UdpChannels>>, response: Response<List<UdpChannels>>) {
+                        val body = response.body()
+                        if (body.isNullOrEmpty() || isDestroyed) return
+                        val db = IptvDatabaseHelper(this@LiveExoPlayerActivity)
+                        db.clearAllData()
+                        db.insertChannels(body)
+                        loadChannels()
+                    }
+
+                    override fun onFailure(call: Call<List<UdpChannels>>, t: Throwable) {
+                        Log.w(TAG, "Channel list failed: ${t.message}")
+                    }
+                })
+            }
+
+            override fun onFailure(call: Call<EncryptionStatusResponse>, t: Throwable) {
+                Log.w(TAG, "Encrypt_check failed: ${t.message}")
+            }
+        })
+    }
+
+    private fun fetchLiveViewerCount() {
+        val api = api() ?: return
+        lifecycleScope.launch {
+            while (isActive) {
+                try {
+                    val response = withContext(Dispatchers.IO) { LiveUserCountFetch(api).call() }
+                    val status = response.body()
+                    if (response.isSuccessful && status != null) {
+                        binding.tvViewerCount.text = "Viewers: ${status.activeClients}"
+                    }
+                } catch (e: Exception) {
+                    Log.w(TAG, "Viewer count failed: ${e.message}")
+                }
+                delay(SERVICE_POLL_MS)
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- fingerprint
+
+    fun startForceFingerprint(item: fingerprintresponse) {
+        fingerprintRunGeneration++
+        cancelPendingFingerprint()
+        isForceFingerprint = true
+        isFingerprintRunning = true
+        showFingerprint(item, item.show_type == 3, binding.fingerprintInclude.fingerprintText,
+            binding.fingerprintInclude.root)
+    }
+
+    fun stopForceFingerprint() {
+        if (!isForceFingerprint) return
+        isForceFingerprint = false
+        isFingerprintRunning = false
+        fingerprintRunGeneration++
+        binding.fingerprintInclude.root.visibility = View.GONE
+    }
+
+    fun startRepeatingFingerprint(item: fingerprintresponse, isMorse: Boolean) {
+        if (isFingerprintRunning) return
+        fingerprintRunGeneration++
+        cancelPendingFingerprint()
+        isFingerprintRunning = true
+        startRepeatingFingerprintScheduleNext(
+            fingerprintRunGeneration, this, System.currentTimeMillis(), item.time_span * 1000L,
+            binding.fingerprintInclude.root, item, isMorse, binding.fingerprintInclude.fingerprintText,
+            item.duration * 1000L, item.time_gap * 1000L
+        )
+    }
+
+    fun startScheduledFingerprint(item: fingerprintresponse, isMorse: Boolean) {
+        if (isFingerprintRunning) return
+        fingerprintRunGeneration++
+        cancelPendingFingerprint()
+        isFingerprintRunning = true
+        showFingerprint(item, isMorse, binding.fingerprintInclude.fingerprintText, binding.fingerprintInclude.root)
+        ScheduledFingerprintTimer(
+            fingerprintRunGeneration, this, binding.fingerprintInclude.root, item.duration * 1000L, 1000L
+        ).start()
+    }
+
+    private fun cancelPendingFingerprint() {
+        pendingFingerprintRunnable?.let { binding.fingerprintInclude.root.removeCallbacks(it) }
+        pendingFingerprintRunnable = null
+    }
+
+    /** Shows the fingerprint text (or its Morse form) with the configured colours and place. */
+    fun showFingerprint(config: fingerprintresponse, isMorse: Boolean, textView: TextView, view: FrameLayout) {
+        val text = config.content.ifEmpty { vc }
+        textView.text = if (isMorse) toMorse(text) else text
+        parseColor(config.font_color)?.let { textView.setTextColor(it) }
+        config.font_size.toFloatOrNull()?.let { textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, it) }
+        parseColor(config.background_color)?.let { textView.setBackgroundColor(it) }
+        textView.alpha = if (config.transparency in 1..100) 1f - config.transparency / 100f else 1f
+        val params = view.layoutParams as? FrameLayout.LayoutParams
+        if (config.position_type.equals("random", true) || config.position.equals("random", true)) {
+            params?.gravity = Gravity.TOP or Gravity.START
+            view.translationX = Random.nextInt(0, (binding.rootLayout.width * 3 / 4).coerceAtLeast(1)).toFloat()
+            view.translationY = Random.nextInt(0, (binding.rootLayout.height * 3 / 4).coerceAtLeast(1)).toFloat()
+        } else {
+            view.translationX = 0f
+            view.translationY = 0f
+            params?.gravity = gravityOf(config.position)
+        }
+        params?.let { view.layoutParams = it }
+        view.visibility = View.VISIBLE
+    }
+
+    private fun gravityOf(position: String): Int {
+        val p = position.lowercase(Locale.US)
+        val vertical = when {
+            p.contains("top") -> Gravity.TOP
+            p.contains("bottom") -> Gravity.BOTTOM
+            else -> Gravity.CENTER_VERTICAL
+        }
+        val horizontal = when {
+            p.contains("left") -> Gravity.START
+            p.contains("right") -> Gravity.END
+            else -> Gravity.CENTER_HORIZONTAL
+        }
+        return vertical or horizontal
+    }
+
+    private fun parseColor(value: String): Int? = try { Color.parseColor(value) } catch (e: Exception) { null }
+
+    private fun toMorse(text: String): String {
+        val codes = mapOf(
+            'A' to ".-", 'B' to "-...", 'C' to "-.-.", 'D' to "-..", 'E' to ".", 'F' to "..-.",
+            'G' to "--.", 'H' to "....", 'I' to "..", 'J' to ".---", 'K' to "-.-", 'L' to ".-..",
+            'M' to "--", 'N' to "-.", 'O' to "---", 'P' to ".--.", 'Q' to "--.-", 'R' to ".-.",
+            'S' to "...", 'T' to "-", 'U' to "..-", 'V' to "...-", 'W' to ".--", 'X' to "-..-",
+            'Y' to "-.--", 'Z' to "--..", '0' to "-----", '1' to ".----", '2' to "..---",
+            '3' to "...--", '4' to "....-", '5' to ".....", '6' to "-....", '7' to "--...",
+            '8' to "---..", '9' to "----."
+        )
+        return text.uppercase(Locale.US).mapNotNull { codes[it] }.joinToString(" ")
+    }
+
+    // ---------------------------------------------------------------- marquee, OSD, mail
+
+    private fun fetchScroll(api: APIInterface) {
+        api.getscrollresponse(vc).enqueue(object : Callback<List<scrollresponse>> {
+            override fun onResponse(call: Call<List<scrollresponse>>, response: Response<List<scrollresponse>>) {
+                val scroll = response.body()?.firstOrNull() ?: return
+                if (isDestroyed) return
+                binding.marqueeText.text = scroll.content
+                binding.marqueeText1.text = ""
+                parseColor(scroll.font_color)?.let { binding.marqueeText.setTextColor(it) }
+                parseColor(scroll.background_color)?.let { binding.marqueeContainer.setBackgroundColor(it) }
+                if (scroll.font_size > 0) binding.marqueeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, scroll.font_size.toFloat())
+                (binding.marqueeContainer.layoutParams as? FrameLayout.LayoutParams)?.let {
+                    it.gravity = if (scroll.position.contains("top", true)) Gravity.TOP else Gravity.BOTTOM
+                    binding.marqueeContainer.layoutParams = it
+                }
+                marqueeEndTime = if (scroll.duration > 0) System.currentTimeMillis() + scroll.duration * 1000L else Long.MAX_VALUE
+                binding.marqueeText.translationX = binding.rootLayout.width.toFloat()
+                binding.marqueeContainer.visibility = View.VISIBLE
+                marqueeRunnable?.let { forceScrollHandler?.removeCallbacks(it) }
+                marqueeRunnable = MarqueeRunnable(this@LiveExoPlayerActivity, true).also { forceScrollHandler?.post(it) }
+            }
+
+            override fun onFailure(call: Call<List<scrollresponse>>, t: Throwable) {
+                Log.w(TAG, "Scroll message failed: ${t.message}")
+            }
+        })
+    }
+
+    /** One marquee step (MarqueeRunnable calls it every second): moves the text leftwards. */
+    fun scroll_method(slService: Boolean) {
+        if (!slService || System.currentTimeMillis() > marqueeEndTime) {
+            binding.marqueeContainer.visibility = View.GONE
+            marqueeRunnable?.let { forceScrollHandler?.removeCallbacks(it) }
+            marqueeRunnable = null
+            return
+        }
+        val text = binding.marqueeText
+        val step = resources.displayMetrics.density * 40
+        text.translationX -= step
+        if (text.translationX + text.width < 0) text.translationX = binding.rootLayout.width.toFloat()
+    }
+
+    private fun fetchOsd(api: APIInterface) {
+        api.getosdmessage(vc).enqueue(object : Callback<List<Getosdresponse>> {
+            override fun onResponse(call: Call<List<Getosdresponse>>, response: Response<List<Getosdresponse>>) {
+                val osd = response.body()?.firstOrNull() ?: return
+                if (isDestroyed || osd.message.isEmpty()) return
+                binding.titleOsd.text = osd.message
+                binding.osdMessageContainer.alpha = 1f
+                binding.osdMessageContainer.visibility = View.VISIBLE
+                osdFadeOut?.let { handler.removeCallbacks(it) }
+                osdFadeOut = OsdFadeOutRunnable(binding.osdMessageContainer).also {
+                    handler.postDelayed(it, osd.duration.coerceAtLeast(1) * 1000L)
+                }
+            }
+
+            override fun onFailure(call: Call<List<Getosdresponse>>, t: Throwable) {
+                Log.w(TAG, "OSD message failed: ${t.message}")
+            }
+        })
+    }
+
+    fun showLiveMailBanner() {
+        binding.liveMailBanner.visibility = View.VISIBLE
+        Toast.makeText(this, "You have ${storedMailItems.size} new mail(s)", Toast.LENGTH_SHORT).show()
+    }
+
+    // ---------------------------------------------------------------- stats and debug
+
+    private fun updateStats() {
+        if (statsBinding.root.visibility != View.VISIBLE) return
+        val sb = SpannableStringBuilder()
+        fun line(label: String, value: String?) {
+            val start = sb.length
+            sb.append(label)
+            sb.setSpan(ForegroundColorSpan(Color.YELLOW), start, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            sb.append(value ?: "-").append('\n')
+        }
+        line("Player: ", if (isVlcActive) "VLC" else "EXO")
+        line("Channel: ", "${currentlyPlayingContent?.lcnNo ?: ""} ${resolveChannelName(currentlyPlayingContent) ?: ""}")
+        line("Resolution: ", currentlyPlayingContent?.resolution)
+        line("State: ", when (exoPlayer?.playbackState) {
+            Player.STATE_BUFFERING -> "BUFFERING"
+            Player.STATE_READY -> if (exoPlayer?.isPlaying == true) "PLAYING" else "READY"
+            Player.STATE_ENDED -> "ENDED"
+            Player.STATE_IDLE -> "IDLE"
+            else -> if (vlcPlayer?.isPlaying == true) "PLAYING" else "-"
+        })
+        line("Host: ", Uri.parse(currentlyPlayingChannelUrl ?: "").host)
+        showStatsBanner(sb)
+    }
+
+    fun updatePingOutput(line: String) {
+        val lines = (debugOverlayText.text.toString().lines() + line).filter { it.isNotBlank() }.takeLast(5)
+        setDebugOverlayText(lines.joinToString("\n"))
+    }
+
+    /** True when a TCP connection to [liveIp] (host or host:port) opens within 3 s. */
+    fun checkServerReachable(liveIp: String): Boolean {
+        val uri = Uri.parse(if (liveIp.contains("://")) liveIp else "http://$liveIp")
+        val host = uri.host ?: return false
+        val port = if (uri.port > 0) uri.port else 80
+        return try {
+            Socket().use { it.connect(InetSocketAddress(host, port), 3000) }
+            true
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    private fun startDebugMonitor() {
+        lifecycleScope.launch {
+            while (isActive) {
+                val url = currentlyPlayingChannelUrl
+                val host = url?.let { Uri.parse(it).host }
+                if (url != null && host != null) {
+                    val started = System.currentTimeMillis()
+                    val reachable = withContext(Dispatchers.IO) { serverReachable(url) }
+                    if (reachable) {
+                        serverStatusText.text = "SERVER OK"
+                        serverStatusText.setTextColor(Color.GREEN)
+                        showPingLine("Reply from $host: time=${System.currentTimeMillis() - started}ms")
+                    } else {
+                        showServerPingFailed()
+                        showPingLine("No reply from $host")
+                    }
+                    val dns = withContext(Dispatchers.IO) {
+                        try { InetAddress.getByName(host).hostAddress } catch (e: Exception) { null }
+                    }
+                    if (dns != null) {
+                        dnsStatusText.text = "DNS OK $dns"
+                        dnsStatusText.setTextColor(Color.GREEN)
+                    } else {
+                        showDnsPingFailed()
+                    }
+                }
+                updateStats()
+                delay(5000)
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- software update
+
+    private fun checkForUpdate() {
+        val api = api() ?: return
+        api.getOtaResponse(prefs.getString("iptv_ip", "") ?: "", vc).enqueue(object : Callback<List<OtaApkResponse>> {
+            override fun onResponse(call: Call<List<OtaApkResponse>>, response: Response<List<OtaApkResponse>>) {
+                val ota = response.body()?.firstOrNull() ?: return
+                val apkUrl = ota.apkLocation ?: return
+                if (isDestroyed || !isNewerVersion(ota.swversion)) return
+                showProgressDialog()
+                val file = File(getExternalFilesDir(null) ?: filesDir, "update.apk")
+                lifecycleScope.launch { downloadAndInstallApk(FastApkDownloader(), apkUrl, file) }
+            }
+
+            override fun onFailure(call: Call<List<OtaApkResponse>>, t: Throwable) {
+                Log.w(TAG, "Update check failed: ${t.message}")
+            }
+        })
+    }
+
+    private fun isNewerVersion(version: String?): Boolean {
+        val theirs = version?.split('.')?.map { it.trim().toIntOrNull() ?: 0 } ?: return false
+        val ours = BuildConfig.VERSION_NAME.split('.').map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(theirs.size, ours.size)) {
+            val a = theirs.getOrElse(i) { 0 }
+            val b = ours.getOrElse(i) { 0 }
+            if (a != b) return a > b
+        }
+        return false
+    }
+
+    private fun showProgressDialog() {
+        val pb = DialogDownloadProgressBinding.inflate(layoutInflater)
+        pb.tvDownloadTitle.text = "Downloading update"
+        pb.progressBar.max = 100
+        progressBinding = pb
+        progressDialog = AlertDialog.Builder(this).setView(pb.root).setCancelable(false).create()
+        progressDialog?.show()
+    }
+
+    fun renderProgress(p: FastApkDownloader.Progress) {
+        val pb = progressBinding ?: return
+        val percent = if (p.totalBytes > 0) (p.downloadedBytes * 100 / p.totalBytes).toInt() else 0
+        pb.progressBar.progress = percent
+        pb.tvPercentage.text = "$percent%"
+        pb.tvSpeed.text = "${p.speedBps / 1024} KB/s"
+        pb.tvEta.text = "${p.etaSeconds} s left"
+        pb.tvSize.text = "${p.downloadedBytes / (1024 * 1024)} / ${p.totalBytes / (1024 * 1024)} MB"
+    }
+
+    fun hideProgressDialog() {
+        progressDialog?.dismiss()
+        progressDialog = null
+        progressBinding = null
+    }
+
+    /** Hands the downloaded APK to the system installer. */
+    fun installApk(file: File) {
+        val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", file)
+        val intent = Intent(Intent.ACTION_VIEW)
+            .setDataAndType(uri, "application/vnd.android.package-archive")
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK)
+        startActivity(intent)
+    }
+}
