@@ -211,4 +211,33 @@ class LiveExoPlayerActivityTest {
         assertNull(activity.supportFragmentManager.findFragmentByTag("SubscriptionExpired"))
         assertEquals("$base/12/index.m3u8", activity.exoPlayer!!.currentMediaItem!!.uri.toString())
     }
+
+    @Test
+    fun okOpensTheChannelListAndAPickedChannelPlays() {
+        val activity = start("12", "Beta News", "102")
+
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(View.VISIBLE, activity.binding.verticalContainer.visibility)
+        val list = activity.binding.channelList
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 800, 1200)
+        assertEquals(5, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        assertEquals(View.GONE, activity.binding.verticalContainer.visibility)
+        assertEquals("Alpha News", activity.binding.channelName.text.toString())
+        assertEquals("$base/11/index.m3u8", activity.exoPlayer!!.currentMediaItem!!.uri.toString())
+    }
+
+    @Test
+    fun debugModeShowsTheStatsBannerWithServerStatus() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("DEBUG_ENABLED", true).commit()
+        val activity = start("12", "Beta News", "102")
+
+        waitFor("server status") { activity.serverStatusText.text.toString() == "SERVER OK" }
+        assertEquals(View.VISIBLE, (activity.tvStats.parent.parent as View).visibility)
+        assertTrue(activity.tvStats.text.contains("Player: EXO"))
+        assertTrue(activity.debugOverlayText.text.startsWith("Reply from 127.0.0.1"))
+    }
 }
