@@ -323,6 +323,24 @@ class LiveExoPlayerActivity : AppCompatActivity() {
         binding.channelList.adapter = channelAdapter
     }
 
+    /**
+     * Reloads the list after a channel-list change. When the playing channel had no input or a
+     * stopped stream and the fresh list says it is back, StreamRecoveryRestoreAction resumes it;
+     * when it has just lost them, its error banner is shown.
+     */
+    fun refreshFromStoredChannels() {
+        loadChannels()
+        val id = currentlyPlayingChannelId ?: return
+        val old = currentlyPlayingContent ?: return
+        val fresh = categories.flatMap { it.content }.firstOrNull { it.channelId == id } ?: return
+        val wasDown = !old.inputStatus || !old.streamStatus || isVlcNoInput
+        if (wasDown && fresh.inputStatus && fresh.streamStatus) {
+            lifecycleScope.launch { StreamRecoveryRestoreAction(this@LiveExoPlayerActivity, id, fresh, isVlcActive)() }
+        } else if (!wasDown && (!fresh.inputStatus || !fresh.streamStatus)) {
+            initializePlayer(fresh)
+        }
+    }
+
     private fun showBouquet(category: UdpChannels) {
         binding.bouquetHeader.text = category.category
         channels = category.content
@@ -758,7 +776,7 @@ class LiveExoPlayerActivity : AppCompatActivity() {
                         val db = IptvDatabaseHelper(this@LiveExoPlayerActivity)
                         db.clearAllData()
                         db.insertChannels(body)
-                        loadChannels()
+                        refreshFromStoredChannels()
                     }
 
                     override fun onFailure(call: Call<List<UdpChannels>>, t: Throwable) {

@@ -240,4 +240,19 @@ class LiveExoPlayerActivityTest {
         assertTrue(activity.tvStats.text.contains("Player: EXO"))
         assertTrue(activity.debugOverlayText.text.startsWith("Reply from 127.0.0.1"))
     }
+
+    @Test
+    fun channelWhoseInputReturnsResumesWhenTheListIsRefreshed() {
+        val activity = start("23", "No Input", "203")
+        assertEquals(View.VISIBLE, activity.binding.infoBanner.visibility)
+
+        val db = IptvDatabaseHelper(context)
+        db.clearAllData()
+        db.insertChannels(listOf(UdpChannels("Sports", 2, listOf(channel("23", "No Input", "203", "2", 3)))))
+        activity.refreshFromStoredChannels()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(View.GONE, activity.binding.infoBanner.visibility)
+        assertEquals("$base/23/index.m3u8", activity.exoPlayer!!.currentMediaItem!!.uri.toString())
+    }
 }
