@@ -7,7 +7,13 @@ import android.view.View
 import androidx.preference.PreferenceManager
 import com.example.iptvdemo.SubscriptionExpiredDialogFragment
 import com.example.iptvdemo.UdpChannels
+import com.example.iptvdemo.APIInterface
 import com.example.iptvdemo.apidata.LoginResponse
+import com.example.iptvdemo.apidata.fingerprintresponse
+import retrofit2.Call
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import fi.iki.elonen.NanoHTTPD
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -254,5 +260,62 @@ class LiveExoPlayerActivityTest {
 
         assertEquals(View.GONE, activity.binding.infoBanner.visibility)
         assertEquals("$base/23/index.m3u8", activity.exoPlayer!!.currentMediaItem!!.uri.toString())
+    }
+
+    private fun fingerprint(type: Int, force: Boolean = false, showType: Int = 1) = fingerprintresponse(
+        fp_type = type, font_size = "18", content = "VC1001", duration = 5, show_type = showType,
+        time_span = 60, background_color = "#000000", font_color = "#FFFFFF", time_gap = 10,
+        transparency = 0, force = force, position = "top_left", position_type = "fixed", disable = null
+    )
+
+    /** The call the service check makes; it is handed to the callback, never executed. */
+    @Suppress("UNCHECKED_CAST")
+    private fun fingerprintCall() = Retrofit.Builder().baseUrl("http://127.0.0.1/")
+        .addConverterFactory(GsonConverterFactory.create()).build()
+        .create(APIInterface::class.java).getfingerprintdata("VC1001") as Call<List<fingerprintresponse>?>
+
+    private fun deliverFingerprints(activity: LiveExoPlayerActivity, vararg items: fingerprintresponse) {
+        FingerprintCallback(true, activity).onResponse(fingerprintCall(), Response.success(items.toList()))
+    }
+
+    @Test
+    fun scheduledFingerprintShowsForItsDuration() {
+        val activity = start("12", "Beta News", "102")
+        val overlay = activity.binding.fingerprintInclude.root
+
+        deliverFingerprints(activity, fingerprint(type = 1))
+        assertEquals(View.VISIBLE, overlay.visibility)
+        assertEquals("VC1001", activity.binding.fingerprintInclude.fingerprintText.text.toString())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100))
+        assertEquals(View.GONE, overlay.visibility)
+        assertFalse(activity.isFingerprintRunning)
+    }
+
+    @Test
+    fun repeatingMorseFingerprintComesBackAfterItsGap() {
+        val activity = start("12", "Beta News", "102")
+        val overlay = activity.binding.fingerprintInclude.root
+
+        deliverFingerprints(activity, fingerprint(type = 0, showType = 3))
+        assertEquals(View.VISIBLE, overlay.visibility)
+        assertTrue(activity.binding.fingerprintInclude.fingerprintText.text.startsWith("...- -.-. .---- -----"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100))
+        assertEquals(View.GONE, overlay.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10_000))
+        assertEquals(View.VISIBLE, overlay.visibility)
+    }
+
+    @Test
+    fun forcedFingerprintStaysUntilTheServiceStopsIt() {
+        val activity = start("12", "Beta News", "102")
+        val overlay = activity.binding.fingerprintInclude.root
+
+        deliverFingerprints(activity, fingerprint(type = 1, force = true))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60_000))
+        assertEquals(View.VISIBLE, overlay.visibility)
+
+        FingerprintCallback(false, activity).onResponse(fingerprintCall(), Response.success(listOf(fingerprint(type = 1))))
+        assertEquals(View.GONE, overlay.visibility)
     }
 }
