@@ -49,10 +49,11 @@ class LiveExoPlayerActivityTest {
     private lateinit var base: String
 
     private fun channel(id: String, name: String, lcn: String, categoryId: String, index: Int,
-                        url: String = "$base/$id/index.m3u8", input: Boolean = true) = UdpChannels.Content(
+                        url: String = "$base/$id/index.m3u8", input: Boolean = true,
+                        streaming: Boolean = true) = UdpChannels.Content(
         imageUrl = "", channel_banner = "", url = url, fav_id = "0", lcnNo = lcn, movieName = name,
         channelId = id, indexOfRow = index, resolution = "HD", viewAll = false, inputStatus = input,
-        streamStatus = true, contentCategoryId = categoryId, isFavorite = "0", audio = emptyList()
+        streamStatus = streaming, contentCategoryId = categoryId, isFavorite = "0", audio = emptyList()
     )
 
     @Before
@@ -317,5 +318,21 @@ class LiveExoPlayerActivityTest {
 
         FingerprintCallback(false, activity).onResponse(fingerprintCall(), Response.success(listOf(fingerprint(type = 1))))
         assertEquals(View.GONE, overlay.visibility)
+    }
+
+    @Test
+    fun streamStoppedOnTheServerShowsE103() {
+        val activity = start("12", "Beta News", "102")
+        waitFor("playback") { activity.exoPlayer?.isPlaying == true }
+
+        val db = IptvDatabaseHelper(context)
+        db.clearAllData()
+        db.insertChannels(listOf(UdpChannels("News", 1,
+            listOf(channel("12", "Beta News", "102", "1", 2, streaming = false)))))
+        activity.refreshFromStoredChannels()
+
+        assertEquals(View.VISIBLE, activity.binding.infoBanner.visibility)
+        assertTrue(activity.binding.internetErrorText.text.startsWith("E-103"))
+        assertNull(activity.exoPlayer)
     }
 }
