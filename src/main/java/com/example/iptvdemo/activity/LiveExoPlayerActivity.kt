@@ -55,7 +55,6 @@ import com.example.iptvdemo.databinding.ActivityLiveexoplayerBinding
 import com.example.iptvdemo.databinding.DialogDownloadProgressBinding
 import com.example.iptvdemo.databinding.LayoutStatsBannerExoplayerBinding
 import com.example.iptvdemo.sql_db.MostWatchedChannelsDatabaseHelper
-import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
