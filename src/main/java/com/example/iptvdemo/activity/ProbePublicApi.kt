@@ -1,14 +1,14 @@
 package com.example.iptvdemo.activity
 
 internal class ProbePublicApi(
-    private val activity: LauncherActivity,
+    private val fetchApi: (String) -> Boolean,
     private val publicApi: String,
 ) {
     /**
      * Returns the fixed base URL when fetchApi succeeds, otherwise null.
      */
     suspend operator fun invoke(): String? =
-        if (activity.fetchApi(publicApi)) {
+        if (fetchApi(publicApi)) {
             "http://192.168.50.35:8080"
         } else {
             null

@@ -17,9 +17,9 @@ class SyncVodCallback(
     private val storedTime: String?,
     private val prefs: SharedPreferences,
     private val activity: LoginActivity
-) : Callback<Any?> {
+) : Callback<List<JsonObject>> {
 
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+    override fun onResponse(call: Call<List<JsonObject>>, response: Response<List<JsonObject>>) {
         // A non-list body, a non-JsonObject first item or a missing field gives null, which skips
         // the refresh.
         val currentTime = try {
@@ -52,6 +52,6 @@ class SyncVodCallback(
         }
     }
 
-    override fun onFailure(call: Call<Any?>, t: Throwable) {
+    override fun onFailure(call: Call<List<JsonObject>>, t: Throwable) {
     }
 }
