@@ -386,7 +386,7 @@ class LoginActivity : AppCompatActivity() {
         checkServerReachability(androidId!!)
 
         // ── OTP verify button ─────────────────────────────────────────
-        binding.btnVerifyOtp.setOnClickListener { }
+        binding.btnVerifyOtp.setOnClickListener { verifyOtp() }
 
         // ── Login OTP button ──────────────────────────────────────────
         binding.btnLoginOtp.setOnClickListener {
@@ -2094,6 +2094,7 @@ class LoginActivity : AppCompatActivity() {
             ) {
 
                 hideLoading()
+                hideLoginLoading()
 
                 if (!response.isSuccessful || response.body().isNullOrEmpty()) {
                     binding.otpSuccess.visibility = View.VISIBLE
@@ -2159,8 +2160,6 @@ class LoginActivity : AppCompatActivity() {
                         username1=username
                         password1=password
                         prefs1.edit().apply {
-                            putString("username", username)
-                            putString("password", password)
                             putString("mobile_no", mobile)
                             apply()
                         }
@@ -2219,6 +2218,7 @@ class LoginActivity : AppCompatActivity() {
             override fun onFailure(call: Call<List<LoginResponse>>, t: Throwable) {
 
                 hideLoading()
+                hideLoginLoading()
 
                 binding.otpSuccess.visibility = View.VISIBLE
                 binding.otpSuccess.setTextColor(0xFFFF0000.toInt())
@@ -2291,6 +2291,7 @@ class LoginActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<List<LoginResponse>>, t: Throwable) {
+                stopLoginMessages()
                 if (!isFinishing && !supportFragmentManager.isStateSaved) {
                     NoInternetDialogFragment.newInstance("E-102\nCONNECTION FAILURE").show(supportFragmentManager, "no_internet")
                 }
