@@ -74,13 +74,13 @@ class MainFragment : BrowseSupportFragment() {
     }
 
     private val cardPresenter: CardPresenter = CardPresenter().apply {
-        setFavoriteUpdateListener(object : CardPresenter.FavoriteUpdateListener {
+        favoriteUpdateListener = object : CardPresenter.FavoriteUpdateListener {
             override fun onFavoriteUpdated() {
                 // Any favourite toggle rebuilds every row from the database, not just the card
                 // that changed.
                 refreshChannelsFromDatabase()
             }
-        })
+        }
     }
 
     var currentRowPosition: Int = -1
@@ -214,7 +214,7 @@ class MainFragment : BrowseSupportFragment() {
         // Channel fields are decrypted only when ENCRYPTION_ENABLED is set. Otherwise they are
         // passed through unchanged.
         fun safe(text: String?): String? =
-            if (isEncryptionEnabled) EncryptionUtil.decrypt(text) else text
+            if (isEncryptionEnabled && text != null) EncryptionUtil.decrypt(text) else text
 
         val imageUrl = safe(file.imageUrl)
         val channelName = safe(file.movieName)
@@ -307,7 +307,7 @@ class MainFragment : BrowseSupportFragment() {
                 .replaceFirstChar { char -> char.uppercaseChar() }
 
             // The category id becomes the header id, which ItemViewSelectedListener reads back.
-            val header = HeaderItem(categoryWithChannels.categoryId, capitalizedCategoryName)
+            val header = HeaderItem(categoryWithChannels.categoryId.toLong(), capitalizedCategoryName)
 
             val row = ListRow(header, listRowAdapter)
             rowsList.add(row)

@@ -12,7 +12,7 @@ import com.example.iptvdemo.apidata.fingerprintresponse
  * Countdown and tick interval are both displayDurationMillis, so the timer only marks the end of
  * one visible window.
  */
-class RepeatingFingerprintTimer(
+class MainActivityRepeatingFingerprintTimer(
     private val displayDurationMillis: Long,
     private val fingerprintView: FrameLayout,
     private val timeGapMillis: Long,

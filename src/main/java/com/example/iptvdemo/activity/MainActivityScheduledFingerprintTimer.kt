@@ -9,7 +9,7 @@ import android.widget.FrameLayout
  * Tick interval equals duration, so only onFinish matters: it hides the view and clears
  * isFingerprintRunning.
  */
-class ScheduledFingerprintTimer(
+class MainActivityScheduledFingerprintTimer(
     duration: Long,
     private val fingerprintView: FrameLayout,
     private val activity: MainActivity
