@@ -1,0 +1,277 @@
+package com.example.iptvdemo.activity
+
+import android.app.AlertDialog
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ListRowPresenter
+import androidx.recyclerview.widget.RecyclerView
+import com.example.iptvdemo.ExitConfirmationDialogFragment
+import com.example.iptvdemo.R
+import com.example.iptvdemo.UdpChannels
+import com.example.iptvdemo.apidata.OverallVerticalList
+import com.example.iptvdemo.fragment.MainFragment
+import com.example.iptvdemo.sql_db.MostWatchedChannelsDatabaseHelper
+import com.example.iptvdemo.sql_db.VodDatabaseHelper
+import com.example.iptvdemo.sql_db.WatchlistDatabaseHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+import retrofit2.Response
+import java.time.Duration
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.runBlocking
+import com.example.iptvdemo.model.UnifiedSearchResult
+
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+class MainActivityTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun channel(id: String, name: String, categoryId: String, index: Int) = UdpChannels.Content(
+        imageUrl = "logo$id", channel_banner = "", url = "http://127.0.0.1/$id.m3u8", fav_id = "0",
+        lcnNo = "10$id", movieName = name, channelId = id, indexOfRow = index, resolution = "HD",
+        viewAll = false, inputStatus = true, streamStatus = true, contentCategoryId = categoryId,
+        isFavorite = "0", audio = emptyList()
+    )
+
+    private fun movie(id: Int, name: String) = OverallVerticalList.Content(
+        subtitleUrl = null, isPaid = false, vodType = "MOVIES", imageUrl = "poster$id", rentPrice = 0.0,
+        director = "d", releaseYear = "2024", language = "English", titleImage = null, movieName = name,
+        ageCategory = "U", packages = emptyList(), backgroundImage = "bg$id", duration = "90",
+        videoUrl = "http://127.0.0.1/v$id.m3u8", episodeId = 0, actor = "a", isWatchlist = false,
+        actress = "b", theme = "t", buyPrice = 0.0, id = id, categories = "x", languageInfo = null
+    )
+
+    @Before
+    fun storeDeviceAndChannels() {
+        // A registered device as the launcher leaves it; port 9 refuses, so the service calls fail fast.
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putString("vc", "VC1001")
+            .putString("iptvwithport", "http://127.0.0.1:9/")
+            .putString("vodwithport", "http://127.0.0.1:9/")
+            .putString("iptv_ip", "127.0.0.1")
+            .putString("vod_ip", "127.0.0.1")
+            .commit()
+        IptvDatabaseHelper(context).insertChannels(listOf(
+            UdpChannels("NEWS", 1, listOf(channel("1", "Local News", "1", 1), channel("2", "World News", "1", 2))),
+            UdpChannels("SPORTS", 2, listOf(channel("3", "Cricket", "2", 1)))
+        ))
+    }
+
+    private fun start(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun shownFragment(activity: MainActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.main_browse_fragment)
+
+    private fun rowNames(fragment: MainFragment) =
+        (0 until fragment.rowsAdapter.size()).map { (fragment.rowsAdapter.get(it) as ListRow).headerItem.name }
+
+    /** The card view the presenter made (leanback wraps it for shadows). */
+    private fun card(row: ListRowPresenter.ViewHolder, position: Int): View =
+        (row.gridView.findViewHolderForAdapterPosition(position) as ItemBridgeAdapter.ViewHolder).viewHolder.view
+
+    @Test
+    fun liveBrowseShowsOneRowPerCategoryAndTheTopChannels() {
+        MostWatchedChannelsDatabaseHelper(context).recordWatch("3")
+
+        val activity = start()
+
+        val fragment = shownFragment(activity) as MainFragment
+        assertEquals(listOf("News", "Your Top Channels", "Sports"), rowNames(fragment))
+        val news = (fragment.rowsAdapter.get(0) as ListRow).adapter
+        assertEquals(listOf("Local News", "World News"),
+            (0 until news.size()).map { (news.get(it) as UdpChannels.Content).movieName })
+        assertEquals("LIVE", activity.Selected_Catogery)
+        assertEquals(listOf("All Category", "NEWS", "SPORTS"), activity.categoryList)
+    }
+
+    @Test
+    fun navItemsSwitchTheSectionAndHighlightTheChosenItem() {
+        val activity = start()
+        val home = activity.findViewById<View>(R.id.nav_home_container)
+        val sports = activity.findViewById<View>(R.id.nav_Sports_container)
+        assertTrue(home.isSelected)
+
+        sports.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("SPORTS", activity.Selected_Catogery)
+        assertTrue(sports.isSelected)
+        assertFalse(home.isSelected)
+        assertNull(shownFragment(activity))
+
+        home.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("LIVE", activity.Selected_Catogery)
+        assertTrue(home.isSelected)
+        assertFalse(sports.isSelected)
+        assertTrue(shownFragment(activity) is MainFragment)
+    }
+
+    @Test
+    fun theNavBarExpandsWhileFocusedAndCollapsesWhenFocusLeaves() {
+        val activity = start()
+        val label = activity.findViewById<TextView>(R.id.label_movies)
+
+        activity.findViewById<View>(R.id.dropdown_language).requestFocusFromTouch()
+        assertEquals(View.GONE, label.visibility)
+
+        activity.findViewById<View>(R.id.nav_movies_container).requestFocusFromTouch()
+        assertEquals(View.VISIBLE, label.visibility)
+
+        activity.findViewById<View>(R.id.nav_movies_container).performClick()
+        assertEquals(View.GONE, label.visibility)
+    }
+
+    @Test
+    fun clickingAChannelStartsThePlayerThePreferenceNamesWithItsExtras() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putString("LivePlayerActivity", "LivePlayerActivity").commit()
+        val activity = start()
+        val fragment = shownFragment(activity) as MainFragment
+
+        val row = fragment.rowsSupportFragment!!.findRowViewHolderByPosition(0) as ListRowPresenter.ViewHolder
+        shadowOf(Looper.getMainLooper()).idle()
+        card(row, 1).performClick()
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(LivePlayerActivity::class.java.name, started.component!!.className)
+        assertEquals("World News", started.getStringExtra("EXTRA_CHANNEL_NAME"))
+        assertEquals("http://127.0.0.1/2.m3u8", started.getStringExtra("EXTRA_CHANNEL_URL"))
+        assertEquals("102", started.getStringExtra("EXTRA_CHANNEL_LCN"))
+        assertEquals("2", started.getStringExtra("EXTRA_CHANNEL_ID"))
+        assertEquals("logo2", started.getStringExtra("EXTRA_CHANNEL_IMAGE"))
+        assertEquals(0, started.getIntExtra("EXTRA_CATEGORY_ID", -1))
+        assertEquals(1, started.getIntExtra("EXTRA_CHANNEL_POSITION", -1))
+        assertEquals("All Category", started.getStringExtra("EXTRA_CATEGORY_NAME"))
+    }
+
+    @Test
+    fun anyOtherPlayerPreferenceOpensTheExoPlayer() {
+        val activity = start()
+        val fragment = shownFragment(activity) as MainFragment
+        val row = fragment.rowsSupportFragment!!.findRowViewHolderByPosition(0) as ListRowPresenter.ViewHolder
+        shadowOf(Looper.getMainLooper()).idle()
+        card(row, 0).performClick()
+
+        assertEquals(LiveExoPlayerActivity::class.java.name,
+            shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aCategoryFilterShowsOnlyThatCategorysRow() {
+        val activity = start()
+        val filters = activity.findViewById<RecyclerView>(R.id.category_filters_recyclerview)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        filters.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val fragment = shownFragment(activity) as MainFragment
+        assertEquals(listOf("Sports"), rowNames(fragment))
+
+        filters.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(listOf("News", "Sports"), rowNames(fragment))
+    }
+
+    @Test
+    fun fetchCategoriesFillsTheFilterBarFromTheSectionsStore() {
+        VodDatabaseHelper(context).insertMovies(listOf(
+            OverallVerticalList(null, "Action", listOf(movie(1, "Chase"))),
+            OverallVerticalList(null, " Drama ", listOf(movie(2, "Home")))
+        ))
+        val activity = start()
+
+        activity.fetchCategories("MOVIES")
+
+        assertEquals(listOf("All Category", "Action", "Drama"), activity.categoryList)
+        assertEquals(3, activity.categoryFilterAdapter.itemCount)
+    }
+
+    @Test
+    fun aLanguageReloadReplacesTheChannelsAndRebuildsTheLiveBrowse() {
+        val activity = start()
+        activity.findViewById<View>(R.id.nav_Kids_container).performClick()
+        val button = activity.findViewById<Button>(R.id.dropdown_language)
+        val loading = AlertDialog.Builder(activity).setMessage("Loading").create().apply { show() }
+
+        ChannelsLoadCallbackTwo(activity, loading, button).onResponse(
+            com.example.iptvdemo.MyApiClient.getIptvClient(activity)
+                .create(com.example.iptvdemo.APIInterface::class.java).getUdpChannelFavAdded("127.0.0.1", "VC1001", "Tamil"),
+            Response.success(listOf(UdpChannels("TAMIL MOVIES", 7, listOf(channel("9", "Sun", "7", 1)))))
+        )
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+        assertEquals(listOf("All Category", "TAMIL MOVIES"), activity.categoryList)
+        assertEquals("LIVE", activity.Selected_Catogery)
+        assertTrue(activity.findViewById<View>(R.id.nav_home_container).isSelected)
+        assertEquals(listOf("Tamil movies"), rowNames(shownFragment(activity) as MainFragment))
+        assertFalse(loading.isShowing)
+    }
+
+    @Test
+    fun typedTextShowsTheMatchingChannelsGroupedAndNoMatchShowsTheMessage() {
+        val activity = start()
+        val results = RecyclerView(activity)
+        val noResults = TextView(activity)
+        val music = Ref.ObjectRef<List<UnifiedSearchResult>>().apply { element = emptyList() }
+
+        // The VOD search goes to an unreachable server here and adds nothing.
+        runBlocking { searchAndShowResults(activity, "cric", results, noResults, music) }
+        assertEquals(1, activity.groupedSearchAdapter.itemCount)
+        assertEquals(View.VISIBLE, results.visibility)
+        assertEquals(View.GONE, noResults.visibility)
+        val hits = runBlocking { activity.searchAllCategories("news") }
+        assertEquals(listOf("Local News" to "LIVE", "World News" to "LIVE"), hits.map { it.movie_name to it.vodtype })
+
+        runBlocking { searchAndShowResults(activity, "zzz", results, noResults, music) }
+        assertEquals(0, activity.groupedSearchAdapter.itemCount)
+        assertEquals(View.VISIBLE, noResults.visibility)
+    }
+
+    @Test
+    fun theWatchlistBadgeShowsTheWatchlistCount() {
+        WatchlistDatabaseHelper(context).insertMovies(listOf(
+            OverallVerticalList(null, "Action", listOf(movie(1, "Chase"), movie(2, "Escape")))
+        ))
+        val activity = start()
+
+        val badge = activity.findViewById<TextView>(R.id.watchlist_notification_badge)
+        assertEquals("2", badge.text.toString())
+        assertEquals(View.VISIBLE, badge.visibility)
+    }
+
+    @Test
+    fun backLeavesASectionForTheHomeAndAsksBeforeExitingFromIt() {
+        val activity = start()
+        activity.findViewById<View>(R.id.nav_Comedy_container).performClick()
+
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("LIVE", activity.Selected_Catogery)
+        assertNull(activity.supportFragmentManager.findFragmentByTag("exit_confirmation"))
+
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("exit_confirmation")
+            as? ExitConfirmationDialogFragment)
+    }
+}
