@@ -22,6 +22,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.PopupWindow
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -39,14 +40,19 @@ import com.example.iptvdemo.adapter.CategoryFilterAdapter
 import com.example.iptvdemo.adapter.GroupedSearchAdapter
 import com.example.iptvdemo.apidata.Getosdresponse
 import com.example.iptvdemo.apidata.fingerprintresponse
+import com.example.iptvdemo.apidata.SubscriptionPlan
 import com.example.iptvdemo.apidata.getserviceresponses
+import com.example.iptvdemo.apidata.subinformation
 import com.example.iptvdemo.apidata.scrollresponse
 import com.example.iptvdemo.com.example.iptvdemo.apidata.searchlist
 import com.example.iptvdemo.databinding.ActivityMainBinding
 import com.example.iptvdemo.databinding.ItemMailBinding
 import com.example.iptvdemo.databinding.LanguageDialogBinding
 import com.example.iptvdemo.databinding.PopupBlankBinding
+import com.example.iptvdemo.databinding.PopupMenuCategoriesBinding
+import com.example.iptvdemo.databinding.PopupMenuItemBinding
 import com.example.iptvdemo.databinding.PopupNotificationsBinding
+import com.example.iptvdemo.databinding.PopupProfileBinding
 import com.example.iptvdemo.fragment.MainFragment
 import com.example.iptvdemo.model.UnifiedSearchResult
 import com.example.iptvdemo.sql_db.AnimeDatabaseHelper
@@ -155,6 +161,8 @@ class MainActivity : AppCompatActivity() {
         binding.mailIcon.setOnClickListener { showMailBanner() }
         binding.iconShowMail.setOnClickListener { showMailBanner() }
         binding.notificationContainer.setOnClickListener { showNotifications() }
+        binding.profileIconImage.setOnClickListener { showProfile() }
+        binding.dropdownAll.setOnClickListener { showCategoryMenu() }
 
         openHomeScreen()
         updateWatchlistBadge()
@@ -297,6 +305,24 @@ class MainActivity : AppCompatActivity() {
         categoryList = listOf("All Category") +
                 names.mapNotNull { it?.trim() }.filter { it.isNotEmpty() }.distinct()
         categoryFilterAdapter.updateCategories(categoryList)
+    }
+
+    /** The category list as a drop-down menu; choosing one filters like the filter bar. */
+    private fun showCategoryMenu() {
+        val menu = PopupMenuCategoriesBinding.inflate(layoutInflater)
+        val window = PopupWindow(menu.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        categoryList.forEachIndexed { position, category ->
+            val item = PopupMenuItemBinding.inflate(layoutInflater, menu.menuItemsContainer, false)
+            item.menuItemTitle.text = category
+            item.root.setOnClickListener {
+                window.dismiss()
+                binding.dropdownAll.text = category
+                categoryFilterAdapter.updateCategories(categoryList, position)
+                filterCurrentSection(category)
+            }
+            menu.menuItemsContainer.addView(item.root)
+        }
+        window.showAsDropDown(binding.dropdownAll)
     }
 
     private fun filterCurrentSection(category: String) {
@@ -646,6 +672,67 @@ class MainActivity : AppCompatActivity() {
             window.dismiss()
         }
         window.showAsDropDown(binding.notificationContainer, 0, 0, Gravity.END)
+    }
+
+    // ---------------------------------------------------------------- profile
+
+    /** The subscriber's details and plan, with cache clearing, password mail and the debug switch. */
+    private fun showProfile() {
+        val popup = PopupProfileBinding.inflate(layoutInflater)
+        popup.popupUserId.text = vc
+        popup.popupMobile.text = prefs.getString("mobile_no", "")
+        popup.popupProfileName.text = prefs.getString("username", "")
+        val api = rdrmApi()
+        api.getsubdetail(vc).enqueue(object : Callback<List<subinformation>> {
+            override fun onResponse(call: Call<List<subinformation>>, response: Response<List<subinformation>>) {
+                val sub = response.body()?.firstOrNull() ?: return
+                popup.popupProfileName.text = sub.subscribername ?: sub.username ?: ""
+                popup.popupMobile.text = sub.mobile_no ?: ""
+                popup.popupExpirydate.text = sub.expiry_date ?: ""
+                popup.popupProfileStatus.text = if (sub.suspend_status == true) "Suspended" else "Active"
+            }
+
+            override fun onFailure(call: Call<List<subinformation>>, t: Throwable) {
+                Log.e("MainActivity", "Subscriber details failed: ${t.message}")
+            }
+        })
+        api.getsubscriptionpackageinfo(vc).enqueue(object : Callback<List<SubscriptionPlan>> {
+            override fun onResponse(call: Call<List<SubscriptionPlan>>, response: Response<List<SubscriptionPlan>>) {
+                popup.popupPlan.text = response.body()?.firstOrNull()?.productName ?: ""
+            }
+
+            override fun onFailure(call: Call<List<SubscriptionPlan>>, t: Throwable) {
+                Log.e("MainActivity", "Subscription plan failed: ${t.message}")
+            }
+        })
+        val window = PopupWindow(popup.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        popup.popupClearCache.setOnClickListener {
+            cacheDir.deleteRecursively()
+            Toast.makeText(this, "Cache cleared", Toast.LENGTH_SHORT).show()
+        }
+        popup.popupChangePassword.setOnClickListener {
+            val mobile = popup.popupMobile.text.toString()
+            api.passwordmail(mobile).enqueue(object : Callback<List<Map<String, String>>> {
+                override fun onResponse(call: Call<List<Map<String, String>>>, response: Response<List<Map<String, String>>>) {
+                    Toast.makeText(this@MainActivity,
+                        if (response.isSuccessful) "Password link sent" else "Could not send the password link",
+                        Toast.LENGTH_SHORT).show()
+                }
+
+                override fun onFailure(call: Call<List<Map<String, String>>>, t: Throwable) {
+                    Toast.makeText(this@MainActivity, "Could not send the password link", Toast.LENGTH_SHORT).show()
+                }
+            })
+        }
+        fun showDebug() {
+            popup.debugEnable.text = if (prefs.getBoolean("DEBUG_ENABLED", false)) "Debug: On" else "Debug: Off"
+        }
+        showDebug()
+        popup.debugEnable.setOnClickListener {
+            prefs.edit().putBoolean("DEBUG_ENABLED", !prefs.getBoolean("DEBUG_ENABLED", false)).apply()
+            showDebug()
+        }
+        window.showAsDropDown(binding.profileIconImage, 0, 0, Gravity.END)
     }
 
     // ---------------------------------------------------------------- server reachability

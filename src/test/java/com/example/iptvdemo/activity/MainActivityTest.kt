@@ -6,6 +6,9 @@ import android.preference.PreferenceManager
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import android.widget.FrameLayout
+import android.view.ViewGroup
+import com.example.iptvdemo.apidata.fingerprintresponse
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ListRowPresenter
@@ -273,5 +276,83 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("exit_confirmation")
             as? ExitConfirmationDialogFragment)
+    }
+
+    @Test
+    fun theCategoryMenuFiltersLikeTheFilterBar() {
+        val activity = start()
+        activity.findViewById<View>(R.id.dropdown_all).performClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup
+        val items = menu.findViewById<ViewGroup>(R.id.menu_items_container)
+        assertEquals(listOf("All Category", "NEWS", "SPORTS"),
+            (0 until items.childCount).map { (items.getChildAt(it) as TextView).text.toString() })
+
+        items.getChildAt(1).performClick()
+
+        assertEquals(listOf("News"), rowNames(shownFragment(activity) as MainFragment))
+        assertEquals("NEWS", activity.findViewById<Button>(R.id.dropdown_all).text.toString())
+    }
+
+    @Test
+    fun theMailIconOpensTheBannerWithTheStoredMails() {
+        val activity = start()
+        activity.storedMailItems = listOf(
+            MainActivity.MailItem("Maintenance", "Operator", "2026-12-01", "2026-12-31", "Service window on Sunday")
+        )
+
+        activity.findViewById<View>(R.id.mail_icon).performClick()
+        val banner = activity.findViewById<View>(R.id.mail_banner_overlay)
+        val list = banner.findViewById<RecyclerView>(R.id.mail_list_recycler)
+        list.measure(0, 0); list.layout(0, 0, 800, 400)
+        assertEquals(View.VISIBLE, banner.visibility)
+        assertEquals("Service window on Sunday",
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_mail_content).text.toString())
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isMailSeen", false))
+
+        activity.onBackPressed()
+        assertEquals(View.GONE, banner.visibility)
+    }
+
+    private fun fingerprint(content: String) = fingerprintresponse(
+        fp_type = 0, font_size = "14", content = content, duration = 2, show_type = 1, time_span = 60,
+        background_color = "#000000", font_color = "#FFFFFF", time_gap = 3, transparency = 0, force = false,
+        position = "top_left", position_type = "fixed", disable = 0
+    )
+
+    @Test
+    fun aRepeatingFingerprintShowsForItsDurationThenReturnsAfterTheGap() {
+        val activity = start()
+        val view = activity.findViewById<FrameLayout>(R.id.fingerprint_include)
+        val text = activity.findViewById<TextView>(R.id.fingerprint_text)
+        activity.isFingerprintRunning = true
+
+        startRepeatingFingerprintScheduleNextDisplay(
+            System.currentTimeMillis(), 600_000L, view, activity, false, fingerprint("VC1001"), text, 2_000L, 3_000L
+        )
+        assertEquals(View.VISIBLE, view.visibility)
+        assertEquals("VC1001", text.text.toString())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_100))
+        assertEquals(View.GONE, view.visibility)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3_000))
+        assertEquals(View.VISIBLE, view.visibility)
+        assertTrue(activity.isFingerprintRunning)
+    }
+
+    @Test
+    fun aRepeatingFingerprintStopsOnceItsSpanHasPassed() {
+        val activity = start()
+        val view = activity.findViewById<FrameLayout>(R.id.fingerprint_include)
+        view.visibility = View.VISIBLE
+        activity.isFingerprintRunning = true
+
+        startRepeatingFingerprintScheduleNextDisplay(
+            System.currentTimeMillis() - 60_000L, 60_000L, view, activity, false, fingerprint("VC1001"),
+            activity.findViewById(R.id.fingerprint_text), 2_000L, 3_000L
+        )
+
+        assertEquals(View.GONE, view.visibility)
+        assertFalse(activity.isFingerprintRunning)
     }
 }
