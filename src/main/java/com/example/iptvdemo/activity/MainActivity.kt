@@ -181,7 +181,6 @@ class MainActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
-    @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         when {
             binding.mailBannerOverlay.root.visibility == View.VISIBLE ->
@@ -244,6 +243,7 @@ class MainActivity : AppCompatActivity() {
             supportFragmentManager.findFragmentById(R.id.main_browse_fragment)?.let {
                 supportFragmentManager.beginTransaction().remove(it).commitNow()
             }
+            mainFragment = null
             Log.d("MainActivity", "Section $section has no fragment in this build")
         }
         binding.emptyWatchlistMessage.visibility = View.GONE
@@ -419,7 +419,11 @@ class MainActivity : AppCompatActivity() {
                 }
             }
         }
-        dialog.setOnDismissListener { searchJob?.cancel() }
+        dialog.setOnDismissListener {
+            searchJob?.cancel()
+            // The section under the search is highlighted again.
+            sectionNavItems.firstOrNull { it.first == Selected_Catogery }?.let { highlightSelectedNavItem(it.second) }
+        }
         searchDialog = dialog
         dialog.show()
         popup.topSearchEdittexts.requestFocus()

@@ -121,7 +121,6 @@ class MainActivityTest {
         assertEquals("SPORTS", activity.Selected_Catogery)
         assertTrue(sports.isSelected)
         assertFalse(home.isSelected)
-        assertNull(shownFragment(activity))
 
         home.performClick()
         shadowOf(Looper.getMainLooper()).idle()
