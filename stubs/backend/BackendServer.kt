@@ -177,6 +177,9 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         }))
         "R-IPTV/getEpisodes.do" -> json(episodes(p.getValue("series_id")))
 
+        // Live players: the channels a subscriber's package holds (the expiry comes from getTokenByMac)
+        "RDRM/getChannelDetailsByVc.do" -> json(subscribedChannels(p.getValue("vc")))
+
         else -> when {
             path.startsWith("hls/") -> hls(path.removePrefix("hls/"))
             path.startsWith("img/") && path.endsWith(".png") -> newFixedLengthResponse(Response.Status.OK, "image/png", ByteArrayInputStream(image), image.size.toLong())
@@ -311,7 +314,7 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
                 list.forEachIndexed { i, c ->
                     add(obj("channel_logo" to logo(c), "channel_banner" to logo(c), "channel_url" to streamUrl(c), "fav_id" to "",
                         "lcn" to c.str("lcn"), "channel_name" to c.str("channel_name"), "channel_id" to c.str("channel_id"), "index" to i,
-                        "resolution" to c.str("resolution"), "isview_all" to false, "input_status" to true, "stream_status" to true,
+                        "resolution" to c.str("resolution"), "isview_all" to false, "input_status" to (c.get("input_status")?.asBoolean ?: true), "stream_status" to true,
                         "category_id" to id.toString(), "isfavorite" to "0", "audio_track" to array(obj("language" to c.str("language")))))
                 }
             }))
@@ -432,6 +435,21 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding").apply { init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(ByteArray(16))) }
         val bytes = cipher.doFinal(ts)
         return newFixedLengthResponse(Response.Status.OK, "video/mp2t", ByteArrayInputStream(bytes), bytes.size.toLong())
+    }
+
+    // ---- live players: subscribed channels ----
+
+    /** ChannelDetailByVc rows: the line-up's channels that the package of the subscriber with this VC holds. */
+    private fun subscribedChannels(vc: String): JsonArray {
+        val s = subscriber(vc) ?: return JsonArray()
+        val plan = s.getAsJsonObject("plan")
+        val ids = data.getAsJsonObject("packages").getAsJsonArray(s.get("package_id").asString)?.map { it.asString }.orEmpty()
+        return JsonArray().apply {
+            channels().filter { it.str("channel_id") in ids }.forEach {
+                add(obj("channel_name" to it.str("channel_name"), "type_name" to plan.str("product_type_name"),
+                    "package_name" to plan.str("product_name"), "channel_id" to it.str("channel_id").toInt()))
+            }
+        }
     }
 
     // ---- helpers ----

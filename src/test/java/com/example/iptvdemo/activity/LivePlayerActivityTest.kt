@@ -9,10 +9,10 @@ import android.preference.PreferenceManager
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import com.example.iptvdemo.APIInterface
 import com.example.iptvdemo.MyApiClient
 import com.example.iptvdemo.R
-import com.example.iptvdemo.UdpChannels
-import com.sun.net.httpserver.HttpServer
+import com.example.iptvdemo.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,86 +28,49 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.net.InetSocketAddress
 import java.time.Duration
 
-/**
- * The channel subscription answer comes from a one-endpoint HTTP fixture on 127.0.0.1 (the
- * subscriber's channel list by VC number); every other server call gets 404.
- */
 @RunWith(RobolectricTestRunner::class)
 class LivePlayerActivityTest {
     private val context: Context = RuntimeEnvironment.getApplication()
-    private lateinit var server: HttpServer
+    private val server = TestBackend.start(context)
     private var controller: ActivityController<LivePlayerActivity>? = null
-    private val subscribedIds = listOf(1, 2, 3)
-    private var accountCode: Int? = null
-    private val answers = mutableMapOf<String, String>()
 
-    private fun channel(id: String, name: String, lcn: String, categoryId: String, index: Int) = UdpChannels.Content(
-        imageUrl = "http://127.0.0.1:1/logo$id.png", channel_banner = "", url = "http://127.0.0.1:1/live/$id.m3u8",
-        fav_id = "0", lcnNo = lcn, movieName = name, channelId = id, indexOfRow = index, resolution = "HD",
-        viewAll = false, inputStatus = true, streamStatus = true, contentCategoryId = categoryId,
-        isFavorite = "0", audio = emptyList()
-    )
+    /** Stores what sign-in leaves for [vc] on device [androidId], and the backend's channel line-up. */
+    private fun signedIn(vc: String, androidId: String) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putString("iptvwithport", server.baseUrl).putString("vc", vc).putString("android_id", androidId).commit()
+        val api = MyApiClient.getIptvClient(context).create(APIInterface::class.java)
+        IptvDatabaseHelper(context).insertChannels(api.getUdpChannelFavAdded("", vc, "").execute().body()!!)
+    }
 
     @Before
     fun setUp() {
-        // MyApiClient keeps its base URL for the whole JVM; each test's server has a new port.
-        MyApiClient.clearCache(context)
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { exchange ->
-            val query = exchange.requestURI.query ?: ""
-            val body = if (exchange.requestURI.path == "/RDRM/getChannelDetailsByVc.do" && query == "vc=VC1001") {
-                subscribedIds.joinToString(",", "[", "]") {
-                    """{"channel_name":"c$it","type_name":"PAY","package_name":"Basic","channel_id":$it}"""
-                }
-            } else if (exchange.requestURI.path == "/RDRM/getTokenByMac.do" && accountCode != null) {
-                """[{"box_id":"B1","password":"","response_code":$accountCode,"is_force":false,
-                   "activation_date":"2026-01-01","operator_id":1,"response":"","gatewayname":"G","mobile_no":"",
-                   "package_id":1,"vc":"VC1001","streamurl":"","username":"demo","expiry_date":"2026-12-01",
-                   "freq":null}]"""
-            } else answers[exchange.requestURI.path]
-            val bytes = (body ?: "").toByteArray()
-            exchange.sendResponseHeaders(if (body != null) 200 else 404, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-            if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
-            exchange.close()
-        }
-        server.start()
-
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putString("iptvwithport", "http://127.0.0.1:${server.address.port}")
-            .putString("vc", "VC1001")
-            .apply()
-
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-
-        IptvDatabaseHelper(context).insertChannels(listOf(
-            UdpChannels("News", 1, listOf(
-                channel("1", "Local News", "101", "1", 1), channel("2", "World News", "102", "1", 2))),
-            UdpChannels("Sports", 2, listOf(
-                channel("3", "Cricket", "201", "2", 1), channel("4", "Racing", "202", "2", 2)))
-        ))
     }
 
     @After
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
-        server.stop(0)
     }
 
+    private fun url(id: String) = "${server.baseUrl}/hls/$id.m3u8"
+
     /** Starts the player with the extras MainFragment puts for a stored channel. */
-    private fun start(id: String, name: String, lcn: String, categoryId: Int, position: Int): LivePlayerActivity {
+    private fun start(id: String, categoryId: Int, position: Int, vc: String = TestBackend.VC,
+                      androidId: String = TestBackend.REGISTERED_ANDROID_ID): LivePlayerActivity {
+        signedIn(vc, androidId)
+        val channel = IptvDatabaseHelper(context).getChannelById(id)!!
         val intent = Intent(context, LivePlayerActivity::class.java)
             .putExtra("EXTRA_CATEGORY_ID", categoryId)
             .putExtra("EXTRA_CHANNEL_POSITION", position)
-            .putExtra("EXTRA_CHANNEL_URL", "http://127.0.0.1:1/live/$id.m3u8")
-            .putExtra("EXTRA_CHANNEL_NAME", name)
-            .putExtra("EXTRA_CHANNEL_LCN", lcn)
-            .putExtra("EXTRA_CHANNEL_IMAGE", "http://127.0.0.1:1/logo$id.png")
+            .putExtra("EXTRA_CHANNEL_URL", channel.url)
+            .putExtra("EXTRA_CHANNEL_NAME", channel.movieName)
+            .putExtra("EXTRA_CHANNEL_LCN", channel.lcnNo)
+            .putExtra("EXTRA_CHANNEL_IMAGE", channel.imageUrl)
             .putExtra("EXTRA_CHANNEL_ID", id)
             .putExtra("EXTRA_CATEGORY_NAME", "All Category")
         controller = Robolectric.buildActivity(LivePlayerActivity::class.java, intent).setup()
@@ -136,13 +99,13 @@ class LivePlayerActivityTest {
 
     @Test
     fun playsTheChannelTheExtrasNameAndShowsItsNameLcnDateAndTime() {
-        val activity = start("1", "Local News", "101", 0, 0)
+        val activity = start("101", 0, 0)
         waitUntil("the check of the channel's subscription") { activity.playingUrl() != null }
 
-        assertEquals("http://127.0.0.1:1/live/1.m3u8", activity.playingUrl())
-        assertEquals("Local News", activity.text(R.id.channel_name))
+        assertEquals(url("101"), activity.playingUrl())
+        assertEquals("Demo News", activity.text(R.id.channel_name))
         assertEquals("101", activity.text(R.id.channel_lcn))
-        assertEquals("VC : VC1001", activity.text(R.id.vcnos))
+        assertEquals("VC : ${TestBackend.VC}", activity.text(R.id.vcnos))
         assertTrue(activity.text(R.id.date).isNotEmpty())
         assertTrue(activity.text(R.id.to_time).isNotEmpty())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.info_banner).visibility)
@@ -150,36 +113,36 @@ class LivePlayerActivityTest {
 
     @Test
     fun channelUpPlaysTheNextChannelAndCrossesIntoTheNextBouquet() {
-        val activity = start("1", "Local News", "101", 0, 0)
+        val activity = start("101", 0, 0)
         waitUntil("the first channel") { activity.playingUrl() != null }
 
         activity.press(KeyEvent.KEYCODE_CHANNEL_UP)
-        waitUntil("World News") { activity.playingUrl() == "http://127.0.0.1:1/live/2.m3u8" }
-        assertEquals("World News", activity.text(R.id.channel_name))
+        waitUntil("Tamil Seithigal") { activity.playingUrl() == url("102") }
+        assertEquals("Tamil Seithigal", activity.text(R.id.channel_name))
         assertEquals("102", activity.text(R.id.channel_lcn))
 
         activity.press(KeyEvent.KEYCODE_CHANNEL_UP)
-        waitUntil("Cricket") { activity.playingUrl() == "http://127.0.0.1:1/live/3.m3u8" }
-        assertEquals("Cricket", activity.text(R.id.channel_name))
+        waitUntil("Cinema One") { activity.playingUrl() == url("201") }
+        assertEquals("Cinema One", activity.text(R.id.channel_name))
         assertEquals(1, activity.currentBouquetIndex)
         assertEquals(1, activity.currentPlayedCategoryId)
-        assertEquals("Sports", activity.currentPlayedCategoryName)
+        assertEquals("Movies", activity.currentPlayedCategoryName)
     }
 
     @Test
     fun channelDownFromTheFirstChannelOfABouquetPlaysTheLastOfThePreviousOne() {
-        val activity = start("3", "Cricket", "201", 1, 0)
-        waitUntil("Cricket") { activity.playingUrl() == "http://127.0.0.1:1/live/3.m3u8" }
+        val activity = start("201", 1, 0)
+        waitUntil("Cinema One") { activity.playingUrl() == url("201") }
 
         activity.press(KeyEvent.KEYCODE_CHANNEL_DOWN)
-        waitUntil("World News") { activity.playingUrl() == "http://127.0.0.1:1/live/2.m3u8" }
-        assertEquals("World News", activity.text(R.id.channel_name))
+        waitUntil("Tamil Seithigal") { activity.playingUrl() == url("102") }
+        assertEquals("Tamil Seithigal", activity.text(R.id.channel_name))
         assertEquals(0, activity.currentBouquetIndex)
     }
 
     @Test
     fun aTypedNumberPlaysTheChannelWithThatLcn() {
-        val activity = start("1", "Local News", "101", 0, 0)
+        val activity = start("101", 0, 0)
         waitUntil("the first channel") { activity.playingUrl() != null }
 
         activity.press(KeyEvent.KEYCODE_2)
@@ -188,30 +151,31 @@ class LivePlayerActivityTest {
         assertEquals("201", activity.text(R.id.channel_overlay_text))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
-        waitUntil("Cricket") { activity.playingUrl() == "http://127.0.0.1:1/live/3.m3u8" }
-        assertEquals("Cricket", activity.text(R.id.channel_name))
+        waitUntil("Cinema One") { activity.playingUrl() == url("201") }
+        assertEquals("Cinema One", activity.text(R.id.channel_name))
         assertEquals("201", activity.text(R.id.channel_lcn))
         assertEquals("", activity.typedChannelNumber)
     }
 
     @Test
-    fun anUnsubscribedChannelShowsTheSubscriptionErrorInsteadOfPlaying() {
-        val activity = start("3", "Cricket", "201", 1, 0)
-        waitUntil("Cricket") { activity.playingUrl() != null }
+    fun aChannelOutsideTheSubscribersPackageShowsTheSubscriptionErrorInsteadOfPlaying() {
+        // Meena's Silver package holds the news channels and Cinema One, not Sports Live.
+        val activity = start("201", 1, 0, vc = SILVER_VC)
+        waitUntil("Cinema One") { activity.playingUrl() != null }
 
         activity.press(KeyEvent.KEYCODE_CHANNEL_UP)
         waitUntil("the subscription error") {
             activity.findViewById<View>(R.id.info_banner).visibility == View.VISIBLE
         }
         assertEquals("E-106\nCHANNEL NOT SUBSCRIBED", activity.text(R.id.internet_error_text))
-        assertEquals("202 Racing", activity.text(R.id.channel_info))
-        assertEquals("Racing", activity.text(R.id.channel_name))
+        assertEquals("301 Sports Live", activity.text(R.id.channel_info))
+        assertEquals("Sports Live", activity.text(R.id.channel_name))
         assertEquals(null, activity.playingUrl())
     }
 
     @Test
     fun twentyFiveDropsWithinAMinuteRestartThePlayer() {
-        val activity = start("1", "Local News", "101", 0, 0)
+        val activity = start("101", 0, 0)
         waitUntil("the first channel") { activity.playingUrl() != null }
         val first = activity.mMediaPlayer!!
 
@@ -226,14 +190,14 @@ class LivePlayerActivityTest {
         waitUntil("the restart") { activity.mMediaPlayer !== first && activity.playingUrl() != null }
 
         assertNotSame(first, activity.mMediaPlayer)
-        assertEquals("http://127.0.0.1:1/live/1.m3u8", activity.playingUrl())
+        assertEquals(url("101"), activity.playingUrl())
         assertEquals(0, activity.dropTimes.size)
         assertFalse(activity.isReconnecting)
     }
 
     @Test
     fun aSingleJumpOfManyDropsCountsAsTenAndDoesNotRestart() {
-        val activity = start("1", "Local News", "101", 0, 0)
+        val activity = start("101", 0, 0)
         waitUntil("the first channel") { activity.playingUrl() != null }
         val first = activity.mMediaPlayer!!
 
@@ -248,10 +212,10 @@ class LivePlayerActivityTest {
 
     @Test
     fun anAccountFoundExpiredWhilePlayingStopsPlaybackAndSaysSo() {
-        val activity = start("1", "Local News", "101", 0, 0)
+        // The box of an account whose subscription ran out: its channels play until the minute's account check.
+        val activity = start("101", 0, 0, vc = EXPIRED_VC, androidId = EXPIRED_BOX)
         waitUntil("the first channel") { activity.playingUrl() != null }
 
-        accountCode = 5
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
         waitUntil("the expiry") { activity.isSubscriptionExpired }
 
@@ -262,25 +226,15 @@ class LivePlayerActivityTest {
 
     @Test
     fun theOperatorsWatermarkOsdAndFingerprintAreShownOverThePicture() {
-        answers["/RDRM/check_service_v1_0.do"] = """[{"ml_service":false,"fp_service":true,"isEmm":false,
-            "isEcm":false,"wmservice":true,"msg_service":true,"channel_id":"","sl_service":false,
-            "pkg_status":"","addon_status":""}]"""
-        answers["/RDRM/watermark_service"] = """[{"watermark_text":"DEMO TV","watermark_logo":null,"is_image":false}]"""
-        answers["/RDRM/message_service_v1_0.do"] =
-            """[{"duration":5,"time_gap":0,"force":false,"no_of_time":1,"message":"Maintenance tonight"}]"""
-        answers["/RDRM/fingerprint_service_v1_0.do"] = """[{"fp_type":1,"font_size":"18","content":"VC1001",
-            "duration":10,"show_type":1,"time_span":0,"background_color":"#000000","font_color":"#FFFFFF",
-            "time_gap":0,"transparency":0,"force":false,"position":"top_left","position_type":"fixed",
-            "disable":null}]"""
-        val activity = start("1", "Local News", "101", 0, 0)
+        val activity = start("101", 0, 0)
         val fingerprint = activity.findViewById<View>(R.id.fingerprint_include)
         waitUntil("the overlays") {
-            activity.text(R.id.watermark_text) == "DEMO TV" && activity.text(R.id.title_osd).isNotEmpty() &&
-                activity.text(R.id.fingerprint_text) == "VC1001"
+            activity.text(R.id.watermark_text) == "DemoNet" && activity.text(R.id.title_osd).isNotEmpty() &&
+                activity.text(R.id.fingerprint_text) == TestBackend.VC
         }
 
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.watermark_text).visibility)
-        assertEquals("Maintenance tonight", activity.text(R.id.title_osd))
+        assertEquals("Service maintenance on Sunday 02:00", activity.text(R.id.title_osd))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.osd_message_container).visibility)
         assertEquals(View.VISIBLE, fingerprint.visibility)
 
@@ -288,5 +242,12 @@ class LivePlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         assertEquals(View.GONE, fingerprint.visibility)
         assertFalse(activity.isFingerprintRunning)
+    }
+
+    private companion object {
+        /** Subscribers and a box of stubs/backend/backend-data.json. */
+        const val SILVER_VC = "100200300402"
+        const val EXPIRED_VC = "100200300403"
+        const val EXPIRED_BOX = "e0d1c2b3a4958677"
     }
 }
