@@ -23,6 +23,9 @@ for aar in "$T"/aars/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
+# The Media3 UI stand-in (stubs/lib) has no resources; the control-view bindings read its R for the
+# media3 ids (exo_audio_track) that the app's layouts declare, so aapt makes that R as well.
+pkgs+=("androidx.media3.ui")
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \

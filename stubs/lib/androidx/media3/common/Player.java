@@ -37,4 +37,13 @@ public interface Player {
   void setVolume(float volume);
 
   float getVolume();
+
+  // VOD playback: position and duration in ms (C.TIME_UNSET when unknown), seeking.
+  long TIME_UNSET = Long.MIN_VALUE + 1;
+
+  void seekTo(long positionMs);
+
+  long getCurrentPosition();
+
+  long getDuration();
 }

@@ -3,6 +3,8 @@
 // through the media source's DataSource on a worker thread and reads its first bytes: if that
 // works it reports STATE_READY (and isPlaying when playWhenReady), otherwise onPlayerError with
 // ERROR_CODE_IO_NETWORK_CONNECTION_FAILED and STATE_IDLE. Listeners are called on the main thread.
+// A playlist that ends (#EXT-X-ENDLIST) is a VOD title: its duration is the sum of its #EXTINF
+// lengths, the position runs with the clock while playing, and STATE_ENDED is reported at the end.
 package androidx.media3.exoplayer;
 
 import android.content.Context;
@@ -57,6 +59,10 @@ public interface ExoPlayer extends Player {
     private boolean released;
     private float volume = 1f;
     private int preparation;
+    private long durationMs = TIME_UNSET;
+    private long positionMs;      // position when the clock was last read
+    private long clockAt;         // SystemClock.uptimeMillis() at that time
+    private final Runnable endCheck = this::checkEnded;
 
     StandIn(AudioSink audioSink) {
       this.audioSink = audioSink;
@@ -79,6 +85,7 @@ public interface ExoPlayer extends Player {
         return;
       }
       final int run = ++preparation;
+      durationMs = TIME_UNSET;
       setState(STATE_BUFFERING);
       final MediaSource source = mediaSource;
       Thread worker = new Thread(() -> {
@@ -87,7 +94,9 @@ public interface ExoPlayer extends Player {
           DataSource ds = source.getDataSourceFactory().createDataSource();
           try {
             ds.open(new DataSpec(source.getMediaItem().uri));
-            ds.read(new byte[4096], 0, 4096);
+            byte[] head = new byte[4096];
+            int n = ds.read(head, 0, head.length);
+            playlistDuration = n > 0 ? vodDuration(new String(head, 0, n, "UTF-8")) : TIME_UNSET;
           } finally {
             ds.close();
           }
@@ -100,6 +109,7 @@ public interface ExoPlayer extends Player {
             return;
           }
           if (error == null) {
+            durationMs = playlistDuration;
             setState(STATE_READY);
             updatePlaying();
           } else {
@@ -115,6 +125,63 @@ public interface ExoPlayer extends Player {
       }, "ExoPlayerStandIn");
       worker.setDaemon(true);
       worker.start();
+    }
+
+    private volatile long playlistDuration = TIME_UNSET;
+
+    /** The summed #EXTINF lengths of a playlist that ends, else TIME_UNSET (a live stream). */
+    private static long vodDuration(String playlist) {
+      if (!playlist.contains("#EXT-X-ENDLIST")) {
+        return TIME_UNSET;
+      }
+      double seconds = 0;
+      for (String line : playlist.split("\n")) {
+        if (line.startsWith("#EXTINF:")) {
+          String v = line.substring(8);
+          int comma = v.indexOf(',');
+          seconds += Double.parseDouble((comma >= 0 ? v.substring(0, comma) : v).trim());
+        }
+      }
+      return (long) (seconds * 1000);
+    }
+
+    @Override
+    public void seekTo(long positionMs) {
+      this.positionMs = Math.max(0, durationMs > 0 ? Math.min(positionMs, durationMs) : positionMs);
+      clockAt = android.os.SystemClock.uptimeMillis();
+      if (state == STATE_ENDED && (durationMs <= 0 || this.positionMs < durationMs)) {
+        setState(STATE_READY);
+      }
+      updatePlaying();
+      scheduleEnd();
+    }
+
+    @Override
+    public long getCurrentPosition() {
+      if (!playing) {
+        return positionMs;
+      }
+      long now = positionMs + android.os.SystemClock.uptimeMillis() - clockAt;
+      return durationMs > 0 ? Math.min(now, durationMs) : now;
+    }
+
+    @Override public long getDuration() { return durationMs; }
+
+    private void scheduleEnd() {
+      main.removeCallbacks(endCheck);
+      if (playing && durationMs > 0) {
+        main.postDelayed(endCheck, Math.max(0, durationMs - getCurrentPosition()));
+      }
+    }
+
+    private void checkEnded() {
+      if (playing && durationMs > 0 && getCurrentPosition() >= durationMs) {
+        positionMs = durationMs;
+        setState(STATE_ENDED);
+        updatePlaying();
+      } else {
+        scheduleEnd();
+      }
     }
 
     @Override
@@ -139,6 +206,7 @@ public interface ExoPlayer extends Player {
     @Override
     public void release() {
       preparation++;
+      main.removeCallbacks(endCheck);
       playing = false;
       released = true;
       listeners.clear();
@@ -163,7 +231,10 @@ public interface ExoPlayer extends Player {
     private void updatePlaying() {
       boolean now = playWhenReady && state == STATE_READY && !released;
       if (now != playing) {
+        positionMs = getCurrentPosition();
+        clockAt = android.os.SystemClock.uptimeMillis();
         playing = now;
+        scheduleEnd();
         for (Player.Listener l : listeners) {
           l.onIsPlayingChanged(now);
         }

@@ -1,6 +1,8 @@
 // Stand-in for libVLC's MediaPlayer: it decodes nothing. play() reports Opening, Buffering 100 and
 // Playing to the event listener on the main thread, pause() and stop() report Paused and Stopped, so
-// that the app's players go through the states they listen for.
+// that the app's players go through the states they listen for. For an http(s) playlist that ends
+// (#EXT-X-ENDLIST, a VOD title) it reads the playlist once and reports its summed #EXTINF length
+// (LengthChanged); the time then runs with the clock while playing.
 package org.videolan.libvlc;
 
 import android.os.Handler;
@@ -20,6 +22,7 @@ public class MediaPlayer {
     public static final int EncounteredError = 0x10a;
     public static final int TimeChanged = 0x10b;
     public static final int PositionChanged = 0x10c;
+    public static final int LengthChanged = 0x111;
     public static final int Vout = 0x11a;
 
     public final int type;
@@ -82,10 +85,15 @@ public class MediaPlayer {
     this.listener = listener;
   }
 
+  private long clockAt;
+
   public void play() {
     if (released || media == null) {
       return;
     }
+    readLength(media);
+    time = getTime();
+    clockAt = android.os.SystemClock.uptimeMillis();
     playing = true;
     post(Event.Opening, 0f);
     post(Event.Buffering, 100f);
@@ -94,12 +102,14 @@ public class MediaPlayer {
 
   public void pause() {
     if (playing) {
+      time = getTime();
       playing = false;
       post(Event.Paused, 0f);
     }
   }
 
   public void stop() {
+    time = getTime();
     boolean was = playing;
     playing = false;
     if (was) {
@@ -116,11 +126,60 @@ public class MediaPlayer {
   }
 
   public long getTime() {
-    return time;
+    if (!playing) {
+      return time;
+    }
+    long now = time + android.os.SystemClock.uptimeMillis() - clockAt;
+    return length > 0 ? Math.min(now, length) : now;
   }
 
   public void setTime(long time) {
     this.time = time;
+    clockAt = android.os.SystemClock.uptimeMillis();
+  }
+
+  private void readLength(Media m) {
+    String scheme = m.getUri().getScheme();
+    if (!"http".equals(scheme) && !"https".equals(scheme)) {
+      return;
+    }
+    Thread worker = new Thread(() -> {
+      long found = -1;
+      try {
+        java.net.HttpURLConnection c =
+            (java.net.HttpURLConnection) new java.net.URL(m.getUri().toString()).openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+          byte[] head = new byte[4096];
+          int n = in.read(head);
+          String text = n > 0 ? new String(head, 0, n, "UTF-8") : "";
+          if (text.contains("#EXT-X-ENDLIST")) {
+            double seconds = 0;
+            for (String line : text.split("\n")) {
+              if (line.startsWith("#EXTINF:")) {
+                String v = line.substring(8);
+                int comma = v.indexOf(',');
+                seconds += Double.parseDouble((comma >= 0 ? v.substring(0, comma) : v).trim());
+              }
+            }
+            found = (long) (seconds * 1000);
+          }
+        }
+      } catch (Exception ignored) {
+        // Not readable: the length stays unknown.
+      }
+      final long len = found;
+      main.post(() -> {
+        if (!released && media == m && len > 0) {
+          length = len;
+          EventListener l = listener;
+          if (l != null) {
+            l.onEvent(new Event(Event.LengthChanged, 0f, time));
+          }
+        }
+      });
+    }, "LibVlcStandIn");
+    worker.setDaemon(true);
+    worker.start();
   }
 
   public long getLength() {

@@ -8,6 +8,18 @@ public class IVLCVout {
   }
 
   public boolean attached;
+  public android.view.SurfaceView videoView;
+  public OnNewVideoLayoutListener layoutListener;
+
+  public void setVideoView(android.view.SurfaceView videoView) {
+    this.videoView = videoView;
+  }
+
+  /** Attaches the video view set before; the listener hears of the video's layout. */
+  public void attachViews(OnNewVideoLayoutListener listener) {
+    layoutListener = listener;
+    attached = true;
+  }
   public int windowWidth;
   public int windowHeight;
 

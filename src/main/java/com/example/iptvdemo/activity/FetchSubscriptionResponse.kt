@@ -13,7 +13,7 @@ fun fetchSubscriptionResponse(
     tokenId: String
 ): Response<List<LoginResponse>> =
     api.getallresponce(
-        mac_address   = macAddr,
-        token_id      = tokenId,
-        response_type = "1"
+        mac        = macAddr,
+        android_id = tokenId,
+        status     = "1"
     ).execute()
