@@ -2,7 +2,7 @@ package com.example.iptvdemo.activity
 
 import android.text.SpannableStringBuilder
 
-internal class StatsBannerUpdate(
+internal class SeriesStatsBannerUpdate(
     private val playback: MoviePlayback_series,
     private val sb: SpannableStringBuilder
 ) : Runnable {

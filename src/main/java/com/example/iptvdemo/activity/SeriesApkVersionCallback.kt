@@ -7,7 +7,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-internal class ApkVersionCallback(
+internal class SeriesApkVersionCallback(
     private val sharedPreferences: SharedPreferences,
     private val playback: MoviePlayback_series
 ) : Callback<List<JsonObject>> {
