@@ -45,6 +45,15 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         img.createGraphics().apply { color = Color(0x1565C0); fillRect(0, 0, 320, 180); dispose() }
         ImageIO.write(img, "png", out)
     }.toByteArray()
+    // The VOD players' seek previews: <video dir>/spritesheet.jpg, 10 x 10 tiles of 160x90, each a shade of its own.
+    private val spriteSheet = ByteArrayOutputStream().also { out ->
+        val img = BufferedImage(1600, 900, BufferedImage.TYPE_INT_RGB)
+        img.createGraphics().apply {
+            for (i in 0 until 100) { color = Color(i * 2, 60, 255 - i * 2); fillRect((i % 10) * 160, (i / 10) * 90, 160, 90) }
+            dispose()
+        }
+        ImageIO.write(img, "jpg", out)
+    }.toByteArray()
     private val key = data.get("hls_key_hex").asString.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
 
     init {
@@ -178,6 +187,7 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         "R-IPTV/getEpisodes.do" -> json(episodes(p.getValue("series_id")))
 
         else -> when {
+            path == "hls/spritesheet.jpg" -> newFixedLengthResponse(Response.Status.OK, "image/jpeg", ByteArrayInputStream(spriteSheet), spriteSheet.size.toLong())
             path.startsWith("hls/") -> hls(path.removePrefix("hls/"))
             path.startsWith("img/") && path.endsWith(".png") -> newFixedLengthResponse(Response.Status.OK, "image/png", ByteArrayInputStream(image), image.size.toLong())
             else -> text(Response.Status.NOT_FOUND, "Not found: /$path")
@@ -414,6 +424,16 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         else -> channels().any { it.str("channel_id") == name }
     }
 
+    /** The length in seconds of vod_<id> or ep_<id> (its series' duration, "HH:MM:SS"); 6 when unknown. */
+    private fun vodSeconds(name: String): Int {
+        val id = name.substringAfter('_')
+        val vodId = if (name.startsWith("ep_")) data.getAsJsonObject("episodes").entrySet()
+            .firstOrNull { (_, eps) -> eps.asJsonArray.any { it.asJsonObject.get("id").asInt.toString() == id } }?.key else id
+        val parts = vods("").firstOrNull { it.get("id").asInt.toString() == vodId }?.str("duration")?.split(":")
+            ?.mapNotNull { it.toIntOrNull() }.orEmpty()
+        return if (parts.size == 3) (parts[0] * 3600 + parts[1] * 60 + parts[2]).coerceAtLeast(6) else 6
+    }
+
     private fun hls(file: String): Response {
         if (file == "getKeyfile") return newFixedLengthResponse(Response.Status.OK, "application/octet-stream", ByteArrayInputStream(key), key.size.toLong())
         val name = file.substringBefore('.').substringBefore('-')
@@ -421,9 +441,11 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         if (file.endsWith(".m3u8")) {
             val live = !name.startsWith("vod_") && !name.startsWith("ep_")
             val first = if (live) System.currentTimeMillis() / 2000 else 0L
-            val sb = StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:$first\n")
+            // A title or episode lasts its data file duration: three segments share it.
+            val segment = if (live) 2.0 else vodSeconds(name) / 3.0
+            val sb = StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:${Math.ceil(segment).toInt()}\n#EXT-X-MEDIA-SEQUENCE:$first\n")
             sb.append("#EXT-X-KEY:METHOD=AES-128,URI=\"getKeyfile\",IV=0x00000000000000000000000000000000\n")
-            for (i in first until first + 3) sb.append("#EXTINF:2.0,\n$name-$i.ts\n")
+            for (i in first until first + 3) sb.append("#EXTINF:$segment,\n$name-$i.ts\n")
             if (!live) sb.append("#EXT-X-ENDLIST\n")
             return newFixedLengthResponse(Response.Status.OK, "application/vnd.apple.mpegurl", sb.toString())
         }
