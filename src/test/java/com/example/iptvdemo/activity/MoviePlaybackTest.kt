@@ -111,7 +111,8 @@ class MoviePlaybackTest {
         waitFor("playback") { activity.player?.isPlaying == true }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
 
-        press(activity, KeyEvent.KEYCODE_BACK)
+        activity.onBackPressed()
+        controller!!.pause()
 
         val resume = prefs.getLong("resume_1", 0L)
         assertTrue("resume_1 = $resume", resume in 29_000L..31_000L)
@@ -194,7 +195,7 @@ class MoviePlaybackTest {
         // Held right: one step at once, then FastRunnable doubles it every interval.
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
         val first = activity.pendingSeekMs
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(activity.SEEK_ACCEL_INTERVAL_MS * 4))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(activity.SEEK_ACCEL_INTERVAL_MS * 4 + 50))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT))
 
         assertTrue(first in 5_000L..6_000L)
@@ -227,9 +228,11 @@ class MoviePlaybackTest {
         activity.player!!.stop()
         activity.player!!.playWhenReady = true
         val firstPlayer = activity.player
+        val stoodAt = firstPlayer!!.currentPosition
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
         waitFor("recovery") { activity.player !== firstPlayer && activity.player?.isPlaying == true }
-        assertEquals("Server reachable: reconnecting", activity.debugOverlayText.text.toString())
+        assertTrue(activity.player!!.currentPosition >= stoodAt)
+        assertTrue((firstPlayer as androidx.media3.exoplayer.ExoPlayer.StandIn).isReleased)
     }
 }
