@@ -10,6 +10,7 @@ import com.example.iptvdemo.SubscriptionExpiredDialogFragment
 import com.example.iptvdemo.TestBackend
 import com.example.iptvdemo.apidata.OverallVerticalList
 import com.example.iptvdemo.backend.BackendServer
+import com.example.iptvdemo.sql_db.ContinueWatchingDatabaseHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -120,6 +121,8 @@ class MoviePlaybackTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val returned = shadowOf(activity).resultIntent.getParcelableExtra<OverallVerticalList.Content>("Movie")
         assertEquals(1, returned!!.id)
+        // The movies section's continue-watching row lists it.
+        assertEquals(listOf(1), ContinueWatchingDatabaseHelper(context).getContinueWatchingList().map { it.id })
     }
 
     @Test
