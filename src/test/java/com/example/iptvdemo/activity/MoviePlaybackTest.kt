@@ -238,4 +238,27 @@ class MoviePlaybackTest {
         assertTrue(activity.player!!.currentPosition >= stoodAt)
         assertTrue((firstPlayer as androidx.media3.exoplayer.ExoPlayer.StandIn).isReleased)
     }
+
+    @Test
+    fun theEndOffersOtherTitlesAndPlaysThePickedOne() {
+        prefs.edit().putLong("resume_1", longRoadMs - 2_000L).commit()
+        val activity = start()
+        waitFor("playback") { activity.player?.isPlaying == true }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitFor("recommendations") { activity.binding.recommendationLayout.visibility == View.VISIBLE }
+
+        assertFalse(prefs.contains("resume_1"))
+        assertEquals(View.VISIBLE, activity.controls.exoRestart.visibility)
+        val row = activity.binding.recommendationRecyclerview
+        row.measure(0, 0)
+        row.layout(0, 0, 1920, 400)
+        assertEquals(1, row.adapter!!.itemCount)
+        row.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        assertEquals(2, activity.movieId)
+        assertEquals("Laugh Riot", activity.controls.topLeftText.text.toString())
+        assertEquals("${server.baseUrl}/hls/vod_2.m3u8", activity.player!!.currentMediaItem!!.uri.toString())
+        assertEquals(View.GONE, activity.binding.recommendationLayout.visibility)
+    }
 }
