@@ -3,6 +3,7 @@ package com.example.iptvdemo.activity
 import android.content.Intent
 import android.os.Looper
 import androidx.preference.PreferenceManager
+import com.example.iptvdemo.SubscriptionExpiredDialogFragment
 import com.example.iptvdemo.TestBackend
 import com.example.iptvdemo.apidata.OverallVerticalList
 import com.example.iptvdemo.backend.BackendServer
@@ -146,5 +147,19 @@ class MoviePlayback_SongsTest {
         waitFor("VLC length") { activity.vlcPlayer?.length == melodyMs }
         assertEquals("${server.baseUrl}/hls/vod_8.m3u8", activity.vlcPlayer!!.media!!.uri.toString())
         waitFor("sprite sheet") { activity.spriteSheet != null }
+    }
+
+    @Test
+    fun anExpiredSubscriptionStopsTheSong() {
+        val expired = TestBackend.start(context, "b4e2d3c5f6a70891")
+        prefs.edit().putString("vc", "100200300403").putString("android_id", "b4e2d3c5f6a70891")
+            .putString("iptvwithport", expired.baseUrl).commit()
+        val activity = start(0)
+
+        waitFor("expiry notice") {
+            activity.supportFragmentManager.findFragmentByTag("SubscriptionExpired") is SubscriptionExpiredDialogFragment
+        }
+        assertTrue(activity.isSubscriptionExpired)
+        assertTrue(activity.player == null)
     }
 }
