@@ -262,8 +262,8 @@ class DetailsActivity_Kids : FragmentActivity() {
         val mac = sp.getString("vc", "") ?: ""
 
         val apiService = MyApiClient_Vod.getIptvClient(this).create(APIInterface::class.java)
-        apiService.getWatchlist(mac).enqueue(object : Callback<Any?> {
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        apiService.getWatchlist(mac).enqueue(object : Callback<List<OverallVerticalList>> {
+            override fun onResponse(call: Call<List<OverallVerticalList>>, response: Response<List<OverallVerticalList>>) {
                 // A null body counts as an empty list, so the item reads as not watchlisted and
                 // the button shows "Add".
                 val watchlistCollections = response.body() as List<OverallVerticalList>? ?: emptyList()
@@ -290,7 +290,7 @@ class DetailsActivity_Kids : FragmentActivity() {
                 refreshWatchlistButtonUI()
             }
 
-            override fun onFailure(call: Call<Any?>, t: Throwable) {
+            override fun onFailure(call: Call<List<OverallVerticalList>>, t: Throwable) {
                 // If this check fails, the button will show the last known state
                 Log.e("WatchlistStatus", "Failed: ${t.message}")
             }

@@ -196,8 +196,8 @@ class DetailsActivity_Songs : FragmentActivity() {
         // result.
         val contentId1 = preferences.getString("vc", "") ?: ""
 
-        MyApiClient_Vod.getIptvClient(this).create(APIInterface::class.java).getWatchlist(contentId1).enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        MyApiClient_Vod.getIptvClient(this).create(APIInterface::class.java).getWatchlist(contentId1).enqueue(object : Callback<List<OverallVerticalList>> {
+            override fun onResponse(call: Call<List<OverallVerticalList>>, response: Response<List<OverallVerticalList>>) {
                 if (!response.isSuccessful) return
                 // A null body becomes an empty list, which marks the item as not in the watchlist.
                 val list = response.body() as List<com.example.iptvdemo.apidata.OverallVerticalList>? ?: emptyList()
@@ -207,7 +207,7 @@ class DetailsActivity_Songs : FragmentActivity() {
                 isMovieWatchlisted = isInWatchlist
                 refreshWatchlistButtonUI()
             }
-            override fun onFailure(call: Call<Any>, t: Throwable) { Log.e("WatchlistCheck", t.message ?: "Error") }
+            override fun onFailure(call: Call<List<OverallVerticalList>>, t: Throwable) { Log.e("WatchlistCheck", t.message ?: "Error") }
         })
     }
 
@@ -215,8 +215,8 @@ class DetailsActivity_Songs : FragmentActivity() {
         val preferences = PreferenceManager.getDefaultSharedPreferences(this)
         val contentId = preferences.getString("vc", "") ?: ""
         val episodeId = preferences.getString("vod_ip","")
-        MyApiClient_Vod.getIptvClient(this).create(APIInterface::class.java).getWatchlist(contentId).enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        MyApiClient_Vod.getIptvClient(this).create(APIInterface::class.java).getWatchlist(contentId).enqueue(object : Callback<List<OverallVerticalList>> {
+            override fun onResponse(call: Call<List<OverallVerticalList>>, response: Response<List<OverallVerticalList>>) {
                 if (response.isSuccessful) {
                     val verticalLists = response.body() as List<OverallVerticalList>? ?: emptyList()
                     // The local table is only replaced when the server returns rows, so an empty
@@ -227,7 +227,7 @@ class DetailsActivity_Songs : FragmentActivity() {
                     }
                 }
             }
-            override fun onFailure(call: Call<Any>, t: Throwable) {}
+            override fun onFailure(call: Call<List<OverallVerticalList>>, t: Throwable) {}
         })
     }
 
