@@ -401,7 +401,7 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
             val e = it.asJsonObject
             val id = e.get("id").asInt
             add(obj("video_url" to "$baseUrl/hls/ep_$id.m3u8", "episode_name" to e.str("episode_name"), "image_url" to "$baseUrl/img/ep_$id.png",
-                "description" to e.str("description"), "air_date" to e.str("air_date"), "id" to id, "createdDate" to e.str("air_date")))
+                "description" to e.str("description"), "air_date" to e.str("air_date"), "id" to id, "createdDate" to e.str("air_date") + "T00:00:00"))
         }
     }
 

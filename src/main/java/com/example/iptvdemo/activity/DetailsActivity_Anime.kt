@@ -138,7 +138,7 @@ class DetailsActivity_Anime : FragmentActivity() {
             // The genre badge shows the categories
             tvGenre.text = it.categories
 
-            Glide.with(this).load(it.backgroundImage ?: it.backgroundImage)
+            Glide.with(this).load(it.backgroundImage ?: it.imageUrl)
                 .into(findViewById(R.id.bgImage))
 
             refreshWatchlistButtonUI() // Set initial button state
@@ -343,6 +343,8 @@ class DetailsActivity_Anime : FragmentActivity() {
                     t: Throwable
                 ) {
                     Log.e("WatchlistToggle", t.message ?: "Error")
+                    isMovieWatchlisted = action != "Add"
+                    refreshWatchlistButtonUI()
                 }
             })
     }

@@ -131,7 +131,7 @@ class DetailsActivity_Kids : FragmentActivity() {
             tvGenre.text = movieContent!!.categories
 
             val bgImage: ImageView = findViewById(R.id.bgImage)
-            val imageUrl = movieContent!!.backgroundImage ?: movieContent!!.backgroundImage
+            val imageUrl = movieContent!!.backgroundImage ?: movieContent!!.imageUrl
             Glide.with(this).load(imageUrl).into(bgImage)
 
             // Update the watchlist button UI to reflect the initial state
@@ -321,6 +321,8 @@ class DetailsActivity_Kids : FragmentActivity() {
 
                 override fun onFailure(call: Call<String?>, t: Throwable) {
                     Log.e("WatchlistToggle", t.message ?: "Error")
+                    isMovieWatchlisted = action != "Add"
+                    refreshWatchlistButtonUI()
                 }
             })
     }

@@ -159,7 +159,7 @@ class DetailsActivity_webseries : FragmentActivity() {
             tvGenre.text = content.categories
 
             val bgImage: ImageView = findViewById(R.id.bgImage)
-            val poster = content.backgroundImage ?: content.backgroundImage
+            val poster = content.backgroundImage ?: content.imageUrl
             Glide.with(this).load(poster).into(bgImage)
 
             refreshWatchlistButtonUI()
@@ -348,6 +348,8 @@ class DetailsActivity_webseries : FragmentActivity() {
 
             override fun onFailure(call: Call<String>, t: Throwable) {
                 Log.e("WatchlistToggle", t.message ?: "Error")
+                isMovieWatchlisted = action != "Add"
+                refreshWatchlistButtonUI()
             }
         })
     }

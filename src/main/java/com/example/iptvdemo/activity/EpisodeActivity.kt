@@ -163,14 +163,13 @@ class EpisodeActivity : AppCompatActivity() {
             monthsRecyclerView = findViewById(R.id.months_recycler_view)
             episodeRangeRecyclerView = findViewById(R.id.episode_range_recycler_view)
 
-            // selectedYear must be set before updateMonthList, which reads it. Because the range
-            // highlight is cleared only afterwards, a year click while a range is selected just
-            // refreshes the months and leaves the range's episodes on screen.
+            // selectedYear must be set before updateMonthList, which reads it. The range
+            // highlight is cleared first, so updateMonthList then loads the year's newest month.
             yearAdapter = YearAdapter { year ->
                 selectedYear = year
                 yearAdapter?.setSelectedYear(year)
-                updateMonthList()
                 episodeRangeAdapter?.clearSelection()
+                updateMonthList()
             }
             yearsRecyclerView?.apply {
                 adapter = yearAdapter

@@ -295,7 +295,7 @@ class EpisodeActivity_webseries : AppCompatActivity() {
         // Newest month first. Each filter carries that month's episode count, and the first one is
         // selected.
         val monthFilters = monthsForYear?.keys?.toList()?.sortedDescending()?.map { monthIndex ->
-            val monthName = SimpleDateFormat("MMM", Locale.getDefault()).format(Calendar.getInstance().apply { set(Calendar.MONTH, monthIndex) }.time)
+            val monthName = SimpleDateFormat("MMM", Locale.getDefault()).format(Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1); set(Calendar.MONTH, monthIndex) }.time)
             val itemCount = monthsForYear[monthIndex]?.size ?: 0
             MonthFilter(monthIndex, monthName, itemCount)
         } ?: emptyList()
