@@ -199,10 +199,12 @@ class MainActivity : AppCompatActivity() {
                 if (section == "LIVE") openHomeScreen() else showSection(section, item)
             }
         }
+        // The nav's Search opens the search screen; the search field in the header opens the
+        // search over the home screen.
         binding.navSearchContainer.setOnClickListener {
-            highlightSelectedNavItem(it)
-            showSearch()
+            startActivity(Intent(this, SearchActivity::class.java))
         }
+        binding.topSearchEdittext.setOnClickListener { showSearch() }
         binding.navSupportContainer.setOnClickListener {
             startActivity(Intent(this, ContactSupportActivity::class.java))
         }

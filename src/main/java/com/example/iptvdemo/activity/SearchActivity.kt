@@ -1,6 +1,9 @@
 package com.example.iptvdemo.activity
 
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.example.iptvdemo.R
 import com.example.iptvdemo.fragment.SearchFragment
@@ -58,6 +61,22 @@ class SearchActivity : FragmentActivity() {
             searchFragment = existing as? SearchFragment
 
         }
+
+        // The field above the results: typing searches as it goes, the keyboard's search or done
+        // key submits the text.
+        val searchField = findViewById<EditText>(R.id.topSearchEditText)
+        searchField.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                currentQuery = s?.toString().orEmpty()
+                onKeyboardInputChanged(currentQuery)
+            }
+        })
+        searchField.setOnEditorActionListener { _, _, _ ->
+            notifySearchFragment(currentQuery)
+            true
+        }
     }
 
 
@@ -88,4 +107,5 @@ class SearchActivity : FragmentActivity() {
 }
 
 private fun SearchFragment.performSearch(query: String) {
+    onQueryTextSubmit(query)
 }

@@ -56,8 +56,8 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
         // Registers this fragment as the provider, so the search UI reads getResultsAdapter() and
         // sends query changes to the overrides below.
         setSearchResultProvider(this)
-        // Defaults to "HOME" when no argument is given. This value sets both the scope of a
-        // submitted search and the VOD player choice.
+        // Defaults to "HOME" when no argument is given. This value sets the scope of a submitted
+        // search, and the VOD player choice for an item without a vod_type.
         selectedCategory = arguments?.getString("selected_category") ?: "HOME"
 
 
@@ -128,16 +128,16 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
     }
 
     private fun handleVodClick(item: searchlist) {
-        // Routing uses the fragment's category, not the row the item came from. Under "HOME",
-        // every VOD item opens MoviePlayback.
-        when (selectedCategory) {
+        // Routing uses the item's own vod_type; the fragment's category only when the item has none.
+        val vodType = item.vodtype?.uppercase() ?: selectedCategory
+        when (vodType) {
 
             "WEB SERIES", "KIDS", "ANIME", "TV SHOWS" -> {
                 val intent = Intent(requireContext(), MoviePlayback_series::class.java).apply {
                     putExtra("extra_channel_url", item.video_url)
                     putExtra("extra_channel_name", item.movie_name)
                     putExtra("extra_channel_id", item.id)
-                    putExtra("vod_type", selectedCategory)
+                    putExtra("vod_type", vodType)
                     putExtra("extra_episode_id", item.episode_id)
                 }
                 startActivity(intent)
@@ -284,8 +284,8 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
         if (!TextUtils.isEmpty(query)) {
             rowsAdapter.clear()
 
-            // "HOME" searches live channels plus seven VOD categories. Any other category searches
-            // only itself and skips live channels.
+            // "HOME" searches live channels plus seven VOD categories. Otherwise only the given
+            // categories (one name, or several joined by commas) are searched, without live channels.
             if (selectedCategory == "HOME") {
                 fetchSearchResultsLive(query!!.trim())
                 fetchSearchResultsMovies(query.trim(), "MOVIES")
@@ -296,7 +296,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
                 fetchSearchResultsMovies(query.trim(), "TV SHOWS")
                 fetchSearchResultsMovies(query.trim(), "WEB SERIES")
             } else {
-                fetchSearchResultsMovies(query!!.trim(), selectedCategory)
+                selectedCategory.split(",").forEach { fetchSearchResultsMovies(query!!.trim(), it.trim()) }
             }
 
             // Add small delay before checking if adapter has any rows
