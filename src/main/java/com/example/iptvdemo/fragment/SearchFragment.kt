@@ -282,6 +282,8 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
         // Whitespace-only text passes this check and trims to "". In the VOD filter, contains("")
         // matches every named item.
         if (!TextUtils.isEmpty(query)) {
+            // A typed search still waiting for its debounce would replace the submitted results.
+            searchRunnable?.let { searchHandler.removeCallbacks(it) }
             rowsAdapter.clear()
 
             // "HOME" searches live channels plus seven VOD categories. Otherwise only the given
