@@ -247,6 +247,16 @@ class SearchActivityTest {
         home.findViewById<View>(R.id.top_search_edittext).performClick()
         val popup = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         assertTrue(popup.isShowing)
-        assertTrue(popup.findViewById<View>(R.id.search_results_recyclerview) != null)
+        // Its results come as a row per group (search_group_item, a FocusableRecyclerView of posters).
+        popup.findViewById<EditText>(R.id.top_search_edittexts).setText("lights")
+        val results = popup.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.search_results_recyclerview)
+        val end = System.currentTimeMillis() + 10_000
+        while (results.childCount == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        val group = results.getChildAt(0)
+        assertEquals("TV SHOWS", group.findViewById<android.widget.TextView>(R.id.category_title).text.toString())
+        assertTrue(group.findViewById<View>(R.id.horizontal_recycler_view) is com.example.iptvdemo.utils.FocusableRecyclerView)
     }
 }
