@@ -248,11 +248,11 @@ class AnimeFragment : BrowseSupportFragment(),
         }
         // Null account fields are shown as "N/A".
         val dialog = SubscriptionExpiredDialogFragment.newInstance(
-            username = loginResponse.username ?: "N/A",
-            vc = loginResponse.vc ?: "N/A",
+            name = loginResponse.username ?: "N/A",
+            vcNumber = loginResponse.vc ?: "N/A",
             expiryDate = loginResponse.expiry_date ?: "N/A",
-            title = title,
-            message = message
+            message1Text = title,
+            message2Text = message
         )
         dialog.show(parentFragmentManager, "SubscriptionExpired")
     }

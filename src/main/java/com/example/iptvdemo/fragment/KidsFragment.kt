@@ -241,11 +241,11 @@ class KidsFragment : BrowseSupportFragment(),
             else -> "Subscription issue" to "Contact support"
         }
         val dialog = SubscriptionExpiredDialogFragment.newInstance(
-            mobileNumber = loginResponse.username ?: "N/A",
+            name = loginResponse.username ?: "N/A",
             vcNumber = loginResponse.vc ?: "N/A",
-            activationDate = loginResponse.expiry_date ?: "N/A",
-            titleMessage = titleMessage,
-            errorCode = errorCode
+            expiryDate = loginResponse.expiry_date ?: "N/A",
+            message1Text = titleMessage,
+            message2Text = errorCode
         )
         val ft = parentFragmentManager
 

@@ -321,7 +321,7 @@ class SongsFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscription
             }
 
             // The cache is filled before the details activity starts.
-            SharedContentCache.setContentList(contentList)
+            SharedContentCache.contentList = contentList
             // mutableListOf gives an ArrayList on the JVM, so this cast holds.
             openSongDetails(movie, contentList as ArrayList<OverallVerticalList.Content>)
 
@@ -397,7 +397,7 @@ class SongsFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscription
         for ((index, catMovies) in categoriesWithMovies.withIndex()) {
             val rowAdapter = ArrayObjectAdapter(movieCardPresenter)
             catMovies.content?.forEach { content ->
-                content.setCategories(catMovies.category)
+                content.categories = catMovies.category
                 rowAdapter.add(content)
             }
             // Header ids follow the database order. A null category becomes "Unknown", which the

@@ -353,9 +353,9 @@ class TvShowFragment : BrowseSupportFragment(),
             Entry(
                 completedTime,
                 movie.copy(
-                    lastWatchedEpisodeTitle = "Continue Watching",
-                    lastWatchedEpisodeId = episodeId,
-                    lastWatchedUrl = lastWatchedUrl
+                    categories = "Continue Watching",
+                    episodeId = episodeId,
+                    videoUrl = lastWatchedUrl
                 )
             )
         }

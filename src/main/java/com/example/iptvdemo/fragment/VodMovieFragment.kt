@@ -208,11 +208,11 @@ class VodMovieFragment : BrowseSupportFragment(),
         }
 
         SubscriptionExpiredDialogFragment.newInstance(
-            username = loginResponse.username ?: "N/A",
-            password = loginResponse.vc ?: "N/A",
+            name = loginResponse.username ?: "N/A",
+            vcNumber = loginResponse.vc ?: "N/A",
             expiryDate = loginResponse.expiry_date ?: "N/A",
-            title = title,
-            description = description
+            message1Text = title,
+            message2Text = description
         ).show(parentFragmentManager, "SubscriptionExpired")
     }
 

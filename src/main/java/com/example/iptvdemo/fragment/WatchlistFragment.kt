@@ -184,11 +184,11 @@ class WatchlistFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
         // Show the subscription dialog
 
         val dialog = SubscriptionExpiredDialogFragment.newInstance(
-            username = username,
-            vc = vc,
+            name = username,
+            vcNumber = vc,
             expiryDate = expiryDate,
-            title = title,
-            message = message
+            message1Text = title,
+            message2Text = message
         )
         dialog.show(parentFragmentManager, "SubscriptionExpired")
     }
@@ -202,7 +202,7 @@ class WatchlistFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
             // single dialog.
             noInternetDialog?.dismiss()
             noInternetDialog = NoInternetDialogFragment.newInstance(
-                title = "E-101\nCHECK YOUR INTERNET CONNECTION"
+                message = "E-101\nCHECK YOUR INTERNET CONNECTION"
             )
             activity?.let {
                 noInternetDialog?.show(it.supportFragmentManager, "NoInternetDialog")

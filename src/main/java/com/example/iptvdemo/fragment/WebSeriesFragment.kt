@@ -90,7 +90,7 @@ class WebSeriesFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
              */
             val resumeContent = base.copy(
                 videoUrl = realUrl,
-                lastWatchedEpisode = lastEpisodeId,
+                episodeId = lastEpisodeId,
                 categories = "Continue Watching"
             )
 
@@ -321,11 +321,11 @@ class WebSeriesFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
         }
 
         val fragment = SubscriptionExpiredDialogFragment.newInstance(
-            username = loginResponse.username ?: "N/A",
-            vc = loginResponse.vc ?: "N/A",
+            name = loginResponse.username ?: "N/A",
+            vcNumber = loginResponse.vc ?: "N/A",
             expiryDate = loginResponse.expiry_date ?: "N/A",
-            reason = reason,
-            action = action
+            message1Text = reason,
+            message2Text = action
         )
 
         fragment.show(parentFragmentManager, "SubscriptionExpired")
