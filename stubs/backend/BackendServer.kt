@@ -359,14 +359,15 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         "content" to JsonArray().apply { items.forEach { add(content(it, vc)) } })
 
     /** OverallVerticalList rows: one per category of the given titles. */
-    private fun vodRows(items: List<JsonObject>, vc: String) = JsonArray().apply {
-        items.groupBy { it.str("categories") }.forEach { (cat, list) -> add(row(cat, list, vc)) }
+    private fun vodRows(items: List<JsonObject>, vc: String, by: String = "categories") = JsonArray().apply {
+        items.groupBy { it.str(by) }.forEach { (cat, list) -> add(row(cat, list, vc)) }
     }
 
     private fun watchlist(vc: String): JsonArray {
         val ids = watchlists[vc].orEmpty()
         if (ids.isEmpty()) return JsonArray()
-        return array(row("Watchlist", ids.mapNotNull { id -> vods("").firstOrNull { it.get("id").asInt == id } }, vc))
+        // One row per VOD type, as the watchlist screen routes a title by its row's name.
+        return vodRows(ids.mapNotNull { id -> vods("").firstOrNull { it.get("id").asInt == id } }, vc, "vodtype")
     }
 
     /** Adds or removes a title ("Add"/"Remove"; no action toggles) in the subscriber's watchlist. */

@@ -53,7 +53,17 @@ import com.example.iptvdemo.databinding.PopupMenuCategoriesBinding
 import com.example.iptvdemo.databinding.PopupMenuItemBinding
 import com.example.iptvdemo.databinding.PopupNotificationsBinding
 import com.example.iptvdemo.databinding.PopupProfileBinding
+import com.example.iptvdemo.fragment.AnimeFragment
+import com.example.iptvdemo.fragment.ComedyFragment
+import com.example.iptvdemo.fragment.HomeFragment
+import com.example.iptvdemo.fragment.KidsFragment
 import com.example.iptvdemo.fragment.MainFragment
+import com.example.iptvdemo.fragment.SongsFragment
+import com.example.iptvdemo.fragment.SportsFragment
+import com.example.iptvdemo.fragment.TvShowFragment
+import com.example.iptvdemo.fragment.VodMovieFragment
+import com.example.iptvdemo.fragment.WatchlistFragment
+import com.example.iptvdemo.fragment.WebSeriesFragment
 import com.example.iptvdemo.model.UnifiedSearchResult
 import com.example.iptvdemo.sql_db.AnimeDatabaseHelper
 import com.example.iptvdemo.sql_db.ComedyDatabaseHelper
@@ -114,6 +124,8 @@ class MainActivity : AppCompatActivity() {
     private val sectionNavItems: List<Pair<String, View>> by lazy {
         listOf(
             "LIVE" to binding.navHomeContainer,
+            // The VOD home mix has no nav item of its own in activity_main: the operator's logo opens it.
+            "HOME" to binding.ivLogoss,
             "MOVIES" to binding.navMoviesContainer,
             "TV SHOWS" to binding.navTvShowContainer,
             "WEB SERIES" to binding.navWebseriesContainer,
@@ -232,9 +244,19 @@ class MainActivity : AppCompatActivity() {
         highlightSelectedNavItem(navItem)
         val fragment = when (section) {
             "LIVE" -> MainFragment().also { mainFragment = it }
-            // The other sections' fragments (issue 6) join here once they build.
+            "HOME" -> HomeFragment()
+            "MOVIES" -> VodMovieFragment()
+            "TV SHOWS" -> TvShowFragment()
+            "WEB SERIES" -> WebSeriesFragment()
+            "MUSIC" -> SongsFragment()
+            "KIDS" -> KidsFragment()
+            "SPORTS" -> SportsFragment()
+            "COMEDY" -> ComedyFragment()
+            "ANIME" -> AnimeFragment()
+            "Watchlist" -> WatchlistFragment()
             else -> null
         }
+        if (section != "LIVE") mainFragment = null
         if (fragment != null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.main_browse_fragment, fragment)
@@ -274,8 +296,16 @@ class MainActivity : AppCompatActivity() {
         binding.navOverlay.visibility = View.VISIBLE
     }
 
-    /** Home's "see more" on a category: the movies section filtered to that category. */
+    /**
+     * Home's "see more" on a category: the section of that name (the home rows are the VOD types),
+     * else the movies section filtered to that category.
+     */
     fun openMoviesPageFromHome(category: String) {
+        val section = sectionNavItems.firstOrNull { it.first.equals(category.trim(), ignoreCase = true) }
+        if (section != null && section.first != "HOME") {
+            showSection(section.first, section.second)
+            return
+        }
         showSection("MOVIES", binding.navMoviesContainer)
         val position = categoryList.indexOfFirst { it.equals(category, ignoreCase = true) }
         if (position >= 0) {
@@ -328,6 +358,16 @@ class MainActivity : AppCompatActivity() {
     private fun filterCurrentSection(category: String) {
         when (val fragment = supportFragmentManager.findFragmentById(R.id.main_browse_fragment)) {
             is MainFragment -> fragment.filterContentByCategory(category)
+            is HomeFragment -> fragment.filterContentByCategory(category)
+            is VodMovieFragment -> fragment.filterContentByCategory(category)
+            is TvShowFragment -> fragment.filterContentByCategory(category)
+            is WebSeriesFragment -> fragment.filterContentByCategory(category)
+            is SongsFragment -> fragment.filterContentByCategory(category)
+            is KidsFragment -> fragment.filterContentByCategory(category)
+            is SportsFragment -> fragment.filterContentByCategory(category)
+            is ComedyFragment -> fragment.filterContentByCategory(category)
+            is AnimeFragment -> fragment.filterContentByCategory(category)
+            is WatchlistFragment -> fragment.filterContentByCategory(category)
         }
     }
 

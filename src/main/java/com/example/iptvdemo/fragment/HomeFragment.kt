@@ -111,8 +111,8 @@ class HomeFragment : BrowseSupportFragment(), MovieCardPresenter_seemore.OnSubsc
             navigateToDetails("Live", movie)
         } else {
             var category = "Movies"
-            for ((cat, banners) in bannersByCategory) {
-                if (banners.any { it.movieName == movie.movieName }) {
+            for ((cat, movies) in categoryDataMap) {
+                if (movies.any { it.movieName == movie.movieName }) {
                     category = cat
                 }
             }

@@ -122,9 +122,9 @@ class MovieCardPresenter(
             .error(R.drawable.iptv_default)
             .into(imgPoster)
 
-        // The click calls onSubscriptionActive directly, without the network check below.
+        // The click checks the subscription first (below).
         viewHolder.view.setOnClickListener {
-            onSubscriptionCheckListener?.onSubscriptionActive(article)
+            checkSubscriptionAndHandleClick(article)
 
         }
     }
