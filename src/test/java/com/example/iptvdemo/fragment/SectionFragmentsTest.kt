@@ -138,11 +138,12 @@ class SectionFragmentsTest {
     }
 
     private fun card(fragment: BrowseSupportFragment, row: Int, position: Int): View {
-        // The row is scrolled to and given a few frames, so it is laid out.
+        // The row and the card are scrolled to and given a few frames, so they are laid out.
         fragment.rowsSupportFragment!!.setSelectedPosition(row, false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val rowHolder = fragment.rowsSupportFragment!!.findRowViewHolderByPosition(row) as ListRowPresenter.ViewHolder
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        rowHolder.gridView.setSelectedPosition(position)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         return (rowHolder.gridView.findViewHolderForAdapterPosition(position) as ItemBridgeAdapter.ViewHolder).viewHolder.view
     }
 
@@ -320,5 +321,48 @@ class SectionFragmentsTest {
         idle()
         assertTrue(exited)
         assertNull(activity.supportFragmentManager.findFragmentByTag("SubscriptionExpired"))
+    }
+
+    @Test
+    fun continueWatchingLeadsTheMoviesAndTvShowsSections() {
+        // What the players store: a movie's position in SQLite, an episode's in the preferences.
+        val movie = VodDatabaseHelper(context).getAllCategoriesWithMovies()[1].content!![0]
+        ContinueWatchingDatabaseHelper(context).upsertContinueWatching(movie, 60_000L)
+        val show = TvshowDatabaseHelper(context).getAllCategoriesWithMovies()[0].content!![0]
+        prefs.edit()
+            .putInt("last_watched_episode_${show.id}", 31)
+            .putLong("resume_31", 90_000L)
+            .putString("last_watched_url_${show.id}", "http://127.0.0.1/hls/ep_31.m3u8")
+            .commit()
+        val activity = start()
+
+        assertEquals(listOf("Continue Watching" to listOf("Laugh Riot"), "Drama" to listOf("The Long Road"),
+            "Comedy" to listOf("Laugh Riot")), shown(open(activity, R.id.nav_movies_container)))
+
+        val shows = open(activity, R.id.nav_TvShow_container)
+        assertEquals(listOf("Continue Watching" to listOf("City Lights"), "Drama" to listOf("City Lights")), shown(shows))
+        val resume = rows(shows)[0].adapter.get(0) as OverallVerticalList.Content
+        assertEquals(31, resume.episodeId)
+        assertEquals("http://127.0.0.1/hls/ep_31.m3u8", resume.videoUrl)
+    }
+
+    @Test
+    fun homeSeeMoreOnSportsAndOnTheLiveRowOpenTheirSections() {
+        val activity = start()
+        val home = open(activity, R.id.ivLogoss)
+        val rows = await("the home rows") { shown(home).takeIf { it.isNotEmpty() } }
+
+        val sports = rows.indexOfFirst { it.first == "SPORTS" }
+        card(home, sports, rows[sports].second.size - 1).performClick()
+        idle()
+        assertEquals("SPORTS", activity.Selected_Catogery)
+        assertTrue(section(activity) is SportsFragment)
+
+        val home2 = open(activity, R.id.ivLogoss)
+        val live = await("the home rows") { shown(home2).takeIf { it.isNotEmpty() } }[0]
+        card(home2, 0, live.second.size - 1).performClick()
+        idle()
+        assertEquals("LIVE", activity.Selected_Catogery)
+        assertTrue(section(activity) is MainFragment)
     }
 }
