@@ -44,6 +44,7 @@ class SongsFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscription
     private var lastChannelPosition: Int = -1
 
     private var allMovieRowsList: List<ListRow> = emptyList()
+    private var currentCategory = "All Category"
     private var noInternetDialog: NoInternetDialogFragment? = null
 
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -155,6 +156,12 @@ class SongsFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscription
             showNoInternetDialog()
         }
         loadMoviesFromDatabase()
+        // The rebuilt rows keep the category the user filtered to.
+        if (!currentCategory.equals("All Category", ignoreCase = true)) {
+            rowsAdapter.clear()
+            allMovieRowsList.find { it.headerItem.name.equals(currentCategory, ignoreCase = true) }
+                ?.let { rowsAdapter.add(it) }
+        }
 
         // A value of -1 in either field means no position has been saved, or a filter has reset
         // it.
@@ -321,7 +328,7 @@ class SongsFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscription
             }
 
             // The cache is filled before the details activity starts.
-            SharedContentCache.setContentList(contentList)
+            SharedContentCache.contentList = contentList
             // mutableListOf gives an ArrayList on the JVM, so this cast holds.
             openSongDetails(movie, contentList as ArrayList<OverallVerticalList.Content>)
 
@@ -371,6 +378,7 @@ class SongsFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscription
     }
 
     fun filterContentByCategory(categoryName: String) {
+        currentCategory = categoryName
         rowsAdapter.clear()
         // Saved indices refer to the old row set, so they are cleared.
         lastCategoryId = -1
@@ -397,7 +405,7 @@ class SongsFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscription
         for ((index, catMovies) in categoriesWithMovies.withIndex()) {
             val rowAdapter = ArrayObjectAdapter(movieCardPresenter)
             catMovies.content?.forEach { content ->
-                content.setCategories(catMovies.category)
+                content.categories = catMovies.category
                 rowAdapter.add(content)
             }
             // Header ids follow the database order. A null category becomes "Unknown", which the

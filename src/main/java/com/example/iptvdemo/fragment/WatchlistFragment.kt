@@ -53,6 +53,7 @@ class WatchlistFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
     private lateinit var dbHelper: WatchlistDatabaseHelper
     private lateinit var dbHelper_Watchlist : WatchlistDatabaseHelper
     private var allMovieRowsList: MutableList<ListRow> = mutableListOf()
+    private var currentCategory = "All Category"
     private var browseFrame: View? = null
     private var emptyMessage: TextView? = null
     var currentRowPosition: Int = -1
@@ -184,11 +185,11 @@ class WatchlistFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
         // Show the subscription dialog
 
         val dialog = SubscriptionExpiredDialogFragment.newInstance(
-            username = username,
-            vc = vc,
+            name = username,
+            vcNumber = vc,
             expiryDate = expiryDate,
-            title = title,
-            message = message
+            message1Text = title,
+            message2Text = message
         )
         dialog.show(parentFragmentManager, "SubscriptionExpired")
     }
@@ -202,7 +203,7 @@ class WatchlistFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
             // single dialog.
             noInternetDialog?.dismiss()
             noInternetDialog = NoInternetDialogFragment.newInstance(
-                title = "E-101\nCHECK YOUR INTERNET CONNECTION"
+                message = "E-101\nCHECK YOUR INTERNET CONNECTION"
             )
             activity?.let {
                 noInternetDialog?.show(it.supportFragmentManager, "NoInternetDialog")
@@ -379,11 +380,18 @@ class WatchlistFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
             allMovieRowsList = tempList.toMutableList()
             rowsAdapter.addAll(0, allMovieRowsList)
         }
+        // The refetched rows keep the category the user filtered to.
+        if (!currentCategory.equals("All Category", ignoreCase = true)) {
+            rowsAdapter.clear()
+            allMovieRowsList.firstOrNull { it.headerItem.name.equals(currentCategory, ignoreCase = true) }
+                ?.let { rowsAdapter.add(it) }
+        }
         // Update the visibility based on the final state of rowsAdapter.
         updateEmptyState()
     }
 
     fun filterContentByCategory(categoryName: String) {
+        currentCategory = categoryName
         rowsAdapter.clear()
         if (categoryName.equals("All Category", ignoreCase = true)) {
             rowsAdapter.addAll(0, allMovieRowsList)
