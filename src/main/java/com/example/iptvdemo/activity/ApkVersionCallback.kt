@@ -6,12 +6,12 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ApkVersionCallback(private val sharedPreferences: SharedPreferences) : Callback<List<Any?>> {
-    override fun onResponse(call: Call<List<Any?>>, response: Response<List<Any?>>) {
+class ApkVersionCallback(private val sharedPreferences: SharedPreferences) : Callback<List<JsonObject>> {
+    override fun onResponse(call: Call<List<JsonObject>>, response: Response<List<JsonObject>>) {
         // Only a successful, non-empty body changes the stored flag. Failures and empty lists
         // leave DEBUG_ENABLEDAPI as it was.
         if (response.isSuccessful && !response.body().isNullOrEmpty()) {
-            val data = response.body()!![0] as JsonObject
+            val data = response.body()!![0]
             // A missing debug_enabled key is treated as false.
             val debugEnabled = data.get("debug_enabled")?.asBoolean ?: false
             if (debugEnabled) {
@@ -21,6 +21,6 @@ class ApkVersionCallback(private val sharedPreferences: SharedPreferences) : Cal
             }
         }
     }
-    override fun onFailure(call: Call<List<Any?>>, t: Throwable) {
+    override fun onFailure(call: Call<List<JsonObject>>, t: Throwable) {
     }
 }

@@ -19,7 +19,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.addCallback
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.lifecycle.lifecycleScope
@@ -97,17 +97,17 @@ class LauncherActivity : AppCompatActivity() {
     private var toastRunnable: Runnable? = null
     private val UPDATE_REQUEST_CODE = 123
     private lateinit var fullscreenImageView: ImageView
-    private lateinit var dbHelper: VodDatabaseHelper
-    private lateinit var dbHelper_songs: SongsDatabaseHelper
-    private lateinit var dbHelper_Comedy: ComedyDatabaseHelper
-    private lateinit var dbHelper_tvshow: TvshowDatabaseHelper
-    private lateinit var dbHelper_web: WebseriesDatabaseHelper
-    private lateinit var dbHelper_kids: KidsDatabaseHelper
-    private lateinit var dbHelper_Anime: AnimeDatabaseHelper
+    lateinit var dbHelper: VodDatabaseHelper
+    lateinit var dbHelper_songs: SongsDatabaseHelper
+    lateinit var dbHelper_Comedy: ComedyDatabaseHelper
+    lateinit var dbHelper_tvshow: TvshowDatabaseHelper
+    lateinit var dbHelper_web: WebseriesDatabaseHelper
+    lateinit var dbHelper_kids: KidsDatabaseHelper
+    lateinit var dbHelper_Anime: AnimeDatabaseHelper
     private lateinit var dbHelper_Watchlist: WatchlistDatabaseHelper
     private lateinit var versionCleaner: VersionNameDataCleaner
     private lateinit var dbHelper_Home: HomeDatabaseHelper
-    private lateinit var dbHelper_sports: SportsDatabaseHelper
+    lateinit var dbHelper_sports: SportsDatabaseHelper
     private var rowsAdapter: ArrayObjectAdapter? = null
     private lateinit var bottomLoader: LinearLayout
     private val loaderMessages = listOf(
@@ -192,11 +192,13 @@ class LauncherActivity : AppCompatActivity() {
 
 
         // Back cancels the probe loop and the toast loop, then closes every activity in the task.
-        onBackPressedDispatcher.addCallback(this) {
-            serverRetryJob?.cancel()
-            cancelRepeatingToast()
-            finishAffinity()
-        }
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                serverRetryJob?.cancel()
+                cancelRepeatingToast()
+                finishAffinity()
+            }
+        })
 
         // Shows the last saved logo before any request is made.
         showCachedLogoInstantly()
@@ -330,9 +332,9 @@ class LauncherActivity : AppCompatActivity() {
 
             val (isLocalReachable, isPublicReachable) =
                 withContext(Dispatchers.IO) {
-                    showReachabilityProbe(
-                        this@LauncherActivity,
-                        "/RIPTV_REGIST/getRegisterStatus.do?android_id=testapk"
+                    Pair(
+                        ProbeLocalApi(this@LauncherActivity::fetchApi, Constants.LOCAL_SERVER_URL + "/RIPTV_REGIST/getRegisterStatus.do?android_id=testapk")() != null,
+                        ProbePublicApi(this@LauncherActivity::fetchApi, Constants.PUBLIC_SERVER_URL + "/RIPTV_REGIST/getRegisterStatus.do?android_id=testapk")() != null
                     )
                 }
 
@@ -366,9 +368,9 @@ class LauncherActivity : AppCompatActivity() {
 
             val (isLocalReachable, isPublicReachable) =
                 withContext(Dispatchers.IO) {
-                    checkReachabilityProbe(
-                        this@LauncherActivity,
-                        "/RIPTV_REGIST/getRegisterStatus.do?android_id=testapk"
+                    Pair(
+                        ProbeLocalApi(this@LauncherActivity::fetchApi, Constants.LOCAL_SERVER_URL + "/RIPTV_REGIST/getRegisterStatus.do?android_id=testapk")() != null,
+                        ProbePublicApi(this@LauncherActivity::fetchApi, Constants.PUBLIC_SERVER_URL + "/RIPTV_REGIST/getRegisterStatus.do?android_id=testapk")() != null
                     )
                 }
 
@@ -541,9 +543,9 @@ class LauncherActivity : AppCompatActivity() {
             APIInterface::class.java
         )
 
-        val call = apiService.sendapkversion(version_Got_Server, vcid_now)
+        val call = apiService.sendapkversion(version_Got_Server, vcid_now.orEmpty())
 
-        call.enqueue(sendandroidapkversionCallback())
+        call.enqueue(ApkVersionCallback(preferences))
 
     }
 
@@ -827,7 +829,7 @@ class LauncherActivity : AppCompatActivity() {
             apii.newregister(1, deviceId, androidId)   // 1 for public too
         }
 
-        call.enqueue(sendNewRegistrationCallback(onComplete))
+        call.enqueue(SendNewRegistrationCallback(onComplete))
     }
 
     // URL can be the local or the public server
@@ -842,7 +844,7 @@ class LauncherActivity : AppCompatActivity() {
 
         val call = apiService.reset_register(androidId1)
 
-        call.enqueue(resetRegisterCallback(onSuccess, onFailure))
+        call.enqueue(ResetRegisterCallback(onSuccess, onFailure))
     }
 
 
@@ -922,7 +924,7 @@ class LauncherActivity : AppCompatActivity() {
 
         val call = apiService.getsubdetail(vc)
 
-        call.enqueue(subDetailsCallback(preferences, this))
+        call.enqueue(SubDetailsCallback(preferences, this))
     }
 
 
@@ -948,7 +950,7 @@ class LauncherActivity : AppCompatActivity() {
             android_id1.toString(),
             "1"
         )
-        call.enqueue(loginStatusCallback(preferences, this))
+        call.enqueue(LoginStatusCallback(preferences, this))
     }
 
     /**
@@ -1227,8 +1229,8 @@ class LauncherActivity : AppCompatActivity() {
                     vc
                 )
 
-            call.enqueue(fetchVodCallback(cont))
-            cont.invokeOnCancellation(fetchVodCancellation(call))
+            call.enqueue(VodListCallback(cont))
+            cont.invokeOnCancellation(VodListCancelHandler(call))
         }
 
         // The table is cleared even when the server returns nothing, so an empty reply leaves it
@@ -1244,16 +1246,16 @@ class LauncherActivity : AppCompatActivity() {
         // All ten fetches run in parallel. Inside coroutineScope the first failure cancels the
         // rest and is rethrown.
         awaitAll(
-            async { fetchVodJob1(this@LauncherActivity) },
-            async { fetchVodJob2(this@LauncherActivity) },
-            async { fetchVodJob3(this@LauncherActivity) },
-            async { fetchVodJob4(this@LauncherActivity) },
-            async { fetchVodJob5(this@LauncherActivity) },
-            async { fetchVodJob6(this@LauncherActivity) },
-            async { fetchVodJob7(this@LauncherActivity) },
-            async { fetchVodJob8(this@LauncherActivity) },
-            async { fetchVodJob9(this@LauncherActivity) },
-            async { fetchVodJob10(this@LauncherActivity) }
+            async { fetchMoviesVod() },
+            async { fetchSongsVod() },
+            async { fetchComedyVod() },
+            async { fetchTvShowsVod() },
+            async { fetchWebSeriesVod() },
+            async { fetchKidsVod() },
+            async { fetchAnimeVod() },
+            async { fetchSportsVod() },
+            async { FetchWatchlistJob(this@LauncherActivity)() },
+            async { fetchAndStoreHomeSuspend() }
         )
     }
 
@@ -1284,16 +1286,16 @@ class LauncherActivity : AppCompatActivity() {
         val vc = prefs.getString("vc", "") ?: ""
 
         val list =
-            suspendCancellableCoroutine<List<Any>> { cont ->
+            suspendCancellableCoroutine<List<OverallVerticalList>> { cont ->
 
                 val call =
                     MyApiClient_Vod.getIptvClient(this)
                         .create(APIInterface::class.java)
                         .getWatchlist(vc)
 
-                call.enqueue(fetchWatchlistCallback(cont))
+                call.enqueue(WatchlistListCallback(cont))
 
-                cont.invokeOnCancellation(fetchWatchlistCancellation(call))
+                cont.invokeOnCancellation(WatchlistListCancelHandler(call))
             }
 
         // Cleared before the insert even when the list is empty, unlike
@@ -1307,7 +1309,7 @@ class LauncherActivity : AppCompatActivity() {
 
     suspend fun fetchAndStoreHomeSuspend() {
 
-        val list: List<HomeItem> =
+        val list: List<OverallVerticalList> =
             suspendCancellableCoroutine { cont ->
 
                 val call =
@@ -1315,9 +1317,9 @@ class LauncherActivity : AppCompatActivity() {
                         .create(APIInterface::class.java)
                         .getHome()
 
-                call.enqueue(fetchHomeCallback(cont))
+                call.enqueue(HomeListCallback(cont))
 
-                cont.invokeOnCancellation(fetchHomeCancellation(call))
+                cont.invokeOnCancellation(HomeListCancelHandler(call))
             }
 
         dbHelper_Home.clearAllData()
@@ -1339,11 +1341,11 @@ class LauncherActivity : AppCompatActivity() {
             MyApiClient_Vod.getIptvClient(this)
                 .create(APIInterface::class.java)
 
-        val call: Call<List<Any>> = apiService.getWatchlist(vc)
+        val call: Call<List<OverallVerticalList>> = apiService.getWatchlist(vc)
 
-        call.enqueue(object : Callback<List<Any>> {
+        call.enqueue(object : Callback<List<OverallVerticalList>> {
 
-            override fun onResponse(call: Call<List<Any>>, response: Response<List<Any>>) {
+            override fun onResponse(call: Call<List<OverallVerticalList>>, response: Response<List<OverallVerticalList>>) {
 
                 if (response.isSuccessful) {
 
@@ -1360,7 +1362,7 @@ class LauncherActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<List<Any>>, t: Throwable) {
+            override fun onFailure(call: Call<List<OverallVerticalList>>, t: Throwable) {
             }
         })
     }
@@ -1371,11 +1373,11 @@ class LauncherActivity : AppCompatActivity() {
             MyApiClient_Vod.getIptvClient(this)
                 .create(APIInterface::class.java)
 
-        val call: Call<List<Any>> = apiService.getHome()
+        val call: Call<List<OverallVerticalList>> = apiService.getHome()
 
-        call.enqueue(object : Callback<List<Any>> {
+        call.enqueue(object : Callback<List<OverallVerticalList>> {
 
-            override fun onResponse(call: Call<List<Any>>, response: Response<List<Any>>) {
+            override fun onResponse(call: Call<List<OverallVerticalList>>, response: Response<List<OverallVerticalList>>) {
 
                 if (response.isSuccessful) {
 
@@ -1392,7 +1394,7 @@ class LauncherActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<List<Any>>, t: Throwable) {
+            override fun onFailure(call: Call<List<OverallVerticalList>>, t: Throwable) {
 
             }
         })
@@ -1414,7 +1416,7 @@ class LauncherActivity : AppCompatActivity() {
 
         // The stored time is read now and handed to the callback to compare with the server's
         // date.
-        call.enqueue(checkChannelLastUpdateCallback(lastUpdateRaw, this, preferences))
+        call.enqueue(ChannelLastUpdateCallback(lastUpdateRaw, this, preferences))
     }
 
 
@@ -1429,7 +1431,7 @@ class LauncherActivity : AppCompatActivity() {
     }
 
 
-    private fun Encrypt_check() {
+    fun Encrypt_check() {
 
         val preferences = PreferenceManager.getDefaultSharedPreferences(this)
         val vc = preferences.getString("vc", "") ?: ""
@@ -1504,7 +1506,7 @@ class LauncherActivity : AppCompatActivity() {
                 langName
             )
 
-        call.enqueue(fetchUdpChannelsNormalCallback(onComplete, this))
+        call.enqueue(UdpChannelsNormalCallback(onComplete, this))
     }
 
 
@@ -1544,7 +1546,7 @@ class LauncherActivity : AppCompatActivity() {
 
         val call: Call<List<UdpChannels>> = apiService.Channelist_secure(encryptedPayload)
 
-        call.enqueue(fetchUdpChannelsCallback(onComplete,this))
+        call.enqueue(UdpChannelsCallback(onComplete,this))
 
 
     }
@@ -1667,7 +1669,7 @@ class LauncherActivity : AppCompatActivity() {
 
         Log.e("ANDROID_ID", "No cache → Retrying normal API")
 
-        api.sendAndroidId(macId, androidId)
+        api.sendAndroidId(macId.orEmpty(), androidId.orEmpty())
             .enqueue(object : Callback<List<JsonObject>> {
 
                 override fun onResponse(
@@ -1972,7 +1974,7 @@ class LauncherActivity : AppCompatActivity() {
             IptvDatabaseHelper(this)
 
         val categories =
-            dbHelper.allCategoriesWithChannels
+            dbHelper.getAllCategoriesWithChannels()
 
         var firstChannel: UdpChannels.Content? = null
 

@@ -1,5 +1,6 @@
 package com.example.iptvdemo.activity
 
+import android.app.Activity
 import android.content.SharedPreferences
 import android.util.Log
 import com.example.iptvdemo.apidata.subinformation
@@ -15,7 +16,7 @@ import retrofit2.Response
  */
 class SubDetailsCallback(
     private val prefs: SharedPreferences,
-    private val activity: LoginActivity
+    private val activity: Activity
 ) : Callback<List<subinformation>> {
 
     override fun onResponse(call: Call<List<subinformation>>, response: Response<List<subinformation>>) {

@@ -1,6 +1,7 @@
 package com.example.iptvdemo.activity
 
 import android.util.Log
+import com.example.iptvdemo.UdpChannels
 import com.example.iptvdemo.fragment.NoInternetDialogFragment
 import retrofit2.Call
 import retrofit2.Callback
@@ -9,10 +10,10 @@ import retrofit2.Response
 internal class UdpChannelsNormalCallback(
     private val onComplete: (() -> Unit)?,
     private val activity: LauncherActivity,
-) : Callback<List<Any>> {
+) : Callback<List<UdpChannels>> {
     override fun onResponse(
-        call: Call<List<Any>>,
-        response: Response<List<Any>>,
+        call: Call<List<UdpChannels>>,
+        response: Response<List<UdpChannels>>,
     ) {
         // Nothing is deleted or rewritten unless the body is non-null and non-empty.
         response.body()?.let { body ->
@@ -34,7 +35,7 @@ internal class UdpChannelsNormalCallback(
     }
 
     override fun onFailure(
-        call: Call<List<Any>>,
+        call: Call<List<UdpChannels>>,
         t: Throwable,
     ) {
         Log.e("UDP", "API Failed: ${t.message}")

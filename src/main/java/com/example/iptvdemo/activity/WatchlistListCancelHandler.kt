@@ -8,8 +8,8 @@ import retrofit2.Call
  */
 internal class WatchlistListCancelHandler(
     private val call: Call<List<OverallVerticalList>>,
-) : (Throwable) -> Unit {
-    override fun invoke(e: Throwable) {
+) : (Throwable?) -> Unit {
+    override fun invoke(e: Throwable?) {
         call.cancel()
     }
 }

@@ -1,0 +1,49 @@
+package com.example.iptvdemo.activity
+
+import android.content.SharedPreferences
+import android.util.Log
+import com.example.iptvdemo.apidata.LoginResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Answer of getTokenByMac.do, the device's login status. Code 0 (active) stores the subscriber's
+ * details as a sign-in does, so the VC and the rest survive a version wipe; codes 2-5 (blocked,
+ * suspended, deactivated, expired) and -1 (device unknown) store nothing and show the server's text.
+ * The players poll the same status and stop playback on 2-5.
+ */
+internal class LoginStatusCallback(
+    private val prefs: SharedPreferences,
+    private val activity: LauncherActivity,
+) : Callback<List<LoginResponse>> {
+    override fun onResponse(
+        call: Call<List<LoginResponse>>,
+        response: Response<List<LoginResponse>>,
+    ) {
+        val info = response.body()?.firstOrNull() ?: return
+        if (info.response_code == 0) {
+            prefs.edit()
+                .putString("username", info.username)
+                .putString("mobile_no", info.mobile_no)
+                .putString("vc", info.vc)
+                .putString("box_id", info.box_id)
+                .putString("activation_date", info.activation_date)
+                .putBoolean("is_force", info.is_force)
+                .putInt("operator_id", info.operator_id)
+                .putString("gatewayname", info.gatewayname)
+                .putInt("package_id", info.package_id)
+                .apply()
+        } else {
+            Log.w("LOGIN_STATUS", "Code ${info.response_code}: ${info.response}")
+            if (!activity.isFinishing) activity.showToast(info.response)
+        }
+    }
+
+    override fun onFailure(
+        call: Call<List<LoginResponse>>,
+        t: Throwable,
+    ) {
+        Log.e("LOGIN_STATUS", "API Failed: ${t.message}")
+    }
+}
