@@ -26,10 +26,10 @@ internal class UdpChannelsCallback(
                 val dbHelper = IptvDatabaseHelper(activity)
                 dbHelper.clearAllData()
                 dbHelper.insertChannels(body)
-
-                // Bouquets are fetched only after the new channels are stored.
-                activity.fetchBouquets()
             }
+            // Bouquets are fetched only after the new channels are stored.
+            // An empty list keeps the stored channels, and the route goes on with them.
+            activity.fetchBouquets()
         }
         // Runs for every response, including error status and empty body.
         onComplete?.invoke()

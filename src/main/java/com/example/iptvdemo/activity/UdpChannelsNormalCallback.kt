@@ -25,10 +25,10 @@ internal class UdpChannelsNormalCallback(
                 val dbHelper = IptvDatabaseHelper(activity)
                 dbHelper.clearAllData()
                 dbHelper.insertChannels(body)
-
-                // Bouquet fetch follows the insert, so it only sees the fresh channels.
-                activity.fetchBouquets()
             }
+            // Bouquet fetch follows the insert, so it only sees the fresh channels.
+            // An empty list keeps the stored channels, and the route goes on with them.
+            activity.fetchBouquets()
         }
         // Called whether or not any data was stored.
         onComplete?.invoke()
