@@ -1088,6 +1088,10 @@ class LauncherActivity : AppCompatActivity() {
 
     private fun handleNetworkLogo(body: List<NetworkDetailsResponse>) {
 
+        // The answer can arrive after the launcher has routed on and been destroyed; Glide refuses
+        // to load into a destroyed activity and would crash the app.
+        if (isDestroyed) return
+
         val logoUrl = body.firstOrNull()?.network_logo
 
         // With a logo, this shows it and stops, leaving the next screen to the android-id chain.
