@@ -37,7 +37,7 @@ class StartApp {
         println("Backend replacement at ${backend.baseUrl}, device $androidId")
         var activity: Activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         repeat(MAX_SCREENS) {
-            val next = waitForNextScreen()
+            val next = waitForNextScreen(activity)
             show(activity)
             if (next == null) {
                 snapshot(activity)
@@ -50,10 +50,12 @@ class StartApp {
     }
 
     /** Runs the main looper while the app waits on the network, until it starts another screen or rests. */
-    private fun waitForNextScreen(): Intent? {
+    private fun waitForNextScreen(activity: Activity): Intent? {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val deadline = System.currentTimeMillis() + SCREEN_WAIT_MS
         while (System.currentTimeMillis() < deadline) {
+            // What the screen shows before it is closed: a finished screen's window shows nothing.
+            texts(activity.window.decorView).takeIf { it.isNotEmpty() }?.let { shown = it }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             app.nextStartedActivity?.let { return it }
             Thread.sleep(50)
@@ -61,9 +63,12 @@ class StartApp {
         return null
     }
 
+    private var shown: List<String> = emptyList()
+
     private fun show(activity: Activity) {
         println("== ${activity.javaClass.simpleName}")
-        texts(activity.window.decorView).forEach { println("   $it") }
+        texts(activity.window.decorView).ifEmpty { shown }.forEach { println("   $it") }
+        shown = emptyList()
     }
 
     private fun texts(view: View): List<String> = when {
