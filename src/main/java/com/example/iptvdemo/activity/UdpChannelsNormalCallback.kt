@@ -1,6 +1,7 @@
 package com.example.iptvdemo.activity
 
 import android.util.Log
+import com.example.iptvdemo.UdpChannels
 import com.example.iptvdemo.fragment.NoInternetDialogFragment
 import retrofit2.Call
 import retrofit2.Callback
@@ -9,10 +10,10 @@ import retrofit2.Response
 internal class UdpChannelsNormalCallback(
     private val onComplete: (() -> Unit)?,
     private val activity: LauncherActivity,
-) : Callback<List<Any>> {
+) : Callback<List<UdpChannels>> {
     override fun onResponse(
-        call: Call<List<Any>>,
-        response: Response<List<Any>>,
+        call: Call<List<UdpChannels>>,
+        response: Response<List<UdpChannels>>,
     ) {
         // Nothing is deleted or rewritten unless the body is non-null and non-empty.
         response.body()?.let { body ->
@@ -24,17 +25,17 @@ internal class UdpChannelsNormalCallback(
                 val dbHelper = IptvDatabaseHelper(activity)
                 dbHelper.clearAllData()
                 dbHelper.insertChannels(body)
-
-                // Bouquet fetch follows the insert, so it only sees the fresh channels.
-                activity.fetchBouquets()
             }
+            // Bouquet fetch follows the insert, so it only sees the fresh channels.
+            // An empty list keeps the stored channels, and the route goes on with them.
+            activity.fetchBouquets()
         }
         // Called whether or not any data was stored.
         onComplete?.invoke()
     }
 
     override fun onFailure(
-        call: Call<List<Any>>,
+        call: Call<List<UdpChannels>>,
         t: Throwable,
     ) {
         Log.e("UDP", "API Failed: ${t.message}")
