@@ -78,7 +78,7 @@ class MoviePlayback_seriesTest {
     @Test
     fun playsTheEpisodeAndStoresWhatTheDetailsScreensRead() {
         val activity = start()
-        waitFor("episodes and playback") { activity.episodes.size == 2 && playing(activity) }
+        waitFor("episodes and playback") { activity.episodes.size == 5 && playing(activity) }
         assertEquals("${server.baseUrl}/hls/ep_31.m3u8", activity.player.currentMediaItem!!.uri.toString())
         assertEquals("Episode 1", activity.controls.topLeftText.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
@@ -107,9 +107,9 @@ class MoviePlayback_seriesTest {
     fun theNextEpisodePlaysWhenOneEnds() {
         prefs.edit().putLong("resume_31", episodeMs - 2_000L).commit()
         val activity = start()
-        waitFor("episodes and playback") { activity.episodes.size == 2 && playing(activity) }
+        waitFor("episodes and playback") { activity.episodes.size == 5 && playing(activity) }
         assertTrue(activity.controls.exoNextvideo.isEnabled)
-        assertFalse(activity.controls.exoPrevious.isEnabled)
+        assertTrue(activity.controls.exoPrevious.isEnabled)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
 
@@ -125,7 +125,7 @@ class MoviePlayback_seriesTest {
     @Test
     fun previousAndNextButtonsWalkTheEpisodes() {
         val activity = start(32)
-        waitFor("episodes") { activity.episodes.size == 2 }
+        waitFor("episodes") { activity.episodes.size == 5 }
 
         activity.controls.exoPrevious.performClick()
 

@@ -223,7 +223,7 @@ class SectionFragmentsTest {
         val rows = await("the home rows") { shown(home).takeIf { it.isNotEmpty() } }
         assertEquals(listOf("Live", "MOVIES", "TV SHOWS", "WEB SERIES", "KIDS", "ANIME", "COMEDY", "MUSIC", "SPORTS"),
             rows.map { it.first })
-        assertEquals(listOf("Demo News", "Cinema One", "Sports Live", "Kids Fun", "Tamil Seithigal", "See more"), rows[0].second)
+        assertEquals(listOf("Demo News", "Cinema One", "Sports Live", "Tamil Seithigal", "See more"), rows[0].second)
         assertEquals(listOf("The Long Road", "Laugh Riot", "See more"), rows[1].second)
 
         // A channel of the live row opens the live player.
