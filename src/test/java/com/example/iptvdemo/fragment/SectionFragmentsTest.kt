@@ -141,10 +141,12 @@ class SectionFragmentsTest {
         // The row and the card are scrolled to and given a few frames, so they are laid out.
         fragment.rowsSupportFragment!!.setSelectedPosition(row, false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        val rowHolder = fragment.rowsSupportFragment!!.findRowViewHolderByPosition(row) as ListRowPresenter.ViewHolder
-        rowHolder.gridView.setSelectedPosition(position)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        return (rowHolder.gridView.findViewHolderForAdapterPosition(position) as ItemBridgeAdapter.ViewHolder).viewHolder.view
+        val rowHolder = await("row $row") { fragment.rowsSupportFragment!!.findRowViewHolderByPosition(row) as ListRowPresenter.ViewHolder? }
+        return await("card $position of row $row") {
+            rowHolder.gridView.setSelectedPosition(position)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            (rowHolder.gridView.findViewHolderForAdapterPosition(position) as ItemBridgeAdapter.ViewHolder?)?.viewHolder?.view
+        }
     }
 
     private fun nextStarted(): Intent? = shadowOf(context).nextStartedActivity
