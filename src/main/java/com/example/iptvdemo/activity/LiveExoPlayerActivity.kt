@@ -738,6 +738,7 @@ class LiveExoPlayerActivity : AppCompatActivity() {
                 api.getfingerprintdata(vc).enqueue(FingerprintCallback(services.fp_service, this@LiveExoPlayerActivity))
                 if (services.sl_service) fetchScroll(api) else scroll_method(false)
                 if (services.msg_service) fetchOsd(api)
+                if (services.ml_service) api.getmail(vc).enqueue(MailCheckCallback(prefs, this@LiveExoPlayerActivity))
             }
 
             override fun onFailure(call: Call<List<getserviceresponses>>, t: Throwable) {

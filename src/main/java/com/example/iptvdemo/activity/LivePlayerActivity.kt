@@ -25,6 +25,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
@@ -130,6 +131,8 @@ class LivePlayerActivity : AppCompatActivity() {
     var forceHandler: Handler? = null
     var forceRunnable: Runnable? = null
     var isFingerprintRunning = false
+    /** The mail service's mail, set by CheckMailCallback. */
+    var storedMailItems: List<MainActivity.MailItem> = emptyList()
     private var fingerprintTimer: android.os.CountDownTimer? = null
 
     var progressBar: ProgressBar? = null
@@ -575,6 +578,7 @@ class LivePlayerActivity : AppCompatActivity() {
                 if (services.sl_service) fetchScroll(vc, services.sl_service)
                 if (services.msg_service) fetchOsd(vc)
                 if (services.wmservice) fetchWatermark(vc)
+                if (services.ml_service) api.getmail(vc).enqueue(CheckMailCallback(prefs, this@LivePlayerActivity, prefs.edit()))
             }
 
             override fun onFailure(call: Call<List<getserviceresponses>>, t: Throwable) {
@@ -662,6 +666,11 @@ class LivePlayerActivity : AppCompatActivity() {
         binding.watermarkText.text = watermark.watermark_text ?: ""
         binding.watermarkText.visibility =
             if (watermark.watermark_text.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
+    fun showLiveMailBanner() {
+        binding.liveMailBanner.visibility = View.VISIBLE
+        Toast.makeText(this, "You have ${storedMailItems.size} new mail(s)", Toast.LENGTH_SHORT).show()
     }
 
     /* ---------------- fingerprint ---------------- */

@@ -162,6 +162,8 @@ class MainActivity : AppCompatActivity() {
         binding.iconShowMail.setOnClickListener { showMailBanner() }
         binding.notificationContainer.setOnClickListener { showNotifications() }
         binding.profileIconImage.setOnClickListener { showProfile() }
+        binding.epgscreen.isFocusable = true
+        binding.epgscreen.setOnClickListener { startActivity(Intent(this, EpgActivity::class.java)) }
         binding.dropdownAll.setOnClickListener { showCategoryMenu() }
 
         openHomeScreen()
@@ -204,7 +206,10 @@ class MainActivity : AppCompatActivity() {
             showSearch()
         }
         binding.navSupportContainer.setOnClickListener {
-            startActivity(Intent(this, ContactSupportActivity::class.java))
+            startActivity(Intent(this, ContactSupportActivitys::class.java))
+        }
+        binding.navSettingsContainer.setOnClickListener {
+            startActivity(Intent(this, UserDetailsActivity::class.java))
         }
         // The bar opens while focus is inside it and closes when focus leaves it.
         binding.sideNav.viewTreeObserver.addOnGlobalFocusChangeListener { _, newFocus ->
@@ -710,6 +715,12 @@ class MainActivity : AppCompatActivity() {
             }
         })
         val window = PopupWindow(popup.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        // The subscriber's name opens the account and settings screen.
+        popup.popupProfileName.isFocusable = true
+        popup.popupProfileName.setOnClickListener {
+            window.dismiss()
+            startActivity(Intent(this, UserDetailsActivity::class.java))
+        }
         popup.popupClearCache.setOnClickListener {
             cacheDir.deleteRecursively()
             Toast.makeText(this, "Cache cleared", Toast.LENGTH_SHORT).show()

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 /**
  * One-shot: after durationMillis hides the view and clears isFingerprintRunning.
  */
-class ScheduledFingerprintTimer(
+class UserDetailsScheduledFingerprintTimer(
     durationMillis: Long,
     private val fingerprintView: FrameLayout,
     private val activity: UserDetailsActivity

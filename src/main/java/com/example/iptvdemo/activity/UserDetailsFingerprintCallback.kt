@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class FingerprintCallback(
+class UserDetailsFingerprintCallback(
     private val fpService: Boolean,
     private val activity: UserDetailsActivity
 ) : Callback<List<fingerprintresponse>> {

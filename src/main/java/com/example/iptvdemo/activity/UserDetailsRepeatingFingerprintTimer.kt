@@ -12,7 +12,7 @@ import com.example.iptvdemo.apidata.fingerprintresponse
  * displayDurationMillis, hides, waits timeGapMillis, then schedules again with the same values;
  * e.g. 5000 shown plus 10000 gap gives 15000 ms.
  */
-class RepeatingFingerprintTimer(
+class UserDetailsRepeatingFingerprintTimer(
     private val displayDurationMillis: Long,
     private val fingerprintView: FrameLayout,
     private val timeGapMillis: Long,

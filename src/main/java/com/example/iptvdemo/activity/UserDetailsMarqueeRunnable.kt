@@ -1,6 +1,6 @@
 package com.example.iptvdemo.activity
 
-class MarqueeRunnable(
+class UserDetailsMarqueeRunnable(
     private val activity: UserDetailsActivity,
     private val slService: Boolean,
 ) : Runnable {
