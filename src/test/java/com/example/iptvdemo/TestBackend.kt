@@ -1,8 +1,10 @@
 package com.example.iptvdemo
 
 import android.content.Context
+import android.os.Looper
 import android.provider.Settings
 import com.example.iptvdemo.backend.BackendServer
+import org.robolectric.Shadows.shadowOf
 
 /** The backend replacement for the tests, started once on 127.0.0.1, and the app pointed at it. */
 object TestBackend {
@@ -19,5 +21,11 @@ object TestBackend {
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, androidId)
         MyApiClient.clearCache(context)
         return server
+    }
+
+    /** Lets answers still on their way reach the screens of the test that asked for them. */
+    fun drain() = repeat(25) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
     }
 }

@@ -51,6 +51,7 @@ class LiveExoPlayerActivityTest {
 
     @After
     fun tearDown() {
+        TestBackend.drain()
         controller?.pause()?.stop()?.destroy()
     }
 
