@@ -518,8 +518,17 @@ class MainActivity : AppCompatActivity() {
             intent.putExtra("CHANNEL_SIZE", item.resolution)
             startActivity(intent)
         } else {
-            // The details screens open VOD hits once they build (issue 11).
-            Log.d("MainActivity", "VOD hit ${item.movie_name} opens once the details screens build")
+            val details = when (item.vodtype?.uppercase()) {
+                "TV SHOWS" -> DetailsActivity::class.java
+                "WEB SERIES" -> DetailsActivity_webseries::class.java
+                "KIDS" -> DetailsActivity_Kids::class.java
+                "ANIME" -> DetailsActivity_Anime::class.java
+                "COMEDY" -> DetailsActivity_Comedy::class.java
+                "MUSIC", "SONGS" -> DetailsActivity_Songs::class.java
+                "SPORTS" -> DetailsActivity_sports::class.java
+                else -> DetailsActivity_movie::class.java
+            }
+            startActivity(Intent(this, details).putExtra("Movie", item.toParcelableContent()))
         }
     }
 
