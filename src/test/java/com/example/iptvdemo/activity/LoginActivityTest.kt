@@ -14,11 +14,14 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.example.iptvdemo.R
+import com.example.iptvdemo.TestBackend
+import com.example.iptvdemo.backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +35,9 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The login screen's jobs that need no server: remember me, the sign-up form's checks, the
- * keypad and the remote's digit keys, the password toggle, the QR panel, D-pad focus and Back.
+ * keypad and the remote's digit keys, the password toggle, the QR panel, D-pad focus and Back;
+ * then, against the backend replacement, the server probe and registration, sign-in by password
+ * and by OTP, and sign-up.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
@@ -342,6 +347,134 @@ class LoginActivityTest {
         val pixels = (0 until 512 step 4).flatMap { x -> (0 until 512 step 4).map { y -> bitmap.getPixel(x, y) } }
         assertTrue(pixels.any { it == Color.BLACK })
         assertTrue(pixels.any { it == Color.WHITE })
+    }
+
+    // ── against the backend ───────────────────────────────────────────
+
+    private lateinit var server: BackendServer
+
+    /** Starts the backend and stores what the launcher stores before it opens this screen. */
+    private fun online(androidId: String = TestBackend.REGISTERED_ANDROID_ID) {
+        server = TestBackend.start(app, androidId)
+        prefs.edit().putString("iptvwithport", server.baseUrl).putString("vodwithport", server.baseUrl)
+            .putString("catchwithport", server.baseUrl).putString("SMS_IP", server.baseUrl)
+            .putString("iptv_ip", "127.0.0.1").putString("vod_ip", "127.0.0.1").putString("catchup_ip", "127.0.0.1")
+            .putString("android_id", androidId).putString("mac_id", "02:00:00:00:00:00").commit()
+    }
+
+    /** Runs the main looper until [done] holds (answers arrive on the main looper). */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(400) {
+            if (done()) return
+            idle()
+            Thread.sleep(25)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    @Test
+    fun anUnregisteredDeviceIsRegisteredAndItsServerAddressesStored() {
+        online(androidId = "c0ffee0000000001")
+        prefs.edit().remove("iptvwithport").remove("SMS_IP").commit()
+
+        start()
+
+        waitFor("the addresses") { prefs.getString("iptvwithport", null) == server.baseUrl }
+        assertEquals(server.baseUrl, prefs.getString("SMS_IP", null))
+        assertEquals("127.0.0.1", prefs.getString("iptv_ip", null))
+        assertEquals("DemoNet IPTV", prefs.getString("msoname", null))
+        waitFor("the service token") { !prefs.getString("ACCESS_TOKEN", null).isNullOrEmpty() }
+        assertTrue(ShadowToast.showedToast("✅ Preferred server connected"))
+    }
+
+    @Test
+    fun signInStoresTheSubscriberThenOpensTheLandingChannelInTheNamedPlayer() {
+        online()
+        prefs.edit().putString("LivePlayerActivity", "LivePlayerActivity").commit()
+        val login = start()
+        login.type(R.id.et_username, "ravi")
+        login.type(R.id.et_password, "ravi@123")
+
+        login.click(R.id.btn_login)
+
+        waitFor("the player") { shadowOf(login).peekNextStartedActivity() != null }
+        assertEquals(TestBackend.VC, prefs.getString("vc", null))
+        assertEquals("BOX0001", prefs.getString("box_id", null))
+        assertEquals("9876543210", prefs.getString("mobile_no", null))
+        assertEquals("Login successful! 🎉", login.text(R.id.tvPleaseWait))
+        val player = shadowOf(login).nextStartedActivity
+        assertEquals(LivePlayerActivity::class.java.name, player.component?.className)
+        assertEquals("Demo News", player.getStringExtra("EXTRA_CHANNEL_NAME"))
+        assertEquals("${server.baseUrl}/hls/101.m3u8", player.getStringExtra("EXTRA_CHANNEL_URL"))
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersAnswer() {
+        online()
+        val login = start()
+        login.type(R.id.et_username, "ravi")
+        login.type(R.id.et_password, "wrong")
+
+        login.click(R.id.btn_login)
+
+        waitFor("the refusal") { login.text(R.id.tvPleaseWait).startsWith("Login failed") }
+        assertEquals("Login failed:  Invalid username or password", login.text(R.id.tvPleaseWait))
+        assertFalse(prefs.contains("vc"))
+    }
+
+    /** Keys in the mobile number, asks for the OTP and waits until the keypad takes it. */
+    private fun requestOtp(mobile: String): LoginActivity {
+        val login = openKeypad()
+        mobile.forEach { login.click(keys[it - '0']) }
+        login.click(R.id.btn_kb_action)
+        waitFor("the OTP") { login.text(R.id.tvInputTitle) == "ENTER OTP" }
+        assertTrue(login.text(R.id.otpSuccess).startsWith("✅ OTP sent"))
+        return login
+    }
+
+    @Test
+    fun theOtpFromTheServerSignsInByMobileNumber() {
+        online()
+        val login = requestOtp("9876543210")
+        val otp = server.sentOtp("9876543210")!!
+
+        otp.forEach { login.click(keys[it - '0']) }
+        login.click(R.id.btn_kb_action)
+
+        waitFor("the sign-in") { prefs.getString("vc", null) == TestBackend.VC }
+        assertEquals("ravi", prefs.getString("username", null))
+        waitFor("the player") { shadowOf(login).peekNextStartedActivity() != null }
+        assertEquals(LiveExoPlayerActivity::class.java.name, shadowOf(login).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aWrongOtpShowsItsMessage() {
+        online()
+        val login = requestOtp("9123456780")
+        val wrong = if (server.sentOtp("9123456780") == "000000") "111111" else "000000"
+
+        wrong.forEach { login.click(keys[it - '0']) }
+        login.click(R.id.btn_kb_action)
+
+        waitFor("the refusal") { login.text(R.id.otpSuccess).startsWith("⚠️") }
+        assertEquals("⚠️ Invalid OTP", login.text(R.id.otpSuccess))
+        assertEquals("✓ VERIFY OTP", login.text(R.id.btn_kb_action))
+        assertFalse(prefs.contains("vc"))
+    }
+
+    @Test
+    fun signUpCreatesTheSubscriberAndSendsTheOtp() {
+        online()
+        val login = openSignUp()
+        waitFor("the service token") { !prefs.getString("ACCESS_TOKEN", null).isNullOrEmpty() }
+        login.fillSignUp(name = "Kavya", mobile = "9012345678", email = "kavya@example.com")
+
+        login.click(R.id.btnRegister)
+
+        waitFor("the OTP") { login.text(R.id.tvInputTitle) == "ENTER OTP" }
+        assertEquals("Success! Credentials sent to your registered Mail", ShadowToast.getTextOfLatestToast())
+        assertNotNull(server.sentOtp("9012345678"))
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.panel_keyboard).visibility)
     }
 
     // ── D-pad focus and Back ──────────────────────────────────────────
