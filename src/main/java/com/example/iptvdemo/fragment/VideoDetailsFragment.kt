@@ -300,7 +300,7 @@ class VideoDetailsFragment : DetailsSupportFragment() {
             requireActivity(),
             "hero"
         )
-        detailsPresenter.listener = sharedElementHelper
+        detailsPresenter.setListener(sharedElementHelper)
         detailsPresenter.isParticipatingEntranceTransition = true
 
         detailsPresenter.onActionClickedListener = OnActionClickedListener { action ->

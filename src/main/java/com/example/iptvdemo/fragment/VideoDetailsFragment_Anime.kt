@@ -116,7 +116,7 @@ class VideoDetailsFragment_Anime : DetailsSupportFragment() {
             val apiService =
                 MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
             apiService.getsearch_list(
-                search = query, sharedPreferences.getString("vod_ip", "").toString(), vodcategory = "ANIME"
+                searching_key = query, sharedPreferences.getString("vod_ip", "").toString(), vodType = "ANIME"
             ).enqueue(object : Callback<List<searchlist>> {
                 override fun onResponse(
                     call: Call<List<searchlist>>, response: Response<List<searchlist>>
@@ -153,7 +153,7 @@ class VideoDetailsFragment_Anime : DetailsSupportFragment() {
         val apiService = MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
         // A null categories value is sent as the text "null", because Kotlin's toString() on null
         // returns that string.
-        apiService.getsearch_ByCategory(categories = categories.toString(), vodcategory = "ANIME", vod_ip = sharedPreferences.getString("vod_ip", "").toString(), APIKEY = sharedPreferences.getString("vc", "").toString()).enqueue(object : Callback<List<searchlist>> {
+        apiService.getsearch_ByCategory(genre = categories.toString(), vodtype = "ANIME", request_ip = sharedPreferences.getString("vod_ip", "").toString(), vc = sharedPreferences.getString("vc", "").toString()).enqueue(object : Callback<List<searchlist>> {
             override fun onResponse(call: Call<List<searchlist>>, response: Response<List<searchlist>>) {
                 val data = response.body() ?: return
                 val cardPresenter = CardPresenters()
@@ -400,11 +400,11 @@ private  fun watchlist_add(s_id: Int?){
     // A null id is sent as the text "null".
     val episodeidd = s_id.toString()
     val call = apii.get_watchlist(apikey, episodeidd,android_id.toString())
-    call.enqueue(object : Callback<ResponseBody> {
-        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+    call.enqueue(object : Callback<List<String>> {
+        override fun onResponse(call: Call<List<String>>, response: Response<List<String>>) {
         }
 
-        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+        override fun onFailure(call: Call<List<String>>, t: Throwable) {
         }
     })
 }

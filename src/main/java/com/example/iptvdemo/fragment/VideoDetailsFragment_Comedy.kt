@@ -210,6 +210,7 @@ class VideoDetailsFragment_Comedy : DetailsSupportFragment() {
         val width = convertDpToPixel(requireContext(), DETAIL_THUMB_WIDTH)
         val height = convertDpToPixel(requireContext(), DETAIL_THUMB_HEIGHT)
         Glide.with(requireActivity())
+            .asBitmap()
             .load(mSelectedContent?.imageUrl)
             .centerCrop()
             .error(R.drawable.iptv_default)
@@ -250,7 +251,7 @@ class VideoDetailsFragment_Comedy : DetailsSupportFragment() {
         detailsPresenter.backgroundColor = ContextCompat.getColor(requireActivity(), R.color.transp)
         val helper = FullWidthDetailsOverviewSharedElementHelper()
         helper.setSharedElementEnterTransition(requireActivity(), "hero")
-        detailsPresenter.listener = helper
+        detailsPresenter.setListener(helper)
         detailsPresenter.isParticipatingEntranceTransition = true
 
         detailsPresenter.onActionClickedListener = OnActionClickedListener { action ->
@@ -359,11 +360,11 @@ class VideoDetailsFragment_Comedy : DetailsSupportFragment() {
         // Adding and removing send the same request with the same arguments. Nothing here tells
         // the server which way the toggle went.
         apiInterface.get_watchlist(sharedPrefMy.getString("vc","").toString(), s_id.toString(), device_id.toString())
-            .enqueue(object : Callback<Watchlist_Add_Model> {
-                override fun onResponse(call: Call<Watchlist_Add_Model>, response: Response<Watchlist_Add_Model>) {
+            .enqueue(object : Callback<List<String>> {
+                override fun onResponse(call: Call<List<String>>, response: Response<List<String>>) {
                 }
 
-                override fun onFailure(call: Call<Watchlist_Add_Model>, t: Throwable) {
+                override fun onFailure(call: Call<List<String>>, t: Throwable) {
                 }
             })
     }

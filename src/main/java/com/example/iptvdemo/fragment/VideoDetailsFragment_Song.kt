@@ -356,8 +356,8 @@ class VideoDetailsFragment_Song : DetailsSupportFragment() {
 
         val call = apiService.getOverallLimited(vod_ip.toString(),"","MUSIC",vc)
 
-        call.enqueue(object : Callback<List<searchlist>> {
-            override fun onResponse(call: Call<List<searchlist>>, response: retrofit2.Response<List<searchlist>>) {
+        call.enqueue(object : Callback<List<OverallVerticalList>> {
+            override fun onResponse(call: Call<List<OverallVerticalList>>, response: retrofit2.Response<List<OverallVerticalList>>) {
                 if (response.isSuccessful) {
                     val movies = response.body() ?: emptyList()
                     if (movies.isNotEmpty()) {
@@ -370,7 +370,7 @@ class VideoDetailsFragment_Song : DetailsSupportFragment() {
                 }
             }
 
-            override fun onFailure(call: Call<List<searchlist>>, t: Throwable) {
+            override fun onFailure(call: Call<List<OverallVerticalList>>, t: Throwable) {
             }
         })
     }
@@ -436,8 +436,8 @@ class VideoDetailsFragment_Song : DetailsSupportFragment() {
         val content = mContentList.getOrNull(position) ?: return
         // The player reads the full list and the current item from this cache; only the URL, name
         // and position travel in the intent.
-        SharedContentCache.setContentList(mContentList)
-        SharedContentCache.setSelectedContent(content)
+        SharedContentCache.contentList = mContentList
+        SharedContentCache.selectedContent = content
 
         val intent = Intent(requireActivity(), MoviePlayback_Songs::class.java).apply {
             putExtra("extra_channel_url", content.videoUrl)

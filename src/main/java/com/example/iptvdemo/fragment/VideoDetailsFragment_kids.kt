@@ -41,7 +41,6 @@ import com.example.iptvdemo.activity.EpisodeActivity
 import com.example.iptvdemo.activity.MoviePlayback_series
 import com.example.iptvdemo.apidata.OverallVerticalList
 import com.example.iptvdemo.apidata.episode_list
-import com.example.iptvdemo.apidata.watchlist_response
 import com.example.iptvdemo.com.example.iptvdemo.apidata.searchlist
 import com.example.iptvdemo.com.example.iptvdemo.presenter.CardPresenters
 import com.example.iptvdemo.presenter.CustomListRowPresenter
@@ -372,11 +371,11 @@ class VideoDetailsFragment_kids : DetailsSupportFragment() {
         val vc = sharedPref.getString("vc", "")
         val call = apii.get_watchlist(vc.toString(), movieId.toString().toString(), android_id.toString())
 
-        call.enqueue(object : Callback<watchlist_response?> {
-            override fun onResponse(call: Call<watchlist_response?>, response: Response<watchlist_response?>) {
+        call.enqueue(object : Callback<List<String>?> {
+            override fun onResponse(call: Call<List<String>?>, response: Response<List<String>?>) {
             }
 
-            override fun onFailure(call: Call<watchlist_response?>, t: Throwable) {
+            override fun onFailure(call: Call<List<String>?>, t: Throwable) {
             }
         })
     }

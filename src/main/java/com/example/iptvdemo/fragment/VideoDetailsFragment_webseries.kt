@@ -40,6 +40,7 @@ import com.example.iptvdemo.MyApiClient_Vod
 import com.example.iptvdemo.R
 import com.example.iptvdemo.activity.EpisodeActivity_webseries
 import com.example.iptvdemo.activity.MoviePlayback_series
+import com.example.iptvdemo.apidata.OverallVerticalList
 import com.example.iptvdemo.apidata.OverallVerticalList.Content
 import com.example.iptvdemo.apidata.episode_list
 import com.example.iptvdemo.com.example.iptvdemo.apidata.searchlist
@@ -204,8 +205,7 @@ class VideoDetailsFragment_webseries : DetailsSupportFragment() {
         val videoLib  = sharedPrefs.getString("vod_ip", "") .toString()
         val categories = sharedPrefs.getString("vc", "") .toString()
 
-        // Unlike the name search, this call sends the stored "vc" value as the library category.
-        val call_usage = api.getsearch_ByCategory(categories = ServiceId.toString(), vod_type = "WEB SERIES", intent =  videoLib, vod_category = categories.toString())
+        val call_usage = api.getsearch_ByCategory(genre = ServiceId.toString(), vodtype = "WEB SERIES", request_ip =  videoLib, vc = categories.toString())
 
         call_usage.enqueue(object : retrofit2.Callback<List<searchlist>> {
 
@@ -421,8 +421,8 @@ class VideoDetailsFragment_webseries : DetailsSupportFragment() {
         val db = sharedPreferences.getString("vod_ip", "")
         val apiService = MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
         apiService.getOverallLimited(db.toString(), "", "WEB SERIES", vod_category)
-            .enqueue(object : Callback<List<Content>> {
-                override fun onResponse(call: Call<List<Content>>, response: Response<List<Content>>) {
+            .enqueue(object : Callback<List<OverallVerticalList>> {
+                override fun onResponse(call: Call<List<OverallVerticalList>>, response: Response<List<OverallVerticalList>>) {
                     if (response.isSuccessful) {
                         val movies = response.body() ?: emptyList()
                         if (movies.isNotEmpty()) {
@@ -436,7 +436,7 @@ class VideoDetailsFragment_webseries : DetailsSupportFragment() {
                     }
                 }
 
-                override fun onFailure(call: Call<List<Content>>, t: Throwable) {
+                override fun onFailure(call: Call<List<OverallVerticalList>>, t: Throwable) {
 
                 }
             })
@@ -449,12 +449,12 @@ class VideoDetailsFragment_webseries : DetailsSupportFragment() {
         val vc =  sharedPreferences.getString("vc", "").toString()
         // A null id is sent as the text "null". The call only reports failure in the log and
         // leaves the UI as it is.
-        val call_saiya = apii.get_watchlist(videoLibrary = vc, movie_id = s_id.toString(), device_id = device_id.toString())
-        call_saiya.enqueue(object : Callback<ResponseBody> {
-            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+        val call_saiya = apii.get_watchlist(vc = vc, serviceid = s_id.toString(), device_id = device_id.toString())
+        call_saiya.enqueue(object : Callback<List<String>> {
+            override fun onResponse(call: Call<List<String>>, response: Response<List<String>>) {
             }
 
-            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+            override fun onFailure(call: Call<List<String>>, t: Throwable) {
                 Log.e("WATCHLIST", "Watchlist API failed: ${t.message}")
             }
         })
