@@ -47,7 +47,6 @@ import com.example.iptvdemo.com.example.iptvdemo.presenter.CardPresenters
 import com.example.iptvdemo.presenter.CustomListRowPresenter
 import com.example.iptvdemo.sql_db.AnimeDatabaseHelper
 
-import okhttp3.ResponseBody
 
 import retrofit2.Call
 import retrofit2.Callback
