@@ -41,6 +41,7 @@ import com.example.iptvdemo.sql_db.TvshowDatabaseHelper
 import com.example.iptvdemo.sql_db.VodDatabaseHelper
 import com.example.iptvdemo.sql_db.WatchlistDatabaseHelper
 import com.example.iptvdemo.sql_db.WebseriesDatabaseHelper
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -112,6 +113,14 @@ class SectionFragmentsTest {
             Thread.sleep(20)
         }
         throw AssertionError("timed out waiting for $what")
+    }
+
+    /** True once no backend call is in flight and their replies are handled (Home rebuilds its rows on each). */
+    private fun settled(): Boolean {
+        val dispatcher = (MyApiClient_Vod.getIptvClient(context).callFactory() as OkHttpClient).dispatcher
+        if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) return false
+        idle()
+        return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0
     }
 
     private fun section(activity: MainActivity): BrowseSupportFragment =
@@ -222,7 +231,7 @@ class SectionFragmentsTest {
         assertTrue(home is HomeFragment)
         assertEquals("HOME", activity.Selected_Catogery)
 
-        val rows = await("the home rows") { shown(home).takeIf { it.isNotEmpty() } }
+        val rows = await("the home rows") { shown(home).takeIf { it.isNotEmpty() && settled() } }
         assertEquals(listOf("Live", "MOVIES", "TV SHOWS", "WEB SERIES", "KIDS", "ANIME", "COMEDY", "MUSIC", "SPORTS"),
             rows.map { it.first })
         assertEquals(listOf("Demo News", "Cinema One", "Sports Live", "Tamil Seithigal", "See more"), rows[0].second)
@@ -352,7 +361,7 @@ class SectionFragmentsTest {
     fun homeSeeMoreOnSportsAndOnTheLiveRowOpenTheirSections() {
         val activity = start()
         val home = open(activity, R.id.ivLogoss)
-        val rows = await("the home rows") { shown(home).takeIf { it.isNotEmpty() } }
+        val rows = await("the home rows") { shown(home).takeIf { it.isNotEmpty() && settled() } }
 
         val sports = rows.indexOfFirst { it.first == "SPORTS" }
         card(home, sports, rows[sports].second.size - 1).performClick()
@@ -361,7 +370,7 @@ class SectionFragmentsTest {
         assertTrue(section(activity) is SportsFragment)
 
         val home2 = open(activity, R.id.ivLogoss)
-        val live = await("the home rows") { shown(home2).takeIf { it.isNotEmpty() } }[0]
+        val live = await("the home rows") { shown(home2).takeIf { it.isNotEmpty() && settled() } }[0]
         card(home2, 0, live.second.size - 1).performClick()
         idle()
         assertEquals("LIVE", activity.Selected_Catogery)
