@@ -47,7 +47,6 @@ import com.example.iptvdemo.com.example.iptvdemo.presenter.CardPresenters
 import com.example.iptvdemo.presenter.CustomListRowPresenter
 import com.example.iptvdemo.sql_db.AnimeDatabaseHelper
 
-import okhttp3.ResponseBody
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -116,7 +115,7 @@ class VideoDetailsFragment_Anime : DetailsSupportFragment() {
             val apiService =
                 MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
             apiService.getsearch_list(
-                search = query, sharedPreferences.getString("vod_ip", "").toString(), vodcategory = "ANIME"
+                searching_key = query, sharedPreferences.getString("vod_ip", "").toString(), vodType = "ANIME"
             ).enqueue(object : Callback<List<searchlist>> {
                 override fun onResponse(
                     call: Call<List<searchlist>>, response: Response<List<searchlist>>
@@ -153,7 +152,7 @@ class VideoDetailsFragment_Anime : DetailsSupportFragment() {
         val apiService = MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
         // A null categories value is sent as the text "null", because Kotlin's toString() on null
         // returns that string.
-        apiService.getsearch_ByCategory(categories = categories.toString(), vodcategory = "ANIME", vod_ip = sharedPreferences.getString("vod_ip", "").toString(), APIKEY = sharedPreferences.getString("vc", "").toString()).enqueue(object : Callback<List<searchlist>> {
+        apiService.getsearch_ByCategory(genre = categories.toString(), vodtype = "ANIME", request_ip = sharedPreferences.getString("vod_ip", "").toString(), vc = sharedPreferences.getString("vc", "").toString()).enqueue(object : Callback<List<searchlist>> {
             override fun onResponse(call: Call<List<searchlist>>, response: Response<List<searchlist>>) {
                 val data = response.body() ?: return
                 val cardPresenter = CardPresenters()
@@ -400,11 +399,11 @@ private  fun watchlist_add(s_id: Int?){
     // A null id is sent as the text "null".
     val episodeidd = s_id.toString()
     val call = apii.get_watchlist(apikey, episodeidd,android_id.toString())
-    call.enqueue(object : Callback<ResponseBody> {
-        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+    call.enqueue(object : Callback<List<String>> {
+        override fun onResponse(call: Call<List<String>>, response: Response<List<String>>) {
         }
 
-        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+        override fun onFailure(call: Call<List<String>>, t: Throwable) {
         }
     })
 }
