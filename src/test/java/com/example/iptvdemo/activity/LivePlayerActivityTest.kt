@@ -9,6 +9,7 @@ import android.preference.PreferenceManager
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.example.iptvdemo.APIInterface
 import com.example.iptvdemo.MyApiClient
 import com.example.iptvdemo.R
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.videolan.libvlc.MediaPlayer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -242,6 +244,66 @@ class LivePlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         assertEquals(View.GONE, fingerprint.visibility)
         assertFalse(activity.isFingerprintRunning)
+    }
+
+    @Test
+    fun aStreamThatStopsWithAnErrorIsReconnectedAndPlaysAgain() {
+        val activity = start("101", 0, 0)
+        waitUntil("the first channel") { activity.playingUrl() != null }
+        val first = activity.mMediaPlayer!!
+
+        // What libVLC reports to the player's listener when the stream fails.
+        val listener = MediaPlayer::class.java.getDeclaredField("listener").apply { isAccessible = true }
+            .get(first) as MediaPlayer.EventListener
+        first.stop()
+        listener.onEvent(MediaPlayer.Event(MediaPlayer.Event.EncounteredError, 0f, 0L))
+        waitUntil("the reconnection") { activity.mMediaPlayer !== first && activity.playingUrl() != null }
+
+        assertEquals(url("101"), activity.playingUrl())
+        assertTrue(first.isReleased)
+        assertFalse(activity.isReconnecting)
+        assertEquals("Demo News", activity.text(R.id.channel_name))
+    }
+
+    @Test
+    fun theChannelListShowsTheNextBouquetAndPlaysTheChannelChosenInIt() {
+        val activity = start("101", 0, 0)
+        waitUntil("the first channel") { activity.playingUrl() != null }
+        val list = activity.findViewById<RecyclerView>(R.id.channel_list)
+
+        activity.press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.vertical_container).visibility)
+        assertEquals(activity.bouquets[0].category, activity.text(R.id.bouquet_header))
+        assertEquals(activity.bouquets[0].content.size, list.adapter!!.itemCount)
+
+        activity.press(KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertEquals("Movies", activity.text(R.id.bouquet_header))
+        assertEquals(activity.bouquets[1].content.size, list.adapter!!.itemCount)
+        waitUntil("the list's rows") { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        waitUntil("Cinema One") { activity.playingUrl() == url("201") }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.vertical_container).visibility)
+        assertEquals("Cinema One", activity.text(R.id.channel_name))
+        assertEquals(1, activity.currentPlayedCategoryId)
+        assertEquals("Movies", activity.currentPlayedCategoryName)
+    }
+
+    @Test
+    fun theOperatorsScrollMessageRunsAcrossTheScreenForItsDuration() {
+        val activity = start("101", 0, 0)
+        val container = activity.findViewById<View>(R.id.marquee_container)
+        waitUntil("the scroll message") { activity.marqueeAnimator != null }
+
+        assertEquals("Welcome to DemoNet IPTV", activity.text(R.id.marquee_text))
+        assertEquals(View.VISIBLE, container.visibility)
+        assertEquals(0.2f, container.alpha, 0.001f)
+
+        // Not forced: hidden after its 60 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(View.GONE, container.visibility)
+        assertEquals(null, activity.marqueeAnimator)
+        assertFalse(activity.isScrollRunning)
     }
 
     private companion object {
