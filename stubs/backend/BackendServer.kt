@@ -54,6 +54,7 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         }
         ImageIO.write(img, "jpg", out)
     }.toByteArray()
+    private val apk = byteArrayOf(0x50, 0x4B, 0x05, 0x06) + ByteArray(18)   // the software update: an empty zip archive
     private val key = data.get("hls_key_hex").asString.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
 
     init {
@@ -61,6 +62,13 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
             registered += d.str("android_id")
             deviceVc[d.str("android_id")] = d.str("vc")
         }
+    }
+
+    /** Publishes a software update of [version] (as the operator uploads one): getSWUpgrade names it from then on. */
+    fun publishUpgrade(version: String) {
+        val sw = data.getAsJsonObject("sw_upgrade")
+        sw.addProperty("sw_version", version)
+        sw.addProperty("apk_location", "{base}/apk/iptv-$version.apk")
     }
 
     /** The OTP the server last sent by SMS to [mobile] (what the subscriber reads on the phone). */
@@ -83,7 +91,8 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         val p = session.parms.mapValues { it.value ?: "" }.withDefault { "" }
         val path = session.uri.trimStart('/')
         return try {
-            route(path, p, files["postData"], session.headers["authorization"] ?: "")
+            val response = route(path, p, files["postData"], session.headers["authorization"] ?: "")
+            if (session.method == Method.HEAD) head(response) else response
         } catch (e: Exception) {
             text(Response.Status.INTERNAL_ERROR, e.toString())
         }
@@ -153,7 +162,7 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
             }
         })
         "R-IPTV/IsFavourite.do" -> text(Response.Status.OK, if (subscriber(p.getValue("vc")) != null) "Success" else "Invalid VC")
-        "R-IPTV/channelLastUpdateDate.do" -> json(array(obj("last_update_date" to LocalDate.now().toString())))
+        "R-IPTV/channelLastUpdateDate.do" -> json(array(data.get("channel_last_update")))
         "R-IPTV/getCurrentTime.do" -> json(array(obj("Time" to LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")),
             "Day" to LocalDate.now().dayOfWeek.toString(), "Date" to LocalDate.now().toString())))
         "R-IPTV/getTodayEpg" -> json(epg(p.getValue("channel_name")))
@@ -192,6 +201,8 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         else -> when {
             path == "hls/spritesheet.jpg" -> newFixedLengthResponse(Response.Status.OK, "image/jpeg", ByteArrayInputStream(spriteSheet), spriteSheet.size.toLong())
             path.startsWith("hls/") -> hls(path.removePrefix("hls/"))
+            path == "apk/iptv-${data.getAsJsonObject("sw_upgrade").str("sw_version")}.apk" ->
+                newFixedLengthResponse(Response.Status.OK, "application/vnd.android.package-archive", ByteArrayInputStream(apk), apk.size.toLong())
             path.startsWith("img/") && path.endsWith(".png") -> newFixedLengthResponse(Response.Status.OK, "image/png", ByteArrayInputStream(image), image.size.toLong())
             else -> text(Response.Status.NOT_FOUND, "Not found: /$path")
         }
@@ -489,6 +500,12 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
     /** JSON out, with every '{base}' of the data file made this server's own address. */
     private fun json(body: JsonElement, status: Response.Status = Response.Status.OK) =
         newFixedLengthResponse(status, "application/json", gson.toJson(body).replace("{base}", baseUrl))
+
+    /** A HEAD answer: the headers and length of [full], without its body (NanoHTTPD would send the body). */
+    private fun head(full: Response): Response {
+        val length = full.data?.use { it.readBytes().size } ?: 0
+        return newFixedLengthResponse(full.status, full.mimeType, "").apply { addHeader("Content-Length", length.toString()) }
+    }
 
     private fun text(status: Response.Status, body: String) = newFixedLengthResponse(status, "text/plain", body)
 }

@@ -738,6 +738,7 @@ class LiveExoPlayerActivity : AppCompatActivity() {
                 api.getfingerprintdata(vc).enqueue(FingerprintCallback(services.fp_service, this@LiveExoPlayerActivity))
                 if (services.sl_service) fetchScroll(api) else scroll_method(false)
                 if (services.msg_service) fetchOsd(api)
+                if (services.wmservice) fetchWatermark(api)
                 if (services.ml_service) api.getmail(vc).enqueue(MailCheckCallback(prefs, this@LiveExoPlayerActivity))
             }
 
@@ -949,6 +950,34 @@ class LiveExoPlayerActivity : AppCompatActivity() {
         val step = resources.displayMetrics.density * 40
         text.translationX -= step
         if (text.translationX + text.width < 0) text.translationX = binding.rootLayout.width.toFloat()
+    }
+
+    private fun fetchWatermark(api: APIInterface) {
+        api.getWatermarkResponse(vc).enqueue(object : Callback<List<LivePlayerActivity.GetWatermarkMessage>> {
+            override fun onResponse(
+                call: Call<List<LivePlayerActivity.GetWatermarkMessage>>,
+                response: Response<List<LivePlayerActivity.GetWatermarkMessage>>
+            ) {
+                val watermark = response.body()?.firstOrNull() ?: return
+                if (!isDestroyed) showWatermark(watermark)
+            }
+
+            override fun onFailure(call: Call<List<LivePlayerActivity.GetWatermarkMessage>>, t: Throwable) {
+                Log.w(TAG, "Watermark failed: ${t.message}")
+            }
+        })
+    }
+
+    private fun showWatermark(watermark: LivePlayerActivity.GetWatermarkMessage) {
+        if (watermark.is_image && !watermark.watermark_logo.isNullOrEmpty()) {
+            binding.imgWatermarkLogo.visibility = View.VISIBLE
+            Glide.with(this).load(watermark.watermark_logo).into(binding.imgWatermarkLogo)
+        } else {
+            binding.imgWatermarkLogo.visibility = View.GONE
+        }
+        binding.watermarkText.text = watermark.watermark_text ?: ""
+        binding.watermarkText.visibility =
+            if (watermark.watermark_text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     private fun fetchOsd(api: APIInterface) {

@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
+import java.time.LocalTime
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LiveExoPlayerActivityTest {
@@ -44,7 +46,8 @@ class LiveExoPlayerActivityTest {
     @Before
     fun signedIn() {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("iptvwithport", server.baseUrl)
-            .putString("vc", TestBackend.VC).putString("android_id", TestBackend.REGISTERED_ANDROID_ID).commit()
+            .putString("vc", TestBackend.VC).putString("android_id", TestBackend.REGISTERED_ANDROID_ID)
+            .putString("LAST_CHANNEL_UPDATE_TIME", LIST_STAMP_TIME).putString("LAST_CHANNEL_UPDATE_DATE", LIST_STAMP_DATE).commit()
         val api = MyApiClient.getIptvClient(context).create(APIInterface::class.java)
         IptvDatabaseHelper(context).insertChannels(api.getUdpChannelFavAdded("", TestBackend.VC, "").execute().body()!!)
     }
@@ -221,6 +224,8 @@ class LiveExoPlayerActivityTest {
         assertTrue(activity.debugOverlayText.text.startsWith("Reply from 127.0.0.1"))
     }
 
+    private fun storedChannels() = IptvDatabaseHelper(context).getAllCategoriesWithChannels().sumOf { it.content.size }
+
     /** Stores the line-up again as channel [id] changed, as a refreshed channel list would. */
     private fun storeChanged(id: String, change: (UdpChannels.Content) -> UdpChannels.Content) {
         val db = IptvDatabaseHelper(context)
@@ -320,9 +325,73 @@ class LiveExoPlayerActivityTest {
         assertNull(activity.exoPlayer)
     }
 
+    @Test
+    fun servicesShowTheWatermarkOsdMessageAndMarquee() {
+        val activity = start("102")
+
+        waitFor("the watermark") { activity.binding.watermarkText.text.toString() == "DemoNet" }
+        assertEquals(View.VISIBLE, activity.binding.watermarkText.visibility)
+        waitFor("the OSD message") { activity.binding.osdMessageContainer.visibility == View.VISIBLE }
+        assertEquals("Service maintenance on Sunday 02:00", activity.binding.titleOsd.text.toString())
+        waitFor("the marquee") { activity.binding.marqueeContainer.visibility == View.VISIBLE }
+        assertEquals("Welcome to DemoNet IPTV", activity.binding.marqueeText.text.toString())
+    }
+
+    @Test
+    fun showsTheViewerCountFromTheServer() {
+        val activity = start("102")
+
+        waitFor("the viewer count") { activity.binding.tvViewerCount.text.toString() == "Viewers: 0" }
+    }
+
+    @Test
+    fun showsTheCurrentAndNextProgrammeOfThePlayingChannel() {
+        val morning = LocalTime.now().isBefore(LocalTime.NOON)
+        val activity = start("101")
+
+        waitFor("the EPG") { activity.binding.currentProgram.text.isNotEmpty() }
+        assertEquals(if (morning) "Now: Morning Headlines 00:00-12:00" else "Now: Evening Bulletin 12:00-23:59",
+            activity.binding.currentProgram.text.toString())
+        assertEquals(if (morning) "Next: Evening Bulletin 12:00-23:59" else "", activity.binding.nextProgram.text.toString())
+    }
+
+    @Test
+    fun newerSoftwareIsDownloadedWithTheProgressDialogAndHandedToTheInstaller() {
+        server.publishUpgrade("9.0.0")
+        try {
+            val activity = start("102")
+
+            waitFor("the download") { activity.apkFilePath != null }
+            // The progress dialog was shown for the download and is gone once it is done.
+            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+            val install = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, install.action)
+            assertEquals("application/vnd.android.package-archive", install.type)
+        } finally {
+            server.publishUpgrade("7.2.1")
+        }
+    }
+
+    @Test
+    fun changedChannelListOnTheServerIsReloaded() {
+        // The box last stored an older list than the server's.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("LAST_CHANNEL_UPDATE_TIME", "08:00:00").commit()
+        storeChanged("102") { it }
+        assertEquals(1, storedChannels())
+        val activity = start("102")
+
+        waitFor("the reloaded list") { storedChannels() == 5 }
+        assertEquals("09:30:00", PreferenceManager.getDefaultSharedPreferences(context).getString("LAST_CHANNEL_UPDATE_TIME", null))
+        press(activity, KeyEvent.KEYCODE_DPAD_UP)
+        assertEquals("Cinema One", activity.binding.channelName.text.toString())
+    }
+
     private companion object {
         /** The box of the expired account in stubs/backend/backend-data.json. */
         const val EXPIRED_VC = "100200300403"
         const val EXPIRED_BOX = "e0d1c2b3a4958677"
+        /** When the backend's channel list last changed (channel_last_update in its data file). */
+        const val LIST_STAMP_DATE = "2026-12-01"
+        const val LIST_STAMP_TIME = "09:30:00"
     }
 }
