@@ -517,6 +517,12 @@ class LiveExoPlayerActivity : AppCompatActivity() {
         handler.postDelayed(runnable, CHANNEL_NUMBER_DELAY_MS)
     }
 
+    override fun onBackPressed() {
+        // Opened by the launcher, the player is the task's first screen: Back leads on to the home screen.
+        if (isTaskRoot) startActivity(Intent(this, MainActivity::class.java))
+        super.onBackPressed()
+    }
+
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         val listShown = binding.verticalContainer.visibility == View.VISIBLE
         when (keyCode) {

@@ -544,6 +544,12 @@ class LivePlayerActivity : AppCompatActivity() {
         }
     }
 
+    override fun onBackPressed() {
+        // Opened by the launcher, the player is the task's first screen: Back leads on to the home screen.
+        if (isTaskRoot) startActivity(Intent(this, MainActivity::class.java))
+        super.onBackPressed()
+    }
+
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         val listShown = binding.verticalContainer.visibility == View.VISIBLE
         when (keyCode) {

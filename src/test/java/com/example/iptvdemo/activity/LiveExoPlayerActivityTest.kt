@@ -121,6 +121,16 @@ class LiveExoPlayerActivityTest {
     }
 
     @Test
+    fun backFromThePlayerTheLauncherOpenedLeadsToTheHomeScreen() {
+        val activity = start("102")
+
+        activity.onBackPressed()
+
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun zappingStaysInTheCategoryTheStarterNamed() {
         val activity = start("102") { putExtra("EXTRA_CATEGORY_NAME", "News") }
 
