@@ -453,6 +453,16 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         if (file == "getKeyfile") return newFixedLengthResponse(Response.Status.OK, "application/octet-stream", ByteArrayInputStream(key), key.size.toLong())
         val name = file.substringBefore('.').substringBefore('-')
         if (!hlsKnown(name)) return text(Response.Status.NOT_FOUND, "Unknown stream: $file")
+        val audio = vods("").firstOrNull { "vod_" + it.get("id").asInt == name }?.getAsJsonArray("audio_tracks")
+        if (file == "$name.m3u8" && audio != null) {
+            // A title with audio tracks: a master playlist of its renditions and one variant.
+            val sb = StringBuilder("#EXTM3U\n")
+            audio.forEachIndexed { i, lang ->
+                sb.append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"${lang.asString}\",LANGUAGE=\"${lang.asString}\",DEFAULT=${if (i == 0) "YES" else "NO"},URI=\"$name-a$i.m3u8\"\n")
+            }
+            sb.append("#EXT-X-STREAM-INF:BANDWIDTH=800000,AUDIO=\"aud\"\n$name-v.m3u8\n")
+            return newFixedLengthResponse(Response.Status.OK, "application/vnd.apple.mpegurl", sb.toString())
+        }
         if (file.endsWith(".m3u8")) {
             val live = !name.startsWith("vod_") && !name.startsWith("ep_")
             val first = if (live) System.currentTimeMillis() / 2000 else 0L

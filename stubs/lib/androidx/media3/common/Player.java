@@ -46,4 +46,11 @@ public interface Player {
   long getCurrentPosition();
 
   long getDuration();
+
+  // Tracks: what the media offers and which plays (the app picks audio tracks).
+  Tracks getCurrentTracks();
+
+  TrackSelectionParameters getTrackSelectionParameters();
+
+  void setTrackSelectionParameters(TrackSelectionParameters parameters);
 }

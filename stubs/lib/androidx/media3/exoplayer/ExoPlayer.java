@@ -5,20 +5,29 @@
 // ERROR_CODE_IO_NETWORK_CONNECTION_FAILED and STATE_IDLE. Listeners are called on the main thread.
 // A playlist that ends (#EXT-X-ENDLIST) is a VOD title: its duration is the sum of its #EXTINF
 // lengths, the position runs with the clock while playing, and STATE_ENDED is reported at the end.
+// A master playlist's audio renditions (#EXT-X-MEDIA:TYPE=AUDIO) are its audio tracks, one group
+// each, the DEFAULT=YES one selected until an override picks another; its first variant is read.
 package androidx.media3.exoplayer;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.exoplayer.audio.AudioSink;
 import androidx.media3.exoplayer.source.MediaSource;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -86,20 +95,31 @@ public interface ExoPlayer extends Player {
       }
       final int run = ++preparation;
       durationMs = TIME_UNSET;
+      audioGroups = new ArrayList<>();
+      defaultAudio = 0;
       setState(STATE_BUFFERING);
       final MediaSource source = mediaSource;
       Thread worker = new Thread(() -> {
         Exception failure = null;
         try {
-          DataSource ds = source.getDataSourceFactory().createDataSource();
-          try {
-            ds.open(new DataSpec(source.getMediaItem().uri));
-            byte[] head = new byte[4096];
-            int n = ds.read(head, 0, head.length);
-            playlistDuration = n > 0 ? vodDuration(new String(head, 0, n, "UTF-8")) : TIME_UNSET;
-          } finally {
-            ds.close();
+          android.net.Uri uri = source.getMediaItem().uri;
+          String text = read(source, uri);
+          audioFormats = new ArrayList<>();
+          String variant = null;
+          for (String line : text.split("\n")) {
+            if (line.startsWith("#EXT-X-MEDIA:") && line.contains("TYPE=AUDIO")) {
+              audioFormats.add(new Format(attribute(line, "NAME"), attribute(line, "LANGUAGE")));
+              if (line.contains("DEFAULT=YES")) {
+                defaultAudio = audioFormats.size() - 1;
+              }
+            } else if (variant == null && !line.isEmpty() && !line.startsWith("#") && text.contains("#EXT-X-STREAM-INF")) {
+              variant = line.trim();
+            }
           }
+          if (variant != null) {
+            text = read(source, android.net.Uri.parse(java.net.URI.create(uri.toString()).resolve(variant).toString()));
+          }
+          playlistDuration = vodDuration(text);
         } catch (Exception e) {
           failure = e;
         }
@@ -110,6 +130,10 @@ public interface ExoPlayer extends Player {
           }
           if (error == null) {
             durationMs = playlistDuration;
+            audioGroups = new ArrayList<>();
+            for (Format f : audioFormats) {
+              audioGroups.add(new TrackGroup(C.TRACK_TYPE_AUDIO, f));
+            }
             setState(STATE_READY);
             updatePlaying();
           } else {
@@ -128,6 +152,45 @@ public interface ExoPlayer extends Player {
     }
 
     private volatile long playlistDuration = TIME_UNSET;
+    private volatile List<Format> audioFormats = new ArrayList<>();
+    private volatile int defaultAudio;
+    private List<TrackGroup> audioGroups = new ArrayList<>();
+    private TrackSelectionParameters parameters = TrackSelectionParameters.DEFAULT;
+
+    /** The first bytes at [uri], read through the media source's DataSource. */
+    private static String read(MediaSource source, android.net.Uri uri) throws java.io.IOException {
+      DataSource ds = source.getDataSourceFactory().createDataSource();
+      try {
+        ds.open(new DataSpec(uri));
+        byte[] head = new byte[4096];
+        int n = ds.read(head, 0, head.length);
+        return n > 0 ? new String(head, 0, n, "UTF-8") : "";
+      } finally {
+        ds.close();
+      }
+    }
+
+    /** The value of NAME="value" (or NAME=value) in a playlist tag, else null. */
+    private static String attribute(String line, String name) {
+      java.util.regex.Matcher m = java.util.regex.Pattern.compile("[:,]" + name + "=(\"([^\"]*)\"|[^,]*)").matcher(line);
+      return m.find() ? (m.group(2) != null ? m.group(2) : m.group(1)) : null;
+    }
+
+    @Override
+    public Tracks getCurrentTracks() {
+      TrackSelectionOverride override = parameters.overrides.get(C.TRACK_TYPE_AUDIO);
+      int chosen = override != null && audioGroups.contains(override.mediaTrackGroup)
+          ? audioGroups.indexOf(override.mediaTrackGroup) : defaultAudio;
+      List<Tracks.Group> groups = new ArrayList<>();
+      for (int i = 0; i < audioGroups.size(); i++) {
+        groups.add(new Tracks.Group(audioGroups.get(i), i == chosen));
+      }
+      return new Tracks(groups);
+    }
+
+    @Override public TrackSelectionParameters getTrackSelectionParameters() { return parameters; }
+
+    @Override public void setTrackSelectionParameters(TrackSelectionParameters parameters) { this.parameters = parameters; }
 
     /** The summed #EXTINF lengths of a playlist that ends, else TIME_UNSET (a live stream). */
     private static long vodDuration(String playlist) {

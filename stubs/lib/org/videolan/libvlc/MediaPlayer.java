@@ -2,7 +2,9 @@
 // Playing to the event listener on the main thread, pause() and stop() report Paused and Stopped, so
 // that the app's players go through the states they listen for. For an http(s) playlist that ends
 // (#EXT-X-ENDLIST, a VOD title) it reads the playlist once and reports its summed #EXTINF length
-// (LengthChanged); the time then runs with the clock while playing.
+// (LengthChanged); the time then runs with the clock while playing. A master playlist's audio
+// renditions (#EXT-X-MEDIA:TYPE=AUDIO) are its audio tracks, after "Disable" (id -1) as libVLC lists
+// them; the DEFAULT=YES one plays until setAudioTrack picks another. Its first variant is read.
 package org.videolan.libvlc;
 
 import android.os.Handler;
@@ -44,6 +46,34 @@ public class MediaPlayer {
     }
   }
 
+  /** One track as libVLC describes it: its id and name. */
+  public static class TrackDescription {
+    public final int id;
+    public final String name;
+
+    public TrackDescription(int id, String name) {
+      this.id = id;
+      this.name = name;
+    }
+  }
+
+  private volatile TrackDescription[] audioTracks;
+  private volatile int audioTrack = -1;
+
+  /** The media's audio tracks once it is read, else null. */
+  public TrackDescription[] getAudioTracks() {
+    return audioTracks;
+  }
+
+  public int getAudioTrack() {
+    return audioTrack;
+  }
+
+  public boolean setAudioTrack(int index) {
+    audioTrack = index;
+    return true;
+  }
+
   public interface EventListener {
     void onEvent(Event event);
   }
@@ -75,6 +105,8 @@ public class MediaPlayer {
 
   public void setMedia(Media media) {
     this.media = media;
+    audioTracks = null;
+    audioTrack = -1;
   }
 
   public Media getMedia() {
@@ -146,23 +178,40 @@ public class MediaPlayer {
     Thread worker = new Thread(() -> {
       long found = -1;
       try {
-        java.net.HttpURLConnection c =
-            (java.net.HttpURLConnection) new java.net.URL(m.getUri().toString()).openConnection();
-        try (java.io.InputStream in = c.getInputStream()) {
-          byte[] head = new byte[4096];
-          int n = in.read(head);
-          String text = n > 0 ? new String(head, 0, n, "UTF-8") : "";
-          if (text.contains("#EXT-X-ENDLIST")) {
-            double seconds = 0;
-            for (String line : text.split("\n")) {
-              if (line.startsWith("#EXTINF:")) {
-                String v = line.substring(8);
-                int comma = v.indexOf(',');
-                seconds += Double.parseDouble((comma >= 0 ? v.substring(0, comma) : v).trim());
-              }
+        java.net.URI address = java.net.URI.create(m.getUri().toString());
+        String text = read(address);
+        java.util.List<TrackDescription> tracks = new java.util.ArrayList<>();
+        tracks.add(new TrackDescription(-1, "Disable"));
+        int chosen = -1;
+        String variant = null;
+        for (String line : text.split("\n")) {
+          if (line.startsWith("#EXT-X-MEDIA:") && line.contains("TYPE=AUDIO")) {
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("NAME=\"([^\"]*)\"").matcher(line);
+            tracks.add(new TrackDescription(tracks.size(), name.find() ? name.group(1) : "Track " + tracks.size()));
+            if (chosen < 0 || line.contains("DEFAULT=YES")) {
+              chosen = tracks.size() - 1;
             }
-            found = (long) (seconds * 1000);
+          } else if (variant == null && !line.isEmpty() && !line.startsWith("#") && text.contains("#EXT-X-STREAM-INF")) {
+            variant = line.trim();
           }
+        }
+        if (variant != null) {
+          text = read(address.resolve(variant));
+        }
+        if (tracks.size() > 1 && media == m) {
+          audioTrack = chosen;
+          audioTracks = tracks.toArray(new TrackDescription[0]);
+        }
+        if (text.contains("#EXT-X-ENDLIST")) {
+          double seconds = 0;
+          for (String line : text.split("\n")) {
+            if (line.startsWith("#EXTINF:")) {
+              String v = line.substring(8);
+              int comma = v.indexOf(',');
+              seconds += Double.parseDouble((comma >= 0 ? v.substring(0, comma) : v).trim());
+            }
+          }
+          found = (long) (seconds * 1000);
         }
       } catch (Exception ignored) {
         // Not readable: the length stays unknown.
@@ -180,6 +229,16 @@ public class MediaPlayer {
     }, "LibVlcStandIn");
     worker.setDaemon(true);
     worker.start();
+  }
+
+  /** The first bytes at [address]. */
+  private static String read(java.net.URI address) throws java.io.IOException {
+    java.net.HttpURLConnection c = (java.net.HttpURLConnection) address.toURL().openConnection();
+    try (java.io.InputStream in = c.getInputStream()) {
+      byte[] head = new byte[4096];
+      int n = in.read(head);
+      return n > 0 ? new String(head, 0, n, "UTF-8") : "";
+    }
   }
 
   public long getLength() {

@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Looper
 import android.provider.Settings
 import com.example.iptvdemo.backend.BackendServer
+import okhttp3.OkHttpClient
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The backend replacement for the tests, started once on 127.0.0.1, and the app pointed at it. */
@@ -23,9 +25,17 @@ object TestBackend {
         return server
     }
 
-    /** Lets answers still on their way reach the screens of the test that asked for them. */
-    fun drain() = repeat(25) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
+    /**
+     * Lets answers still on their way reach the screens of the test that asked for them, until the
+     * app's HTTP client has no call left (at least half a second, at most ten).
+     */
+    fun drain() {
+        val calls = (MyApiClient.getIptvClient(RuntimeEnvironment.getApplication()).callFactory() as OkHttpClient).dispatcher
+        repeat(500) {
+            val noneBefore = calls.runningCallsCount() == 0
+            shadowOf(Looper.getMainLooper()).idle()
+            if (it >= 25 && noneBefore && calls.runningCallsCount() == 0) return
+            Thread.sleep(20)
+        }
     }
 }

@@ -959,25 +959,13 @@ class LiveExoPlayerActivity : AppCompatActivity() {
                 response: Response<List<LivePlayerActivity.GetWatermarkMessage>>
             ) {
                 val watermark = response.body()?.firstOrNull() ?: return
-                if (!isDestroyed) showWatermark(watermark)
+                if (!isDestroyed) showWatermark(watermark, binding.imgWatermarkLogo, binding.watermarkText)
             }
 
             override fun onFailure(call: Call<List<LivePlayerActivity.GetWatermarkMessage>>, t: Throwable) {
                 Log.w(TAG, "Watermark failed: ${t.message}")
             }
         })
-    }
-
-    private fun showWatermark(watermark: LivePlayerActivity.GetWatermarkMessage) {
-        if (watermark.is_image && !watermark.watermark_logo.isNullOrEmpty()) {
-            binding.imgWatermarkLogo.visibility = View.VISIBLE
-            Glide.with(this).load(watermark.watermark_logo).into(binding.imgWatermarkLogo)
-        } else {
-            binding.imgWatermarkLogo.visibility = View.GONE
-        }
-        binding.watermarkText.text = watermark.watermark_text ?: ""
-        binding.watermarkText.visibility =
-            if (watermark.watermark_text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     private fun fetchOsd(api: APIInterface) {

@@ -653,25 +653,13 @@ class LivePlayerActivity : AppCompatActivity() {
         api.getWatermarkResponse(vc).enqueue(object : Callback<List<GetWatermarkMessage>> {
             override fun onResponse(call: Call<List<GetWatermarkMessage>>, response: Response<List<GetWatermarkMessage>>) {
                 val watermark = response.body()?.firstOrNull() ?: return
-                runOnUiThread { showWatermark(watermark) }
+                runOnUiThread { showWatermark(watermark, binding.imgWatermarkLogo, binding.watermarkText) }
             }
 
             override fun onFailure(call: Call<List<GetWatermarkMessage>>, t: Throwable) {
                 Log.e("IPTV-LOG", "Watermark failed: ${t.message}")
             }
         })
-    }
-
-    private fun showWatermark(watermark: GetWatermarkMessage) {
-        if (watermark.is_image && !watermark.watermark_logo.isNullOrEmpty()) {
-            binding.imgWatermarkLogo.visibility = View.VISIBLE
-            Glide.with(this).load(watermark.watermark_logo).into(binding.imgWatermarkLogo)
-        } else {
-            binding.imgWatermarkLogo.visibility = View.GONE
-        }
-        binding.watermarkText.text = watermark.watermark_text ?: ""
-        binding.watermarkText.visibility =
-            if (watermark.watermark_text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     fun showLiveMailBanner() {

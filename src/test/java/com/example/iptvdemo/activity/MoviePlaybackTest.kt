@@ -5,7 +5,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.widget.ListView
+import android.widget.TextView
 import androidx.preference.PreferenceManager
+import com.example.iptvdemo.R
 import com.example.iptvdemo.SubscriptionExpiredDialogFragment
 import com.example.iptvdemo.TestBackend
 import com.example.iptvdemo.apidata.OverallVerticalList
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +108,14 @@ class MoviePlaybackTest {
         assertEquals(longRoadMs, activity.controls.exoProgress.max.toLong())
         assertEquals(View.VISIBLE, activity.controls.root.visibility)
         assertFalse(activity.isVlcActive)
+    }
+
+    @Test
+    fun theOperatorsWatermarkShowsOverTheTitle() {
+        val activity = start()
+
+        waitFor("the watermark") { activity.binding.watermarkText.text.toString() == "DemoNet" }
+        assertEquals(View.VISIBLE, activity.binding.watermarkText.visibility)
     }
 
     @Test
@@ -207,6 +219,42 @@ class MoviePlaybackTest {
         assertFalse(activity.vlcDpadSeeking)
         assertTrue(activity.vlcPlayer!!.time >= 150_000L)
         assertEquals(activity.formatVlcTime(activity.pendingSeekMs), activity.vlcTimeCurrent!!.text.toString())
+    }
+
+    /** Opens the audio dialog from the controls: the names it lists and the list to pick from. */
+    private fun audioDialog(activity: MoviePlayback): Pair<List<Any>, ListView> {
+        activity.controls.exoAudioTrack.performClick()
+        val list = ShadowAlertDialog.getLatestAlertDialog().findViewById<ListView>(R.id.audioTrackListView)
+        return (0 until list.count).map { list.adapter.getItem(it) } to list
+    }
+
+    @Test
+    fun theAudioButtonListsTheTitlesTracksAndPlaysThePickedOne() {
+        val activity = start()
+        waitFor("playback") { activity.player?.isPlaying == true }
+
+        val (names, list) = audioDialog(activity)
+        assertEquals(listOf("English", "Hindi"), names)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("English", dialog.findViewById<TextView>(R.id.stereoMode).text.toString())
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.SelectMode).visibility)
+        shadowOf(list).performItemClick(1)
+
+        assertEquals(listOf(false, true), activity.player!!.currentTracks.groups.map { it.isSelected })
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun inVlcModeTheAudioButtonListsLibVlcsTracks() {
+        prefs.edit().putString(PlayerConfig.KEY_VOD_PLAYER, PlayerConfig.VOD_PRO).commit()
+        val activity = start()
+        waitFor("VLC length") { (activity.vlcPlayer?.length ?: 0L) == longRoadMs }
+
+        val (names, list) = audioDialog(activity)
+        assertEquals(listOf("Disable", "English", "Hindi"), names)
+        shadowOf(list).performItemClick(2)
+
+        assertEquals(2, activity.vlcPlayer!!.audioTrack)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.preference.PreferenceManager
+import com.example.iptvdemo.R
 import com.example.iptvdemo.SubscriptionExpiredDialogFragment
 import com.example.iptvdemo.TestBackend
 import com.example.iptvdemo.backend.BackendServer
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -133,6 +135,27 @@ class MoviePlayback_seriesTest {
         assertEquals("Episode 1", activity.controls.topLeftText.text.toString())
         activity.controls.exoNextvideo.performClick()
         assertEquals(32, activity.episodeId)
+    }
+
+    @Test
+    fun inVlcModeTheAudioDialogRepairsTheAudioAndItsArrowsWalkTheEpisodes() {
+        prefs.edit().putString(PlayerConfig.KEY_VOD_PLAYER, PlayerConfig.VOD_PRO).commit()
+        val activity = start(32)
+        waitFor("VLC playback") { activity.isVlcActive && activity.vlcPlayer?.isPlaying == true && activity.episodes.size == 5 }
+        val before = activity.vlcPlayer
+
+        activity.controls.exoAudioTrack.performClick()
+        var dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(View.INVISIBLE, dialog.findViewById<View>(R.id.nextmovie).visibility)
+        dialog.findViewById<View>(R.id.SelectMode).performClick()
+        waitFor("VLC restart") { activity.vlcPlayer !== before && activity.vlcPlayer?.isPlaying == true }
+        assertEquals("Fixing audio…", ShadowToast.getTextOfLatestToast())
+
+        activity.controls.exoAudioTrack.performClick()
+        dialog = ShadowAlertDialog.getLatestAlertDialog()
+        dialog.findViewById<View>(R.id.previousmovie).performClick()
+        assertEquals(31, activity.episodeId)
+        assertFalse(dialog.isShowing)
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.example.iptvdemo.MyApiClient
 import com.example.iptvdemo.R
 import com.example.iptvdemo.TestBackend
 import com.google.android.material.tabs.TabLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,6 +42,10 @@ class UserDetailsActivityTest {
         baseUrl = TestBackend.start(context).baseUrl
         signIn(TestBackend.VC, "ravi", "ravi@123")
     }
+
+    /** A screen's answers still on their way land in its own test, not in the next one. */
+    @After
+    fun tearDown() = TestBackend.drain()
 
     /** The prefs sign-in leaves for the screens. */
     private fun signIn(vc: String, username: String, password: String) {
