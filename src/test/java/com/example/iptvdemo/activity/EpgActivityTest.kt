@@ -9,6 +9,7 @@ import com.example.iptvdemo.APIInterface
 import com.example.iptvdemo.MyApiClient
 import com.example.iptvdemo.R
 import com.example.iptvdemo.TestBackend
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -41,6 +42,10 @@ class EpgActivityTest {
         val api = MyApiClient.getIptvClient(context).create(APIInterface::class.java)
         IptvDatabaseHelper(context).insertChannels(api.getUdpChannelFavAdded("127.0.0.1", TestBackend.VC, "").execute().body()!!)
     }
+
+    /** A screen's answers still on their way land in its own test, not in the next one. */
+    @After
+    fun tearDown() = TestBackend.drain()
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         repeat(400) {

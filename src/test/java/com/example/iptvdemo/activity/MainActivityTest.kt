@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.FrameLayout
 import android.view.ViewGroup
+import com.example.iptvdemo.TestBackend
 import com.example.iptvdemo.apidata.fingerprintresponse
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.ListRow
@@ -21,6 +22,7 @@ import com.example.iptvdemo.fragment.MainFragment
 import com.example.iptvdemo.sql_db.MostWatchedChannelsDatabaseHelper
 import com.example.iptvdemo.sql_db.VodDatabaseHelper
 import com.example.iptvdemo.sql_db.WatchlistDatabaseHelper
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -77,6 +79,10 @@ class MainActivityTest {
             UdpChannels("SPORTS", 2, listOf(channel("3", "Cricket", "2", 1)))
         ))
     }
+
+    /** A screen's answers still on their way land in its own test, not in the next one. */
+    @After
+    fun tearDown() = TestBackend.drain()
 
     private fun start(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

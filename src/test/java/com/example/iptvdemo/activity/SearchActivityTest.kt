@@ -17,6 +17,7 @@ import com.example.iptvdemo.TestBackend
 import com.example.iptvdemo.apidata.UdpChannel_search
 import com.example.iptvdemo.com.example.iptvdemo.apidata.searchlist
 import com.example.iptvdemo.fragment.SearchFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -48,6 +49,10 @@ class SearchActivityTest {
             .putString("vc", TestBackend.VC)
             .commit()
     }
+
+    /** A screen's answers still on their way land in its own test, not in the next one. */
+    @After
+    fun tearDown() = TestBackend.drain()
 
     private fun start(): SearchActivity {
         val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()

@@ -42,6 +42,7 @@ import com.example.iptvdemo.sql_db.VodDatabaseHelper
 import com.example.iptvdemo.sql_db.WatchlistDatabaseHelper
 import com.example.iptvdemo.sql_db.WebseriesDatabaseHelper
 import okhttp3.OkHttpClient
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -96,6 +97,10 @@ class SectionFragmentsTest {
                 .getUdpChannelFavAdded("127.0.0.1", TestBackend.VC, "").execute().body()!!
         )
     }
+
+    /** A screen's answers still on their way land in its own test, not in the next one. */
+    @After
+    fun tearDown() = TestBackend.drain()
 
     private fun start(): MainActivity {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
