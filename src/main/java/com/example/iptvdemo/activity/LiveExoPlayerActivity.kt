@@ -85,7 +85,6 @@ class LiveExoPlayerActivity : AppCompatActivity() {
         private const val INFO_BANNER_MS = 5000L
         private const val SERVICE_POLL_MS = 60_000L
         private const val VLC_RECONNECT_DELAY_MS = 3000L
-        private const val EXPIRED_DIALOG_TAG = "SubscriptionExpired"
 
         /**
          * One step of a repeating fingerprint: shows it for [displayMs], then FingerprintScheduleTimer
@@ -709,22 +708,11 @@ class LiveExoPlayerActivity : AppCompatActivity() {
         releaseExoPlayer()
         releaseVlcPlayer()
         isVlcActive = false
-        val (line1, line2) = when (loginResponse.response_code) {
-            2 -> "Dear Customer, Your Subscription is Block" to "Please contact your Operator or Customer Support"
-            3 -> "Dear Customer, Your Subscription is Suspend" to "Please contact your Operator or Customer Support"
-            4 -> "Dear Customer, Your Subscription is Deactivated or Expired" to "Please contact your Operator or Customer Support"
-            else -> "Dear Customer, Your Subscription is Expired" to "Please contact your Operator or Customer Support"
-        }
-        val dialog = SubscriptionExpiredDialogFragment.newInstance(
-            loginResponse.username, loginResponse.vc, loginResponse.expiry_date, line1, line2, true
-        )
-        dialog.onExitClicked = { finish() }
-        dialog.onBackPressed = { finish() }
-        if (!supportFragmentManager.isStateSaved) dialog.show(supportFragmentManager, EXPIRED_DIALOG_TAG)
+        showSubscriptionExpiredDialog(loginResponse)
     }
 
     fun dismissSubscriptionExpiredDialogIfShown() {
-        (supportFragmentManager.findFragmentByTag(EXPIRED_DIALOG_TAG) as? SubscriptionExpiredDialogFragment)
+        (supportFragmentManager.findFragmentByTag(SUBSCRIPTION_EXPIRED_DIALOG_TAG) as? SubscriptionExpiredDialogFragment)
             ?.dismissAllowingStateLoss()
     }
 
