@@ -146,7 +146,12 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         "R-IPTV/getNetworkDetails.do" -> json(array(data.get("network")))
         "R-IPTV/getApiEncryptionStatus" -> json(obj("encryptionEnabled" to data.get("encryption").asBoolean))
         "R-IPTV/getChannellistByCategory_new" -> json(channelList(p.getValue("lang_name")))
-        "R-IPTV/ChannellistByCategory_secure" -> json(channelList(query(EncryptionUtil.decrypt(p.getValue("data"))).getValue("lang_name")))
+        // The secure list: each channel's name, logo, banner and address encrypted with the app's EncryptionUtil.
+        "R-IPTV/ChannellistByCategory_secure" -> json(channelList(query(EncryptionUtil.decrypt(p.getValue("data"))).getValue("lang_name")).onEach { cat ->
+            cat.asJsonObject.getAsJsonArray("content").map { it.asJsonObject }.forEach { c ->
+                listOf("channel_name", "channel_logo", "channel_banner", "channel_url").forEach { c.addProperty(it, EncryptionUtil.encrypt(c.str(it))) }
+            }
+        })
         "R-IPTV/getLandingChannelInfo.do" -> json(JsonArray().apply {
             channels().filter { it.get("landing").asBoolean }.forEach {
                 add(obj("channel_name" to it.str("channel_name"), "channel_logo" to logo(it), "category_name" to it.str("Category"),
