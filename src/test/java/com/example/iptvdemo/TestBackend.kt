@@ -3,10 +3,13 @@ package com.example.iptvdemo
 import android.content.Context
 import android.os.Looper
 import android.provider.Settings
+import com.example.iptvdemo.activity.LauncherActivity
 import com.example.iptvdemo.backend.BackendServer
 import okhttp3.OkHttpClient
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The backend replacement for the tests, started once on 127.0.0.1, and the app pointed at it. */
 object TestBackend {
@@ -23,6 +26,25 @@ object TestBackend {
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, androidId)
         MyApiClient.clearCache(context)
         return server
+    }
+
+    /**
+     * What LauncherActivity leaves with the shipped data on the registered device: it runs the launcher until
+     * it opens its next screen (that Intent is taken), so the preferences (ENCRYPTION_ENABLED, the VC, the
+     * server addresses), the VOD catalogue and the secure channel list are the ones the program stores.
+     */
+    fun launcherState(context: Context) {
+        start(context)
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        repeat(1000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            if (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) {
+                launcher.pause().stop().destroy()
+                return drain()
+            }
+            Thread.sleep(20)
+        }
+        throw AssertionError("The launcher opened no screen")
     }
 
     /**

@@ -112,9 +112,7 @@ class EpgActivity : AppCompatActivity() {
 
     private fun storedChannels(): List<EpgChannel> {
         val encrypted = prefs.getBoolean("ENCRYPTION_ENABLED", false)
-        fun plain(text: String) = if (encrypted) {
-            try { EncryptionUtil.decrypt(text) } catch (e: Exception) { text }
-        } else text
+        fun plain(text: String) = if (encrypted) EncryptionUtil.decrypt(text) else text
         return IptvDatabaseHelper(this).getAllCategoriesWithChannels()
             .flatMap { it.content }
             .distinctBy { it.channelId }

@@ -371,9 +371,7 @@ class LiveExoPlayerActivity : AppCompatActivity() {
     private var extrasContent: UdpChannels.Content? = null
 
     private fun plain(text: String, content: UdpChannels.Content?): String =
-        if (isEncryptionEnabled && content !== extrasContent) {
-            try { EncryptionUtil.decrypt(text) } catch (e: Exception) { text }
-        } else text
+        if (isEncryptionEnabled && content !== extrasContent) EncryptionUtil.decrypt(text) else text
 
     fun resolveChannelName(content: UdpChannels.Content?): String? =
         content?.let { plain(it.movieName, it) }

@@ -1,12 +1,9 @@
 package com.example.iptvdemo.activity
 
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
-import com.example.iptvdemo.APIInterface
-import com.example.iptvdemo.MyApiClient
 import com.example.iptvdemo.R
 import com.example.iptvdemo.TestBackend
 import org.junit.After
@@ -28,20 +25,9 @@ import java.time.LocalTime
 class EpgActivityTest {
     private val context = RuntimeEnvironment.getApplication()
 
+    /** What the launcher leaves with the shipped data: encryption on, the secure channel list stored. */
     @Before
-    fun signedInWithTheChannelList() {
-        val baseUrl = TestBackend.start(context).baseUrl
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putString("vc", TestBackend.VC)
-            .putString("iptvwithport", baseUrl)
-            .putString("vodwithport", baseUrl)
-            .putString("SMS_IP", baseUrl)
-            .putString("iptv_ip", "127.0.0.1")
-            .commit()
-        // The line-up as sign-in stores it.
-        val api = MyApiClient.getIptvClient(context).create(APIInterface::class.java)
-        IptvDatabaseHelper(context).insertChannels(api.getUdpChannelFavAdded("127.0.0.1", TestBackend.VC, "").execute().body()!!)
-    }
+    fun launched() = TestBackend.launcherState(context)
 
     /** A screen's answers still on their way land in its own test, not in the next one. */
     @After
