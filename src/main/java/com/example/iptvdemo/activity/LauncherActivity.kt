@@ -2006,10 +2006,14 @@ class LauncherActivity : AppCompatActivity() {
 
             val intent = Intent(this, playerClass)
 
-            intent.putExtra("EXTRA_CHANNEL_URL", firstChannel.url)
-            intent.putExtra("EXTRA_CHANNEL_NAME", firstChannel.movieName)
+            // The stored channel is encrypted when ENCRYPTION_ENABLED; the player takes its extras plain.
+            val encrypted = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("ENCRYPTION_ENABLED", false)
+            fun plain(text: String) = if (encrypted) EncryptionUtil.decrypt(text) else text
+
+            intent.putExtra("EXTRA_CHANNEL_URL", plain(firstChannel.url))
+            intent.putExtra("EXTRA_CHANNEL_NAME", plain(firstChannel.movieName))
             intent.putExtra("EXTRA_CHANNEL_LCN", firstChannel.lcnNo)
-            intent.putExtra("EXTRA_CHANNEL_IMAGE", firstChannel.imageUrl)
+            intent.putExtra("EXTRA_CHANNEL_IMAGE", plain(firstChannel.imageUrl))
             intent.putExtra("EXTRA_CHANNEL_ID", firstChannel.channelId)
             intent.putExtra("CHANNEL_SIZE", firstChannel.resolution)
             intent.putExtra("CURRENT_CHANNEL", true)

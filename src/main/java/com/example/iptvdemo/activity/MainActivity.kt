@@ -478,14 +478,17 @@ class MainActivity : AppCompatActivity() {
 
     /** Live channels from the stored list, then the VOD catalogue of every category. */
     suspend fun searchAllCategories(query: String): List<UnifiedSearchResult> {
+        // With ENCRYPTION_ENABLED the stored names are encrypted: every channel is read and matched decrypted.
+        val encrypted = prefs.getBoolean("ENCRYPTION_ENABLED", false)
+        fun plain(text: String) = if (encrypted) EncryptionUtil.decrypt(text) else text
         val live = withContext(Dispatchers.IO) {
-            IptvDatabaseHelper(this@MainActivity).searchChannels(query)
+            IptvDatabaseHelper(this@MainActivity).searchChannels(if (encrypted) "" else query)
         }.map {
             UnifiedSearchResult(
-                it.channel_id, it.channel_name, it.channel_logo, it.channel_url, "LIVE",
+                it.channel_id, plain(it.channel_name), plain(it.channel_logo), plain(it.channel_url), "LIVE",
                 it.lcn, it.resolution, null
             )
-        }
+        }.filter { it.movie_name!!.contains(query, ignoreCase = true) }
         val vod = VOD_SEARCH_TYPES.flatMap { type ->
             try {
                 fetchVodSearchResults(query, type)

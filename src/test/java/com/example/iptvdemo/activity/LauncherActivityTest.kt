@@ -5,11 +5,16 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.provider.Settings
 import android.widget.ImageView
+import android.widget.TextView
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ListRowPresenter
 import com.example.iptvdemo.Constants
 import com.example.iptvdemo.R
 import com.example.iptvdemo.StartMyActivityAtBootReceiver
 import com.example.iptvdemo.TestBackend
 import com.example.iptvdemo.backend.BackendServer
+import com.example.iptvdemo.fragment.MainFragment
 import com.example.iptvdemo.sql_db.AnimeDatabaseHelper
 import com.example.iptvdemo.sql_db.ComedyDatabaseHelper
 import com.example.iptvdemo.sql_db.HomeDatabaseHelper
@@ -348,5 +353,24 @@ class LauncherActivityTest {
 
         assertEquals(MainActivity::class.java.name, nextScreen().component?.className)
         assertTrue(launcher.isFinishing)
+    }
+
+    // ── 10. on to the home screen ────────────────────────────────────
+
+    @Test
+    fun backFromTheLandingChannelShowsTheHomeScreensChannelRows() {
+        launch()
+        val player = Robolectric.buildActivity(LiveExoPlayerActivity::class.java, nextScreen()).setup()
+        player.get().onBackPressed()
+        val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(player.get()).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val live = home.supportFragmentManager.findFragmentById(R.id.main_browse_fragment) as MainFragment
+        assertEquals(listOf("News", "Your Top Channels", "Movies", "Sports", "Kids"),
+            (0 until live.rowsAdapter.size()).map { (live.rowsAdapter.get(it) as ListRow).headerItem.name })
+        val row = live.rowsSupportFragment!!.findRowViewHolderByPosition(0) as ListRowPresenter.ViewHolder
+        val card = (row.gridView.findViewHolderForAdapterPosition(0) as ItemBridgeAdapter.ViewHolder).viewHolder.view
+        assertEquals("Demo News", card.findViewById<TextView>(R.id.channel_name).text.toString())
+        player.pause().stop().destroy()
     }
 }

@@ -14,6 +14,7 @@ import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ListRowPresenter
 import androidx.recyclerview.widget.RecyclerView
+import com.example.iptvdemo.EncryptionUtil
 import com.example.iptvdemo.ExitConfirmationDialogFragment
 import com.example.iptvdemo.R
 import com.example.iptvdemo.UdpChannels
@@ -37,7 +38,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
-import retrofit2.Response
 import java.time.Duration
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.runBlocking
@@ -49,13 +49,6 @@ import com.example.iptvdemo.model.UnifiedSearchResult
 class MainActivityTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun channel(id: String, name: String, categoryId: String, index: Int) = UdpChannels.Content(
-        imageUrl = "logo$id", channel_banner = "", url = "http://127.0.0.1/$id.m3u8", fav_id = "0",
-        lcnNo = "10$id", movieName = name, channelId = id, indexOfRow = index, resolution = "HD",
-        viewAll = false, inputStatus = true, streamStatus = true, contentCategoryId = categoryId,
-        isFavorite = "0", audio = emptyList()
-    )
-
     private fun movie(id: Int, name: String) = OverallVerticalList.Content(
         subtitleUrl = null, isPaid = false, vodType = "MOVIES", imageUrl = "poster$id", rentPrice = 0.0,
         director = "d", releaseYear = "2024", language = "English", titleImage = null, movieName = name,
@@ -64,21 +57,9 @@ class MainActivityTest {
         actress = "b", theme = "t", buyPrice = 0.0, id = id, categories = "x", languageInfo = null
     )
 
+    /** What the launcher leaves with the shipped data: encryption on, the secure channel list stored. */
     @Before
-    fun storeDeviceAndChannels() {
-        // A registered device as the launcher leaves it; port 9 refuses, so the service calls fail fast.
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putString("vc", "VC1001")
-            .putString("iptvwithport", "http://127.0.0.1:9/")
-            .putString("vodwithport", "http://127.0.0.1:9/")
-            .putString("iptv_ip", "127.0.0.1")
-            .putString("vod_ip", "127.0.0.1")
-            .commit()
-        IptvDatabaseHelper(context).insertChannels(listOf(
-            UdpChannels("NEWS", 1, listOf(channel("1", "Local News", "1", 1), channel("2", "World News", "1", 2))),
-            UdpChannels("SPORTS", 2, listOf(channel("3", "Cricket", "2", 1)))
-        ))
-    }
+    fun launched() = TestBackend.launcherState(context)
 
     /** A screen's answers still on their way land in its own test, not in the next one. */
     @After
@@ -102,17 +83,17 @@ class MainActivityTest {
 
     @Test
     fun liveBrowseShowsOneRowPerCategoryAndTheTopChannels() {
-        MostWatchedChannelsDatabaseHelper(context).recordWatch("3")
+        MostWatchedChannelsDatabaseHelper(context).recordWatch("301")
 
         val activity = start()
 
         val fragment = shownFragment(activity) as MainFragment
-        assertEquals(listOf("News", "Your Top Channels", "Sports"), rowNames(fragment))
+        assertEquals(listOf("News", "Your Top Channels", "Movies", "Sports", "Kids"), rowNames(fragment))
         val news = (fragment.rowsAdapter.get(0) as ListRow).adapter
-        assertEquals(listOf("Local News", "World News"),
-            (0 until news.size()).map { (news.get(it) as UdpChannels.Content).movieName })
+        assertEquals(listOf("Demo News", "Tamil Seithigal"),
+            (0 until news.size()).map { EncryptionUtil.decrypt((news.get(it) as UdpChannels.Content).movieName) })
         assertEquals("LIVE", activity.Selected_Catogery)
-        assertEquals(listOf("All Category", "NEWS", "SPORTS"), activity.categoryList)
+        assertEquals(listOf("All Category", "News", "Movies", "Sports", "Kids"), activity.categoryList)
     }
 
     @Test
@@ -164,11 +145,11 @@ class MainActivityTest {
 
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(LivePlayerActivity::class.java.name, started.component!!.className)
-        assertEquals("World News", started.getStringExtra("EXTRA_CHANNEL_NAME"))
-        assertEquals("http://127.0.0.1/2.m3u8", started.getStringExtra("EXTRA_CHANNEL_URL"))
+        assertEquals("Tamil Seithigal", started.getStringExtra("EXTRA_CHANNEL_NAME"))
+        assertTrue(started.getStringExtra("EXTRA_CHANNEL_URL")!!.endsWith("/hls/102.m3u8"))
         assertEquals("102", started.getStringExtra("EXTRA_CHANNEL_LCN"))
-        assertEquals("2", started.getStringExtra("EXTRA_CHANNEL_ID"))
-        assertEquals("logo2", started.getStringExtra("EXTRA_CHANNEL_IMAGE"))
+        assertEquals("102", started.getStringExtra("EXTRA_CHANNEL_ID"))
+        assertTrue(started.getStringExtra("EXTRA_CHANNEL_IMAGE")!!.endsWith("/img/channel_102.png"))
         assertEquals(0, started.getIntExtra("EXTRA_CATEGORY_ID", -1))
         assertEquals(1, started.getIntExtra("EXTRA_CHANNEL_POSITION", -1))
         assertEquals("All Category", started.getStringExtra("EXTRA_CATEGORY_NAME"))
@@ -194,10 +175,10 @@ class MainActivityTest {
 
         filters.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         val fragment = shownFragment(activity) as MainFragment
-        assertEquals(listOf("Sports"), rowNames(fragment))
+        assertEquals(listOf("Movies"), rowNames(fragment))
 
         filters.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals(listOf("News", "Sports"), rowNames(fragment))
+        assertEquals(listOf("News", "Movies", "Sports", "Kids"), rowNames(fragment))
     }
 
     @Test
@@ -210,8 +191,8 @@ class MainActivityTest {
 
         activity.fetchCategories("MOVIES")
 
-        assertEquals(listOf("All Category", "Action", "Drama"), activity.categoryList)
-        assertEquals(3, activity.categoryFilterAdapter.itemCount)
+        assertEquals(listOf("All Category", "Drama", "Comedy", "Action"), activity.categoryList)
+        assertEquals(4, activity.categoryFilterAdapter.itemCount)
     }
 
     @Test
@@ -221,17 +202,15 @@ class MainActivityTest {
         val button = activity.findViewById<Button>(R.id.dropdown_language)
         val loading = AlertDialog.Builder(activity).setMessage("Loading").create().apply { show() }
 
-        ChannelsLoadCallbackTwo(activity, loading, button).onResponse(
-            com.example.iptvdemo.MyApiClient.getIptvClient(activity)
-                .create(com.example.iptvdemo.APIInterface::class.java).getUdpChannelFavAdded("127.0.0.1", "VC1001", "Tamil"),
-            Response.success(listOf(UdpChannels("TAMIL MOVIES", 7, listOf(channel("9", "Sun", "7", 1)))))
-        )
+        val call = com.example.iptvdemo.MyApiClient.getIptvClient(activity).create(com.example.iptvdemo.APIInterface::class.java)
+            .Channelist_secure(EncryptionUtil.encrypt("request_ip=127.0.0.1&vc=${TestBackend.VC}&lang_name=Tamil"))
+        ChannelsLoadCallbackOne(activity, loading, button).onResponse(call, call.clone().execute())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
-        assertEquals(listOf("All Category", "TAMIL MOVIES"), activity.categoryList)
+        assertEquals(listOf("All Category", "News", "Kids"), activity.categoryList)
         assertEquals("LIVE", activity.Selected_Catogery)
         assertTrue(activity.findViewById<View>(R.id.nav_home_container).isSelected)
-        assertEquals(listOf("Tamil movies"), rowNames(shownFragment(activity) as MainFragment))
+        assertEquals(listOf("News", "Kids"), rowNames(shownFragment(activity) as MainFragment))
         assertFalse(loading.isShowing)
     }
 
@@ -242,13 +221,13 @@ class MainActivityTest {
         val noResults = TextView(activity)
         val music = Ref.ObjectRef<List<UnifiedSearchResult>>().apply { element = emptyList() }
 
-        // The VOD search goes to an unreachable server here and adds nothing.
-        runBlocking { searchAndShowResults(activity, "cric", results, noResults, music) }
+        // The stored names are encrypted: a typed channel name still finds its channel.
+        runBlocking { searchAndShowResults(activity, "sports l", results, noResults, music) }
         assertEquals(1, activity.groupedSearchAdapter.itemCount)
         assertEquals(View.VISIBLE, results.visibility)
         assertEquals(View.GONE, noResults.visibility)
         val hits = runBlocking { activity.searchAllCategories("news") }
-        assertEquals(listOf("Local News" to "LIVE", "World News" to "LIVE"), hits.map { it.movie_name to it.vodtype })
+        assertEquals(listOf("Demo News" to "LIVE"), hits.map { it.movie_name to it.vodtype })
 
         runBlocking { searchAndShowResults(activity, "zzz", results, noResults, music) }
         assertEquals(0, activity.groupedSearchAdapter.itemCount)
@@ -289,13 +268,13 @@ class MainActivityTest {
         activity.findViewById<View>(R.id.dropdown_all).performClick()
         val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup
         val items = menu.findViewById<ViewGroup>(R.id.menu_items_container)
-        assertEquals(listOf("All Category", "NEWS", "SPORTS"),
+        assertEquals(listOf("All Category", "News", "Movies", "Sports", "Kids"),
             (0 until items.childCount).map { (items.getChildAt(it) as TextView).text.toString() })
 
         items.getChildAt(1).performClick()
 
         assertEquals(listOf("News"), rowNames(shownFragment(activity) as MainFragment))
-        assertEquals("NEWS", activity.findViewById<Button>(R.id.dropdown_all).text.toString())
+        assertEquals("News", activity.findViewById<Button>(R.id.dropdown_all).text.toString())
     }
 
     @Test
