@@ -36,19 +36,9 @@ import java.time.Duration
 class SearchActivityTest {
     private val context = RuntimeEnvironment.getApplication()
 
+    /** What the launcher leaves with the shipped data: encryption on, the secure channel list stored. */
     @Before
-    fun signedIn() {
-        val server = TestBackend.start(context)
-        // What sign-in stores: the server addresses and the subscriber's VC.
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putString("iptvwithport", server.baseUrl)
-            .putString("vodwithport", server.baseUrl)
-            .putString("SMS_IP", server.baseUrl)
-            .putString("iptv_ip", "127.0.0.1")
-            .putString("vod_ip", "127.0.0.1")
-            .putString("vc", TestBackend.VC)
-            .commit()
-    }
+    fun launched() = TestBackend.launcherState(context)
 
     /** A screen's answers still on their way land in its own test, not in the next one. */
     @After

@@ -12,7 +12,6 @@ import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ListRowPresenter
 import androidx.recyclerview.widget.RecyclerView
 import com.example.iptvdemo.APIInterface
-import com.example.iptvdemo.MyApiClient
 import com.example.iptvdemo.MyApiClient_Vod
 import com.example.iptvdemo.R
 import com.example.iptvdemo.SeeMoreItem
@@ -26,21 +25,13 @@ import com.example.iptvdemo.activity.DetailsActivity_Songs
 import com.example.iptvdemo.activity.DetailsActivity_movie
 import com.example.iptvdemo.activity.DetailsActivity_sports
 import com.example.iptvdemo.activity.DetailsActivity_webseries
-import com.example.iptvdemo.activity.IptvDatabaseHelper
 import com.example.iptvdemo.activity.LiveExoPlayerActivity
 import com.example.iptvdemo.activity.MainActivity
 import com.example.iptvdemo.apidata.OverallVerticalList
-import com.example.iptvdemo.sql_db.AnimeDatabaseHelper
-import com.example.iptvdemo.sql_db.ComedyDatabaseHelper
 import com.example.iptvdemo.sql_db.ContinueWatchingDatabaseHelper
-import com.example.iptvdemo.sql_db.HomeDatabaseHelper
-import com.example.iptvdemo.sql_db.KidsDatabaseHelper
-import com.example.iptvdemo.sql_db.SongsDatabaseHelper
-import com.example.iptvdemo.sql_db.SportsDatabaseHelper
 import com.example.iptvdemo.sql_db.TvshowDatabaseHelper
 import com.example.iptvdemo.sql_db.VodDatabaseHelper
 import com.example.iptvdemo.sql_db.WatchlistDatabaseHelper
-import com.example.iptvdemo.sql_db.WebseriesDatabaseHelper
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,35 +59,9 @@ class SectionFragmentsTest {
     private val prefs = PreferenceManager.getDefaultSharedPreferences(context)
     private lateinit var controller: ActivityController<MainActivity>
 
-    /** A device signed in as ravi, with the VOD catalogue and the channels synced as the launcher does. */
+    /** What the launcher leaves with the shipped data: encryption on, the VOD catalogue and the secure channel list stored. */
     @Before
-    fun signInAndSync() {
-        val server = TestBackend.start(context)
-        prefs.edit()
-            .putString("vc", TestBackend.VC)
-            .putString("android_id", TestBackend.REGISTERED_ANDROID_ID)
-            .putString("iptvwithport", server.baseUrl)
-            .putString("vodwithport", server.baseUrl)
-            .putString("SMS_IP", server.baseUrl)
-            .putString("iptv_ip", "127.0.0.1")
-            .putString("vod_ip", "127.0.0.1")
-            .commit()
-        val vod = MyApiClient_Vod.getIptvClient(context).create(APIInterface::class.java)
-        fun list(type: String) = vod.getOverallLimited("127.0.0.1", "", type, TestBackend.VC).execute().body()!!
-        VodDatabaseHelper(context).insertMovies(list("MOVIES"))
-        TvshowDatabaseHelper(context).insertMovies(list("TV SHOWS"))
-        WebseriesDatabaseHelper(context).insertMovies(list("WEB SERIES"))
-        SongsDatabaseHelper(context).insertMovies(list("MUSIC"))
-        KidsDatabaseHelper(context).insertMovies(list("KIDS"))
-        SportsDatabaseHelper(context).insertMovies(list("SPORTS"))
-        ComedyDatabaseHelper(context).insertMovies(list("COMEDY"))
-        AnimeDatabaseHelper(context).insertMovies(list("ANIME"))
-        HomeDatabaseHelper(context).insertMovies(vod.getHome().execute().body()!!)
-        IptvDatabaseHelper(context).insertChannels(
-            MyApiClient.getIptvClient(context).create(APIInterface::class.java)
-                .getUdpChannelFavAdded("127.0.0.1", TestBackend.VC, "").execute().body()!!
-        )
-    }
+    fun launched() = TestBackend.launcherState(context)
 
     /** A screen's answers still on their way land in its own test, not in the next one. */
     @After
