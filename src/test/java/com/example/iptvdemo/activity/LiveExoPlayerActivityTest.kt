@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.preference.PreferenceManager
 import com.example.iptvdemo.APIInterface
-import com.example.iptvdemo.MyApiClient
+import com.example.iptvdemo.EncryptionUtil
 import com.example.iptvdemo.SubscriptionExpiredDialogFragment
 import com.example.iptvdemo.TestBackend
 import com.example.iptvdemo.UdpChannels
@@ -42,14 +42,15 @@ class LiveExoPlayerActivityTest {
 
     private fun url(id: String) = "${server.baseUrl}/hls/$id.m3u8"
 
-    /** What sign-in leaves on the registered box: the server setting, the VC and the backend's channel line-up. */
+    /**
+     * What the launcher leaves with the shipped data (encryption on, the secure channel list stored), and the
+     * list's date as the player stores it at its first check (the launcher stores only the time): no test
+     * reloads the list unasked.
+     */
     @Before
-    fun signedIn() {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("iptvwithport", server.baseUrl)
-            .putString("vc", TestBackend.VC).putString("android_id", TestBackend.REGISTERED_ANDROID_ID)
-            .putString("LAST_CHANNEL_UPDATE_TIME", LIST_STAMP_TIME).putString("LAST_CHANNEL_UPDATE_DATE", LIST_STAMP_DATE).commit()
-        val api = MyApiClient.getIptvClient(context).create(APIInterface::class.java)
-        IptvDatabaseHelper(context).insertChannels(api.getUdpChannelFavAdded("", TestBackend.VC, "").execute().body()!!)
+    fun launched() {
+        TestBackend.launcherState(context)
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("LAST_CHANNEL_UPDATE_DATE", "2026-12-01").commit()
     }
 
     @After
@@ -59,10 +60,11 @@ class LiveExoPlayerActivityTest {
     }
 
     private fun start(id: String, extras: Intent.() -> Unit = {}): LiveExoPlayerActivity {
+        // The stored channel's extras, decrypted as its starters pass them.
         val content = IptvDatabaseHelper(context).getChannelById(id)
         val intent = Intent(context, LiveExoPlayerActivity::class.java)
-            .putExtra("EXTRA_CHANNEL_URL", content?.url)
-            .putExtra("EXTRA_CHANNEL_NAME", content?.movieName)
+            .putExtra("EXTRA_CHANNEL_URL", content?.url?.let(EncryptionUtil::decrypt))
+            .putExtra("EXTRA_CHANNEL_NAME", content?.movieName?.let(EncryptionUtil::decrypt))
             .putExtra("EXTRA_CHANNEL_LCN", content?.lcnNo)
             .putExtra("EXTRA_CHANNEL_IMAGE", "")
             .putExtra("EXTRA_CHANNEL_ID", id)
@@ -400,8 +402,5 @@ class LiveExoPlayerActivityTest {
         /** The box of the expired account in stubs/backend/backend-data.json. */
         const val EXPIRED_VC = "100200300403"
         const val EXPIRED_BOX = "e0d1c2b3a4958677"
-        /** When the backend's channel list last changed (channel_last_update in its data file). */
-        const val LIST_STAMP_DATE = "2026-12-01"
-        const val LIST_STAMP_TIME = "09:30:00"
     }
 }

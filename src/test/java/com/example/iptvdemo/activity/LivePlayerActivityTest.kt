@@ -10,8 +10,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.example.iptvdemo.APIInterface
-import com.example.iptvdemo.MyApiClient
+import com.example.iptvdemo.EncryptionUtil
 import com.example.iptvdemo.R
 import com.example.iptvdemo.TestBackend
 import org.junit.After
@@ -38,12 +37,10 @@ class LivePlayerActivityTest {
     private val server = TestBackend.start(context)
     private var controller: ActivityController<LivePlayerActivity>? = null
 
-    /** Stores what sign-in leaves for [vc] on device [androidId], and the backend's channel line-up. */
+    /** What the launcher leaves with the shipped data (encryption on, the secure channel list), then [vc] on [androidId]. */
     private fun signedIn(vc: String, androidId: String) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putString("iptvwithport", server.baseUrl).putString("vc", vc).putString("android_id", androidId).commit()
-        val api = MyApiClient.getIptvClient(context).create(APIInterface::class.java)
-        IptvDatabaseHelper(context).insertChannels(api.getUdpChannelFavAdded("", vc, "").execute().body()!!)
+        TestBackend.launcherState(context)
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("vc", vc).putString("android_id", androidId).commit()
     }
 
     @Before
@@ -69,10 +66,10 @@ class LivePlayerActivityTest {
         val intent = Intent(context, LivePlayerActivity::class.java)
             .putExtra("EXTRA_CATEGORY_ID", categoryId)
             .putExtra("EXTRA_CHANNEL_POSITION", position)
-            .putExtra("EXTRA_CHANNEL_URL", channel.url)
-            .putExtra("EXTRA_CHANNEL_NAME", channel.movieName)
+            .putExtra("EXTRA_CHANNEL_URL", EncryptionUtil.decrypt(channel.url))
+            .putExtra("EXTRA_CHANNEL_NAME", EncryptionUtil.decrypt(channel.movieName))
             .putExtra("EXTRA_CHANNEL_LCN", channel.lcnNo)
-            .putExtra("EXTRA_CHANNEL_IMAGE", channel.imageUrl)
+            .putExtra("EXTRA_CHANNEL_IMAGE", EncryptionUtil.decrypt(channel.imageUrl))
             .putExtra("EXTRA_CHANNEL_ID", id)
             .putExtra("EXTRA_CATEGORY_NAME", "All Category")
         controller = Robolectric.buildActivity(LivePlayerActivity::class.java, intent).setup()
