@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.example.iptvdemo.activity.LauncherActivity
+import com.example.iptvdemo.activity.LiveExoPlayerActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,8 +38,15 @@ class StartApp {
         println("Backend replacement at ${backend.baseUrl}, device $androidId")
         var activity: Activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         repeat(MAX_SCREENS) {
-            val next = waitForNextScreen(activity)
+            var next = waitForNextScreen(activity)
             show(activity)
+            // Where the program rests on the live player, the user presses Back: it leads on to the home screen.
+            if (next == null && activity is LiveExoPlayerActivity) {
+                snapshot(activity)
+                println("   (Back)")
+                activity.onBackPressed()
+                next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            }
             if (next == null) {
                 snapshot(activity)
                 return
@@ -85,7 +93,7 @@ class StartApp {
         val file = File("target/start/${activity.javaClass.simpleName}.png")
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("Screen where the program rests: ${file.path}")
+        println("Picture of the screen: ${file.path}")
     }
 
     private companion object {
