@@ -5,8 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
-import com.example.iptvdemo.APIInterface
-import com.example.iptvdemo.MyApiClient
 import com.example.iptvdemo.R
 import com.example.iptvdemo.TestBackend
 import org.junit.Assert.assertEquals
@@ -28,18 +26,11 @@ class LivePlayerMailTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var baseUrl: String
 
+    /** What the launcher leaves with the shipped data: encryption on, the secure channel list stored. */
     @Before
-    fun signedInWithTheChannelList() {
+    fun launched() {
         baseUrl = TestBackend.start(context).baseUrl
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putString("vc", TestBackend.VC)
-            .putString("iptvwithport", baseUrl)
-            .putString("vodwithport", baseUrl)
-            .putString("SMS_IP", baseUrl)
-            .putString("iptv_ip", "127.0.0.1")
-            .commit()
-        val api = MyApiClient.getIptvClient(context).create(APIInterface::class.java)
-        IptvDatabaseHelper(context).insertChannels(api.getUdpChannelFavAdded("127.0.0.1", TestBackend.VC, "").execute().body()!!)
+        TestBackend.launcherState(context)
     }
 
     private fun <T : Activity> start(player: Class<T>): T {
