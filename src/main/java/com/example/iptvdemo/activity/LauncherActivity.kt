@@ -907,7 +907,7 @@ class LauncherActivity : AppCompatActivity() {
 
         // Continue with network logo and device setup
         fetchNetworkLogo()
-        checkingAndroidId()
+        // The device check and the VOD sync go on from the login status's answer (it stores the VC)
         checkLoginStatus()
         fetchToken()
 
@@ -1613,7 +1613,7 @@ class LauncherActivity : AppCompatActivity() {
             })
     }
 
-    private fun checkingAndroidId() {
+    fun checkingAndroidId() {
 
         val preferences = PreferenceManager.getDefaultSharedPreferences(this)
         val android_id = preferences.getString("android_id", "")

@@ -9,8 +9,9 @@ import retrofit2.Response
 
 /**
  * Answer of getTokenByMac.do, the device's login status. Code 0 (active) stores the subscriber's
- * details as a sign-in does, so the VC and the rest survive a version wipe; codes 2-5 (blocked,
- * suspended, deactivated, expired) and -1 (device unknown) store nothing and show the server's text.
+ * details as a sign-in does, so the VC and the rest survive a version wipe, and asks for the operator's
+ * (LCO) details; codes 2-5 (blocked, suspended, deactivated, expired) and -1 (device unknown) store
+ * nothing and show the server's text. Then, answer or not, the launcher's device check goes on.
  * The players poll the same status and stop playback on 2-5.
  */
 internal class LoginStatusCallback(
@@ -21,7 +22,7 @@ internal class LoginStatusCallback(
         call: Call<List<LoginResponse>>,
         response: Response<List<LoginResponse>>,
     ) {
-        val info = response.body()?.firstOrNull() ?: return
+        val info = response.body()?.firstOrNull() ?: return activity.checkingAndroidId()
         if (info.response_code == 0) {
             prefs.edit()
                 .putString("username", info.username)
@@ -34,10 +35,12 @@ internal class LoginStatusCallback(
                 .putString("gatewayname", info.gatewayname)
                 .putInt("package_id", info.package_id)
                 .apply()
+            activity.Sub_details(info.vc)
         } else {
             Log.w("LOGIN_STATUS", "Code ${info.response_code}: ${info.response}")
             if (!activity.isFinishing) activity.showToast(info.response)
         }
+        activity.checkingAndroidId()
     }
 
     override fun onFailure(
@@ -45,5 +48,6 @@ internal class LoginStatusCallback(
         t: Throwable,
     ) {
         Log.e("LOGIN_STATUS", "API Failed: ${t.message}")
+        activity.checkingAndroidId()
     }
 }

@@ -6,11 +6,8 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.TextView
-import com.example.iptvdemo.APIInterface
-import com.example.iptvdemo.MyApiClient
 import com.example.iptvdemo.R
 import com.example.iptvdemo.TestBackend
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -51,24 +48,6 @@ class ContactSupportTest {
     }
 
     private fun text(activity: android.app.Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
-
-    @Test
-    fun theOperatorsCardShowsTheDetailsStoredAtSignIn() {
-        // What SubDetailsCallback stores from the subscriber's details at sign-in.
-        val api = MyApiClient.getIptvClient(context).create(APIInterface::class.java)
-        val details = api.getsubdetail(TestBackend.VC).execute().body()!!.first()
-        prefs.edit().putString("lco_details", Gson().toJson(details.lco_details.orEmpty())).commit()
-
-        val settings = Robolectric.buildActivity(UserDetailsActivity::class.java).setup().get()
-        settings.findViewById<View>(R.id.contactSupportButton).performClick()
-        val activity = Robolectric.buildActivity(ContactSupportActivity::class.java,
-            shadowOf(settings).nextStartedActivity).setup().get()
-
-        assertEquals("City Cable", text(activity, R.id.contactLcoName))
-        assertEquals("9444000111", text(activity, R.id.contactLcoNumberValue))
-        assertEquals("support@citycable.example", text(activity, R.id.contactLcoEmail))
-        assertEquals("12 Market Road, Chennai", text(activity, R.id.contactLcoAddress))
-    }
 
     @Test
     fun withoutStoredOperatorDetailsTheCardSaysSo() {

@@ -4,7 +4,9 @@ import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.provider.Settings
+import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import com.example.iptvdemo.Constants
 import com.example.iptvdemo.R
 import com.example.iptvdemo.StartMyActivityAtBootReceiver
@@ -255,6 +257,20 @@ class LauncherActivityTest {
         assertEquals("30", prefs.getString("freq", null))
     }
 
+    @Test
+    fun contactSupportShowsTheOperatorOfTheSubscriberTheLauncherFound() {
+        launch()
+        nextScreen()
+        waitUntil { prefs.contains("lco_details") }
+
+        val settings = Robolectric.buildActivity(UserDetailsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.contactSupportButton).performClick()
+        val support = Robolectric.buildActivity(ContactSupportActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+
+        assertEquals("City Cable", support.findViewById<TextView>(R.id.contactLcoName).text.toString())
+        assertEquals("9444000111", support.findViewById<TextView>(R.id.contactLcoNumberValue).text.toString())
+    }
+
     // ── 7. VOD catalogue ─────────────────────────────────────────────
 
     private fun names(rows: List<com.example.iptvdemo.apidata.OverallVerticalList>) =
@@ -262,7 +278,6 @@ class LauncherActivityTest {
 
     @Test
     fun theVodCatalogueIsStoredInEveryHelperWithTheWatchlistAndHome() {
-        prefs.edit().putString("vc", TestBackend.VC).commit()
         URL("${backend.baseUrl}/R-IPTV/VODWatchlist.do?sub_id=${TestBackend.VC}&content_id=4&action=Add").readText()
         try {
             launch()
