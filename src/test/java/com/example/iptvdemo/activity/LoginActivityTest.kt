@@ -89,6 +89,19 @@ class LoginActivityTest {
         idle()
     }
 
+    /** Where [id] lies in the window: left, top, right, bottom. */
+    private fun LoginActivity.box(id: Int): List<Int> {
+        val view = findViewById<View>(id)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        return listOf(at[0], at[1], at[0] + view.width, at[1] + view.height)
+    }
+
+    /** [id] shows in the window, above the keypad's first row, which shows too. */
+    private fun LoginActivity.aboveTheKeys(id: Int): Boolean {
+        val (view, keys) = box(id) to box(R.id.key_1)
+        return findViewById<View>(id).isShown && view[1] >= 0 && view[3] <= keys[1] && keys[3] <= window.decorView.height
+    }
+
     // ── remember me ───────────────────────────────────────────────────
 
     @Test
@@ -248,6 +261,11 @@ class LoginActivityTest {
 
         assertEquals("9876543210", login.text(R.id.tvMobilePreview))
         assertEquals("✓ GET OTP", login.text(R.id.btn_kb_action))
+        assertTrue(login.aboveTheKeys(R.id.tvInputTitle))
+        assertTrue(login.aboveTheKeys(R.id.tvMobilePreview))
+        // One "User Login | Mobile Login" row: the keypad's own.
+        assertTrue(login.findViewById<View>(R.id.tvUserLogins).isShown)
+        assertFalse(login.findViewById<View>(R.id.tvUserLogin).isShown)
     }
 
     @Test
@@ -439,6 +457,8 @@ class LoginActivityTest {
         val otp = server.sentOtp("9876543210")!!
 
         otp.forEach { login.click(keys[it - '0']) }
+        assertEquals(otp, listOf(R.id.kb_d1, R.id.kb_d2, R.id.kb_d3, R.id.kb_d4, R.id.kb_d5, R.id.kb_d6).joinToString("") { login.text(it) })
+        assertTrue(login.aboveTheKeys(R.id.kb_otp_preview))
         login.click(R.id.btn_kb_action)
 
         waitFor("the sign-in") { prefs.getString("vc", null) == TestBackend.VC }
@@ -493,6 +513,11 @@ class LoginActivityTest {
 
         login.focused()!!.dpad(KeyEvent.KEYCODE_DPAD_DOWN)
         assertEquals(R.id.btn_login, login.focused()?.id)
+
+        // Down from Login goes to what lies under it.
+        login.focused()!!.dpad(KeyEvent.KEYCODE_DPAD_DOWN)
+        val (under, button) = login.box(login.focused()!!.id) to login.box(R.id.btn_login)
+        assertTrue(under[1] >= button[3] && under[0] < button[2] && under[2] > button[0])
     }
 
     @Test
@@ -502,8 +527,10 @@ class LoginActivityTest {
         user.requestFocus()
 
         user.dpad(KeyEvent.KEYCODE_DPAD_LEFT)
-
         assertEquals(R.id.btnOpenSignup, login.focused()?.id)
+
+        login.focused()!!.dpad(KeyEvent.KEYCODE_DPAD_DOWN)
+        assertEquals(R.id.tvOpenScanner, login.focused()?.id)
     }
 
     @Test
