@@ -76,6 +76,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
      */
     fun onManualQueryChanged(query: String) {
         if (query.isBlank()) {
+            searchRunnable?.let { searchHandler.removeCallbacks(it) }
             // Reset the adapter
             rowsAdapter.clear()
             showNoResults()

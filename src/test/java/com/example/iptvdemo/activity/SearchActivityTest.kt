@@ -233,8 +233,8 @@ class SearchActivityTest {
         activity.type("zzzz")
         assertEquals(mapOf("Search Results" to listOf("No suggestion available")), activity.rows())
 
+        // Deleted before its search ran: that search does not land later.
         activity.type("li")
-        activity.rows()
         activity.type("")
         assertEquals(mapOf("Search Results" to listOf("No suggestion available")), activity.rows())
     }
