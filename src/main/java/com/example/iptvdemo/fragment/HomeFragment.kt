@@ -77,6 +77,8 @@ class HomeFragment : BrowseSupportFragment(), MovieCardPresenter_seemore.OnSubsc
         }
     }
     override fun onSubscriptionExpired(loginResponse :  LoginResponse) {
+        isSubscriptionExpired = true
+        lastLoginResponse = loginResponse
         val (phase, message) = when (loginResponse.response_code) {
             2 -> Pair("Dear Customer, Your Subscription is Block", "Please contact your Operator or Customer Support")
             3 -> Pair("Dear Customer, Your Subscription is Suspend", "Please contact your Operator or Customer Support")

@@ -160,6 +160,8 @@ class WatchlistFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
     }
 
     override fun onSubscriptionExpired(loginResponse: LoginResponse) {
+        isSubscriptionExpired = true
+        lastLoginResponse = loginResponse
         // Codes 2 to 5 get specific texts; any other code gets the generic title and message.
         val (title, message) = when (loginResponse.response_code) {
             2 -> "Dear Customer, Your Subscription is Block" to

@@ -340,6 +340,35 @@ class SectionFragmentsTest {
     }
 
     @Test
+    fun afterTheExpiryNoticeComingBackToHomeOrTheWatchlistStartsTheHomeScreenAfresh() {
+        prefs.edit().putString("android_id", "e0d1c2b3a4958677").commit()
+        val vod = MyApiClient_Vod.getIptvClient(context).create(APIInterface::class.java)
+        vod.toggleVODWatchlistStatus(TestBackend.VC, "1", "Add").execute()
+        try {
+            // Home's first title row follows its live row.
+            for ((navId, row) in listOf(R.id.ivLogoss to 1, R.id.nav_watchlist_container to 0)) {
+                val activity = start()
+                val fragment = open(activity, navId)
+                await("the rows") { shown(fragment).takeIf { it.size > row && settled() } }
+                card(fragment, row, 0).performClick()
+                val notice = await("the expiry notice") {
+                    activity.supportFragmentManager.findFragmentByTag("SubscriptionExpired") as? SubscriptionExpiredDialogFragment
+                }
+                idle()
+                notice.requireView().findViewById<View>(R.id.btn_yes).performClick()
+                controller.pause().resume()
+
+                val next = awaitStarted("the home screen")
+                assertEquals(MainActivity::class.java.name, next.component!!.className)
+                assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+                assertTrue(activity.isFinishing)
+            }
+        } finally {
+            vod.toggleVODWatchlistStatus(TestBackend.VC, "1", "Remove").execute()
+        }
+    }
+
+    @Test
     fun continueWatchingLeadsTheMoviesAndTvShowsSections() {
         // What the players store: a movie's position in SQLite, an episode's in the preferences.
         val movie = VodDatabaseHelper(context).getAllCategoriesWithMovies()[1].content!![0]
