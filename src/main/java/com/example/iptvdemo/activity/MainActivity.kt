@@ -2,11 +2,14 @@ package com.example.iptvdemo.activity
 
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -38,7 +41,10 @@ import com.example.iptvdemo.NotificationResponse
 import com.example.iptvdemo.R
 import com.example.iptvdemo.adapter.CategoryFilterAdapter
 import com.example.iptvdemo.adapter.GroupedSearchAdapter
+import com.bumptech.glide.Glide
 import com.example.iptvdemo.apidata.Getosdresponse
+import com.example.iptvdemo.apidata.NetworkDetailsResponse
+import com.example.iptvdemo.apidata.OverallVerticalList
 import com.example.iptvdemo.apidata.fingerprintresponse
 import com.example.iptvdemo.apidata.SubscriptionPlan
 import com.example.iptvdemo.apidata.getserviceresponses
@@ -75,6 +81,7 @@ import com.example.iptvdemo.sql_db.TvshowDatabaseHelper
 import com.example.iptvdemo.sql_db.VodDatabaseHelper
 import com.example.iptvdemo.sql_db.WatchlistDatabaseHelper
 import com.example.iptvdemo.sql_db.WebseriesDatabaseHelper
+import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -178,8 +185,16 @@ class MainActivity : AppCompatActivity() {
         binding.epgscreen.setOnClickListener { startActivity(Intent(this, EpgActivity::class.java)) }
         binding.dropdownAll.setOnClickListener { showCategoryMenu() }
 
+        // The HOME item shows the operator's logo the launcher cached, else the app's placeholder.
+        val logo = prefs.getString("NETWORK_LOGO_CACHE", null)
+            ?.let { Gson().fromJson(it, Array<NetworkDetailsResponse>::class.java).firstOrNull()?.network_logo }
+        Glide.with(this).load(logo).placeholder(R.drawable.iptv_default).error(R.drawable.iptv_default).into(binding.ivLogoss)
+
         openHomeScreen()
         updateWatchlistBadge()
+        val watchlistUpdated = IntentFilter("com.example.iptvdemo.WATCHLIST_UPDATED")
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(watchlistReceiver, watchlistUpdated, RECEIVER_NOT_EXPORTED)
+        else registerReceiver(watchlistReceiver, watchlistUpdated)
         startServices()
         fetchNotifications()
         lifecycleScope.launch {
@@ -189,6 +204,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        unregisterReceiver(watchlistReceiver)
         forceScrollHandler?.removeCallbacksAndMessages(null)
         forceScrollHandler = null
         searchDialog?.dismiss()
@@ -375,6 +391,24 @@ class MainActivity : AppCompatActivity() {
             is ComedyFragment -> fragment.filterContentByCategory(category)
             is AnimeFragment -> fragment.filterContentByCategory(category)
             is WatchlistFragment -> fragment.filterContentByCategory(category)
+        }
+    }
+
+    /** A details screen changed the watchlist: the stored watchlist and the badge follow the server's. */
+    private val watchlistReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            MyApiClient_Vod.getIptvClient(this@MainActivity).create(APIInterface::class.java).getWatchlist(vc)
+                .enqueue(object : Callback<List<OverallVerticalList>> {
+                    override fun onResponse(call: Call<List<OverallVerticalList>>, response: Response<List<OverallVerticalList>>) {
+                        val list = response.body() ?: return
+                        WatchlistDatabaseHelper(this@MainActivity).run { clearAllData(); insertMovies(list) }
+                        updateWatchlistBadge()
+                    }
+
+                    override fun onFailure(call: Call<List<OverallVerticalList>>, t: Throwable) {
+                        Log.e("MainActivity", "Watchlist failed: ${t.message}")
+                    }
+                })
         }
     }
 
@@ -798,6 +832,10 @@ class MainActivity : AppCompatActivity() {
             prefs.edit().putBoolean("DEBUG_ENABLED", !prefs.getBoolean("DEBUG_ENABLED", false)).apply()
             showDebug()
         }
+        popup.popupLogout.setOnClickListener {
+            window.dismiss()
+            UserDetailsActivity.confirmSignOut(this)
+        }
         window.showAsDropDown(binding.profileIconImage, 0, 0, Gravity.END)
     }
 
@@ -824,8 +862,10 @@ class MainActivity : AppCompatActivity() {
 /** Puts the fingerprint at the position the operator set, or at a random place. */
 private fun showFingerprintAt(view: FrameLayout, config: fingerprintresponse) {
     val parent = view.parent as? View
-    val maxX = ((parent?.width ?: 0) - view.width).coerceAtLeast(0)
-    val maxY = ((parent?.height ?: 0) - view.height).coerceAtLeast(0)
+    // Its size with the text just set, before the next layout pass.
+    view.measure(0, 0)
+    val maxX = ((parent?.width ?: 0) - view.measuredWidth).coerceAtLeast(0)
+    val maxY = ((parent?.height ?: 0) - view.measuredHeight).coerceAtLeast(0)
     when (config.position.lowercase()) {
         "top_left" -> { view.x = 0f; view.y = 0f }
         "top_right" -> { view.x = maxX.toFloat(); view.y = 0f }

@@ -1,15 +1,18 @@
 package com.example.iptvdemo.activity
 
-import android.app.AlertDialog
+import android.content.Intent
 import android.os.Looper
+import android.text.TextUtils
+import android.widget.ImageView
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import android.widget.FrameLayout
 import android.view.ViewGroup
+import com.example.iptvdemo.APIInterface
+import com.example.iptvdemo.MyApiClient_Vod
 import com.example.iptvdemo.TestBackend
-import com.example.iptvdemo.apidata.fingerprintresponse
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.ListRowPresenter
@@ -21,7 +24,6 @@ import com.example.iptvdemo.apidata.OverallVerticalList
 import com.example.iptvdemo.fragment.MainFragment
 import com.example.iptvdemo.sql_db.MostWatchedChannelsDatabaseHelper
 import com.example.iptvdemo.sql_db.VodDatabaseHelper
-import com.example.iptvdemo.sql_db.WatchlistDatabaseHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,11 +39,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
-import retrofit2.Response
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
-import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.runBlocking
-import com.example.iptvdemo.model.UnifiedSearchResult
 
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -83,6 +83,22 @@ class MainActivityTest {
     /** A screen's answers still on their way land in its own test, not in the next one. */
     @After
     fun tearDown() = TestBackend.drain()
+
+    /** The app pointed at the backend replacement as the launcher leaves it, signed in as its subscriber. */
+    private fun onBackend() {
+        val base = TestBackend.start(context).baseUrl
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putString("vc", TestBackend.VC).putString("iptvwithport", base).putString("vodwithport", base).commit()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
 
     private fun start(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -153,13 +169,18 @@ class MainActivityTest {
 
     @Test
     fun clickingAChannelStartsThePlayerThePreferenceNamesWithItsExtras() {
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putString("LivePlayerActivity", "LivePlayerActivity").commit()
         val activity = start()
         val fragment = shownFragment(activity) as MainFragment
 
         val row = fragment.rowsSupportFragment!!.findRowViewHolderByPosition(0) as ListRowPresenter.ViewHolder
         shadowOf(Looper.getMainLooper()).idle()
+        // No preference: the ExoPlayer.
+        card(row, 0).performClick()
+        assertEquals(LiveExoPlayerActivity::class.java.name,
+            shadowOf(activity).nextStartedActivity.component!!.className)
+
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putString("LivePlayerActivity", "LivePlayerActivity").commit()
         card(row, 1).performClick()
 
         val started = shadowOf(activity).nextStartedActivity
@@ -175,15 +196,18 @@ class MainActivityTest {
     }
 
     @Test
-    fun anyOtherPlayerPreferenceOpensTheExoPlayer() {
+    fun longPressingAChannelAsksInWordsWhetherToAddItToTheFavorites() {
         val activity = start()
         val fragment = shownFragment(activity) as MainFragment
         val row = fragment.rowsSupportFragment!!.findRowViewHolderByPosition(0) as ListRowPresenter.ViewHolder
         shadowOf(Looper.getMainLooper()).idle()
-        card(row, 0).performClick()
 
-        assertEquals(LiveExoPlayerActivity::class.java.name,
-            shadowOf(activity).nextStartedActivity.component!!.className)
+        card(row, 0).performLongClick()
+
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Add to Favorite", dialog.findViewById<TextView>(R.id.dialog_title).text.toString())
+        assertEquals("Do you want to add this channel to favorites?",
+            dialog.findViewById<TextView>(R.id.dialog_message).text.toString())
     }
 
     @Test
@@ -216,55 +240,66 @@ class MainActivityTest {
 
     @Test
     fun aLanguageReloadReplacesTheChannelsAndRebuildsTheLiveBrowse() {
+        onBackend()
         val activity = start()
         activity.findViewById<View>(R.id.nav_Kids_container).performClick()
-        val button = activity.findViewById<Button>(R.id.dropdown_language)
-        val loading = AlertDialog.Builder(activity).setMessage("Loading").create().apply { show() }
 
-        ChannelsLoadCallbackTwo(activity, loading, button).onResponse(
-            com.example.iptvdemo.MyApiClient.getIptvClient(activity)
-                .create(com.example.iptvdemo.APIInterface::class.java).getUdpChannelFavAdded("127.0.0.1", "VC1001", "Tamil"),
-            Response.success(listOf(UdpChannels("TAMIL MOVIES", 7, listOf(channel("9", "Sun", "7", 1)))))
-        )
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        activity.findViewById<View>(R.id.dropdown_language).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.lang_tamil).performClick()
+        val loading = ShadowAlertDialog.getLatestAlertDialog()
+        waitFor("the Tamil channels") { !loading.isShowing }
 
-        assertEquals(listOf("All Category", "TAMIL MOVIES"), activity.categoryList)
+        // The backend's Tamil channels are a news and a kids channel.
+        assertEquals(listOf("All Category", "News", "Kids"), activity.categoryList)
         assertEquals("LIVE", activity.Selected_Catogery)
         assertTrue(activity.findViewById<View>(R.id.nav_home_container).isSelected)
-        assertEquals(listOf("Tamil movies"), rowNames(shownFragment(activity) as MainFragment))
-        assertFalse(loading.isShowing)
+        assertEquals(listOf("News", "Kids"), rowNames(shownFragment(activity) as MainFragment))
+        assertEquals("Tamil", activity.findViewById<Button>(R.id.dropdown_language).text.toString())
     }
 
     @Test
-    fun typedTextShowsTheMatchingChannelsGroupedAndNoMatchShowsTheMessage() {
+    fun typedKeysShowTheMatchingTitlesGroupedAndNoMatchShowsTheMessage() {
+        onBackend()
         val activity = start()
-        val results = RecyclerView(activity)
-        val noResults = TextView(activity)
-        val music = Ref.ObjectRef<List<UnifiedSearchResult>>().apply { element = emptyList() }
+        activity.findViewById<View>(R.id.top_search_edittext).performClick()
+        val popup = ShadowDialog.getLatestDialog()
+        val results = popup.findViewById<RecyclerView>(R.id.search_results_recyclerview)
+        val noResults = popup.findViewById<TextView>(R.id.no_results_textview)
+        fun type(vararg keys: Int) = keys.forEach { popup.findViewById<View>(it).performClick() }
 
-        // The VOD search goes to an unreachable server here and adds nothing.
-        runBlocking { searchAndShowResults(activity, "cric", results, noResults, music) }
+        type(R.id.key_r, R.id.key_e, R.id.key_d)
+        waitFor("the results") { activity.groupedSearchAdapter.itemCount > 0 }
         assertEquals(1, activity.groupedSearchAdapter.itemCount)
         assertEquals(View.VISIBLE, results.visibility)
-        assertEquals(View.GONE, noResults.visibility)
-        val hits = runBlocking { activity.searchAllCategories("news") }
-        assertEquals(listOf("Local News" to "LIVE", "World News" to "LIVE"), hits.map { it.movie_name to it.vodtype })
+        results.measure(0, 0); results.layout(0, 0, 1200, 600)
+        assertEquals("WEB SERIES", results.getChildAt(0).findViewById<TextView>(R.id.category_title).text.toString())
 
-        runBlocking { searchAndShowResults(activity, "zzz", results, noResults, music) }
+        type(R.id.key_clear, R.id.key_x, R.id.key_x)
+        waitFor("the message") { noResults.visibility == View.VISIBLE }
         assertEquals(0, activity.groupedSearchAdapter.itemCount)
-        assertEquals(View.VISIBLE, noResults.visibility)
     }
 
     @Test
-    fun theWatchlistBadgeShowsTheWatchlistCount() {
-        WatchlistDatabaseHelper(context).insertMovies(listOf(
-            OverallVerticalList(null, "Action", listOf(movie(1, "Chase"), movie(2, "Escape")))
-        ))
-        val activity = start()
-
-        val badge = activity.findViewById<TextView>(R.id.watchlist_notification_badge)
-        assertEquals("2", badge.text.toString())
-        assertEquals(View.VISIBLE, badge.visibility)
+    fun titlesAddedOnTheirDetailsScreensShowTheNewCountOnTheWatchlistBadge() {
+        onBackend()
+        val home = start()
+        val badge = home.findViewById<TextView>(R.id.watchlist_notification_badge)
+        assertEquals(View.GONE, badge.visibility)
+        val vod = MyApiClient_Vod.getIptvClient(context).create(APIInterface::class.java)
+        val titles = vod.getOverallLimited("127.0.0.1", "", "MOVIES", TestBackend.VC).execute().body()!!
+            .flatMap { it.content.orEmpty() }
+        try {
+            for ((count, title) in titles.take(2).withIndex()) {
+                val details = Robolectric.buildActivity(DetailsActivity_movie::class.java,
+                    Intent(context, DetailsActivity_movie::class.java).putExtra("Movie", title)).setup().get()
+                TestBackend.drain()
+                details.findViewById<View>(R.id.addToWatchlistButton).performClick()
+                waitFor("the badge at ${count + 1}") { badge.text.toString() == "${count + 1}" }
+                assertEquals(View.VISIBLE, badge.visibility)
+            }
+        } finally {
+            titles.forEach { vod.toggleVODWatchlistStatus(TestBackend.VC, it.id.toString(), "Remove").execute() }
+        }
     }
 
     @Test
@@ -299,65 +334,66 @@ class MainActivityTest {
     }
 
     @Test
-    fun theMailIconOpensTheBannerWithTheStoredMails() {
+    fun theMailIconOpensTheBannerWithTheOperatorsMails() {
+        onBackend()
         val activity = start()
-        activity.storedMailItems = listOf(
-            MainActivity.MailItem("Maintenance", "Operator", "2026-12-01", "2026-12-31", "Service window on Sunday")
-        )
+        waitFor("the new-mail dot") { activity.findViewById<View>(R.id.mail_notification_dot).visibility == View.VISIBLE }
 
         activity.findViewById<View>(R.id.mail_icon).performClick()
         val banner = activity.findViewById<View>(R.id.mail_banner_overlay)
         val list = banner.findViewById<RecyclerView>(R.id.mail_list_recycler)
         list.measure(0, 0); list.layout(0, 0, 800, 400)
         assertEquals(View.VISIBLE, banner.visibility)
-        assertEquals("Service window on Sunday",
+        assertEquals("Welcome to DemoNet IPTV.",
             list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_mail_content).text.toString())
+        assertEquals(2, list.adapter!!.itemCount)
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isMailSeen", false))
 
         activity.onBackPressed()
         assertEquals(View.GONE, banner.visibility)
     }
 
-    private fun fingerprint(content: String) = fingerprintresponse(
-        fp_type = 0, font_size = "14", content = content, duration = 2, show_type = 1, time_span = 60,
-        background_color = "#000000", font_color = "#FFFFFF", time_gap = 3, transparency = 0, force = false,
-        position = "top_left", position_type = "fixed", disable = 0
-    )
-
     @Test
-    fun aRepeatingFingerprintShowsForItsDurationThenReturnsAfterTheGap() {
+    fun theOperatorsMarqueeScrollsAndItsFingerprintShowsTheVcOnScreenForItsDuration() {
+        onBackend()
         val activity = start()
+        val marquee = activity.findViewById<TextView>(R.id.marquee_text)
         val view = activity.findViewById<FrameLayout>(R.id.fingerprint_include)
-        val text = activity.findViewById<TextView>(R.id.fingerprint_text)
-        activity.isFingerprintRunning = true
+        val screen = activity.window.decorView
 
-        startRepeatingFingerprintScheduleNextDisplay(
-            System.currentTimeMillis(), 600_000L, view, activity, false, fingerprint("VC1001"), text, 2_000L, 3_000L
-        )
-        assertEquals(View.VISIBLE, view.visibility)
-        assertEquals("VC1001", text.text.toString())
+        waitFor("the marquee and the fingerprint") { marquee.isShown && activity.isFingerprintRunning }
+        assertEquals("Welcome to DemoNet IPTV", marquee.text.toString())
+        assertTrue(marquee.isSelected && marquee.ellipsize == TextUtils.TruncateAt.MARQUEE && marquee.marqueeRepeatLimit == -1)
+        assertEquals(TestBackend.VC, activity.findViewById<TextView>(R.id.fingerprint_text).text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        // Its own size, wholly on the screen, wherever the random position put it.
+        assertTrue(view.isShown && view.width < screen.width / 2)
+        assertTrue(view.x >= 0 && view.y >= 0 && view.x + view.width <= screen.width && view.y + view.height <= screen.height)
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2_100))
+        // The backend's fingerprint is scheduled for 10 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10_000))
         assertEquals(View.GONE, view.visibility)
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3_000))
-        assertEquals(View.VISIBLE, view.visibility)
-        assertTrue(activity.isFingerprintRunning)
+        assertFalse(activity.isFingerprintRunning)
     }
 
     @Test
-    fun aRepeatingFingerprintStopsOnceItsSpanHasPassed() {
+    fun theHeaderIconsFitOnTheScreenAndTheHomeItemShowsTheCachedOperatorLogo() {
         val activity = start()
-        val view = activity.findViewById<FrameLayout>(R.id.fingerprint_include)
-        view.visibility = View.VISIBLE
-        activity.isFingerprintRunning = true
+        val screen = activity.window.decorView.width
+        for (id in listOf(R.id.mail_icon, R.id.notification_container, R.id.profile_icon_image)) {
+            val icon = activity.findViewById<View>(id)
+            val at = IntArray(2).also { icon.getLocationInWindow(it) }
+            assertTrue(activity.resources.getResourceEntryName(id), icon.isShown && at[0] + icon.width <= screen)
+        }
+        // No logo cached: the app's placeholder (a portrait picture).
+        val placeholder = activity.findViewById<ImageView>(R.id.ivLogoss).drawable
+        assertTrue(placeholder.intrinsicHeight > placeholder.intrinsicWidth)
 
-        startRepeatingFingerprintScheduleNextDisplay(
-            System.currentTimeMillis() - 60_000L, 60_000L, view, activity, false, fingerprint("VC1001"),
-            activity.findViewById(R.id.fingerprint_text), 2_000L, 3_000L
-        )
-
-        assertEquals(View.GONE, view.visibility)
-        assertFalse(activity.isFingerprintRunning)
+        // The logo the launcher caches (the backend's is a landscape picture).
+        val base = TestBackend.start(context).baseUrl
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putString("NETWORK_LOGO_CACHE", """[{"network_logo":"$base/img/logo.png"}]""").commit()
+        val logo = start().findViewById<ImageView>(R.id.ivLogoss)
+        waitFor("the operator's logo") { logo.drawable.let { it != null && it.intrinsicWidth > it.intrinsicHeight } }
     }
 }

@@ -111,6 +111,9 @@ class UserDetailsActivityTest {
         assertEquals("LivePlayerActivity", prefs.getString("LivePlayerActivity", null))
         activity.binding.litePlayerRadioButton.performClick()
         assertEquals("LiveExoPlayerActivity", prefs.getString("LivePlayerActivity", null))
+        assertTrue(activity.binding.vodPlayerRadioGroup.isShown && activity.binding.vodLitePlayerRadioButton.isChecked)
+        activity.binding.vodProPlayerRadioButton.performClick()
+        assertEquals(PlayerConfig.VOD_PRO, prefs.getString(PlayerConfig.KEY_VOD_PLAYER, null))
 
         activity.binding.tabLayout.getTabAt(2)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
@@ -129,13 +132,14 @@ class UserDetailsActivityTest {
 
     @Test
     fun theStoredPlayerAndColourAreShownChecked() {
-        prefs.edit().putString("LivePlayerActivity", "LivePlayerActivity").commit()
+        prefs.edit().putString("LivePlayerActivity", "LivePlayerActivity")
+            .putString(PlayerConfig.KEY_VOD_PLAYER, PlayerConfig.VOD_PRO).commit()
         context.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE).edit()
             .putInt("selected_color_value", 0xFF43A047.toInt()).commit()
 
         val activity = start()
 
-        assertTrue(activity.binding.proPlayerRadioButton.isChecked)
+        assertTrue(activity.binding.proPlayerRadioButton.isChecked && activity.binding.vodProPlayerRadioButton.isChecked)
         assertEquals("Theme colour: Green", activity.binding.selectedColorName.text.toString())
     }
 
@@ -231,5 +235,21 @@ class UserDetailsActivityTest {
 
         assertFalse(popup.isShowing)
         assertEquals(UserDetailsActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theHomeProfilePopupsLogoutSignsOutAsTheSettingsDo() {
+        signIn("100200300402", "meena", "meena@123")
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        home.findViewById<View>(R.id.profile_icon_image).performClick()
+
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.popup_logout).performClick()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the sign-out") { home.isFinishing }
+
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 }
