@@ -30,6 +30,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.example.iptvdemo.APIInterface
 import com.example.iptvdemo.EncryptionUtil
 import com.example.iptvdemo.ExitConfirmationDialogFragment
@@ -41,7 +42,6 @@ import com.example.iptvdemo.NotificationResponse
 import com.example.iptvdemo.R
 import com.example.iptvdemo.adapter.CategoryFilterAdapter
 import com.example.iptvdemo.adapter.GroupedSearchAdapter
-import com.bumptech.glide.Glide
 import com.example.iptvdemo.apidata.Getosdresponse
 import com.example.iptvdemo.apidata.NetworkDetailsResponse
 import com.example.iptvdemo.apidata.OverallVerticalList
