@@ -325,7 +325,7 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
 
     private fun channels() = data.getAsJsonArray("channels").map { it.asJsonObject }
 
-    private fun streamUrl(c: JsonObject) = "$baseUrl/hls/${c.str("channel_id")}.m3u8"
+    private fun streamUrl(c: JsonObject) = c.get("url")?.asString ?: "$baseUrl/hls/${c.str("channel_id")}.m3u8"
     private fun logo(c: JsonObject) = "$baseUrl/img/channel_${c.str("channel_id")}.png"
 
     /** The line-up grouped by category (UdpChannels), the channels of one language only when lang_name is given. */

@@ -1843,12 +1843,6 @@ class LauncherActivity : AppCompatActivity() {
                         handleLandingResponse(body)
                         return
                     }
-
-                    // An answer with no landing channel is not a failure: the first stored channel plays.
-                    if (body != null) {
-                        handleLandingResponse(body)
-                        return
-                    }
                 }
 
                 handleBouquetFailure(cachedData, api, ip.toString())

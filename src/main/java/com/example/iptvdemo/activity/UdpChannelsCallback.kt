@@ -27,8 +27,8 @@ internal class UdpChannelsCallback(
                 dbHelper.clearAllData()
                 dbHelper.insertChannels(body)
             }
-            // Bouquets are fetched only after the new channels are stored.
-            // An empty list keeps the stored channels, and the route goes on with them.
+            // Bouquets are fetched once a list arrives: after a new one is stored, or with the stored
+            // channels when it is empty.
             activity.fetchBouquets()
         }
         // Runs for every response, including error status and empty body.

@@ -26,8 +26,8 @@ internal class UdpChannelsNormalCallback(
                 dbHelper.clearAllData()
                 dbHelper.insertChannels(body)
             }
-            // Bouquet fetch follows the insert, so it only sees the fresh channels.
-            // An empty list keeps the stored channels, and the route goes on with them.
+            // Bouquet fetch follows any answered list: after the insert it sees the fresh channels, after
+            // an empty list the stored ones.
             activity.fetchBouquets()
         }
         // Called whether or not any data was stored.

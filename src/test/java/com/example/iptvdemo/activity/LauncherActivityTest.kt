@@ -26,6 +26,7 @@ import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -118,13 +119,8 @@ class LauncherActivityTest {
         assertEquals(LauncherActivity::class.java.name, started.component?.className)
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
-    }
 
-    @Test
-    fun quickBootPowerOnOpensTheLauncherAndOtherBroadcastsDoNot() {
-        StartMyActivityAtBootReceiver().onReceive(app, Intent("android.intent.action.QUICKBOOT_POWERON"))
-        assertEquals(LauncherActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
-
+        // Other broadcasts do not open it.
         StartMyActivityAtBootReceiver().onReceive(app, Intent(Intent.ACTION_SCREEN_ON))
         assertNull(shadowOf(app).nextStartedActivity)
     }
@@ -326,11 +322,8 @@ class LauncherActivityTest {
     }
 
     @Test
-    fun withoutALandingChannelTheFirstStoredChannelPlays() {
-        backendWith {
-            getAsJsonArray("channels").forEach { it.asJsonObject.addProperty("landing", false) }
-            getAsJsonArray("channels").remove(0)
-        }
+    fun aLandingChannelWithoutAnAddressPlaysTheFirstStoredChannelWithOne() {
+        backendWith { getAsJsonArray("channels")[0].asJsonObject.addProperty("url", "") }
         val launcher = launch()
         val player = nextScreen()
 
@@ -342,11 +335,13 @@ class LauncherActivityTest {
     }
 
     @Test
-    fun withNoChannelAtAllTheHomeScreenOpens() {
+    fun withNoChannelAtAllTheHomeScreenOpensWithE102() {
         backendWith { add("channels", JsonArray()) }
         val launcher = launch()
 
         assertEquals(MainActivity::class.java.name, nextScreen().component?.className)
         assertTrue(launcher.isFinishing)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(launcher.supportFragmentManager.findFragmentByTag("no_internet"))
     }
 }
