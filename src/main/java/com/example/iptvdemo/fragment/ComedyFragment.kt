@@ -35,7 +35,6 @@ class ComedyFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscriptio
 
     private lateinit var rowsAdapter: ArrayObjectAdapter
     private var allMovieRowsList = listOf<ListRow>()
-    private var currentCategory = "All Category"
     var currentRowPosition = -1
 
     private var lastCategoryId = -1
@@ -171,12 +170,6 @@ class ComedyFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscriptio
         }
 
         loadMoviesFromDatabase()
-        // The rebuilt rows keep the category the user filtered to.
-        if (!currentCategory.equals("All Category", ignoreCase = true)) {
-            rowsAdapter.clear()
-            allMovieRowsList.find { it.headerItem.name.equals(currentCategory, ignoreCase = true) }
-                ?.let { rowsAdapter.add(it) }
-        }
         if (lastCategoryId != -1 && lastChannelPosition != -1) {
             // The delay lets the rebuilt rows lay out first, because findRowViewHolderByPosition
             // returns null for rows not yet bound.
@@ -328,7 +321,6 @@ class ComedyFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscriptio
     }
 
     fun filterContentByCategory(categoryName: String) {
-        currentCategory = categoryName
         rowsAdapter.clear()
         // Indexes saved under the previous filter would point at the wrong rows, so they are
         // cleared.

@@ -37,7 +37,6 @@ class KidsFragment : BrowseSupportFragment(),
     private val TAG = "KidsFragment"
     private lateinit var rowsAdapter: ArrayObjectAdapter
     private var allMovieRowsList: List<ListRow> = listOf()
-    private var currentCategory = "All Category"
     private lateinit var dbHelper: KidsDatabaseHelper
     private lateinit var movieCardPresenter: MovieCardPresenter
     private var noInternetDialog: NoInternetDialogFragment? = null
@@ -155,12 +154,6 @@ class KidsFragment : BrowseSupportFragment(),
         }
         // Reload movie data from the database
         loadMoviesFromDatabase()
-        // The rebuilt rows keep the category the user filtered to.
-        if (!currentCategory.equals("All Category", ignoreCase = true)) {
-            rowsAdapter.clear()
-            allMovieRowsList.find { it.headerItem.name.equals(currentCategory, ignoreCase = true) }
-                ?.let { rowsAdapter.add(it) }
-        }
         // Restore only after an item has been opened, because both values are set together by
         // saveCurrentPosition.
         if (lastCategoryId != -1 && lastChannelPosition != -1) {
@@ -321,7 +314,6 @@ class KidsFragment : BrowseSupportFragment(),
     }
 
     fun filterContentByCategory(categoryName: String) {
-        currentCategory = categoryName
         rowsAdapter.clear()
         // Cleared so the next onResume does not restore a position from the previous set of rows.
         lastCategoryId = -1

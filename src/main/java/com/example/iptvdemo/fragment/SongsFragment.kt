@@ -44,7 +44,6 @@ class SongsFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscription
     private var lastChannelPosition: Int = -1
 
     private var allMovieRowsList: List<ListRow> = emptyList()
-    private var currentCategory = "All Category"
     private var noInternetDialog: NoInternetDialogFragment? = null
 
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -156,12 +155,6 @@ class SongsFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscription
             showNoInternetDialog()
         }
         loadMoviesFromDatabase()
-        // The rebuilt rows keep the category the user filtered to.
-        if (!currentCategory.equals("All Category", ignoreCase = true)) {
-            rowsAdapter.clear()
-            allMovieRowsList.find { it.headerItem.name.equals(currentCategory, ignoreCase = true) }
-                ?.let { rowsAdapter.add(it) }
-        }
 
         // A value of -1 in either field means no position has been saved, or a filter has reset
         // it.
@@ -378,7 +371,6 @@ class SongsFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscription
     }
 
     fun filterContentByCategory(categoryName: String) {
-        currentCategory = categoryName
         rowsAdapter.clear()
         // Saved indices refer to the old row set, so they are cleared.
         lastCategoryId = -1

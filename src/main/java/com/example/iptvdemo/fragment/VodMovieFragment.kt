@@ -43,7 +43,6 @@ class VodMovieFragment : BrowseSupportFragment(),
     private var noInternetDialog: NoInternetDialogFragment? = null
     private lateinit var dbHelper: VodDatabaseHelper
     private var allMovieRowsList: List<ListRow> = emptyList()
-    private var currentCategory = "All Category"
     var currentRowPosition: Int = -1
     private var lastCategoryId : Int = -1
     private var lastChannelPosition : Int = -1
@@ -105,12 +104,6 @@ class VodMovieFragment : BrowseSupportFragment(),
             showNoInternetDialog()
         }
         loadMoviesFromDatabase()
-        // The rebuilt rows keep the category the user filtered to.
-        if (!currentCategory.equals("All Category", ignoreCase = true)) {
-            rowsAdapter.clear()
-            allMovieRowsList.find { it.headerItem.name.equals(currentCategory, ignoreCase = true) }
-                ?.let { rowsAdapter.add(it) }
-        }
 
         if (lastCategoryId != -1 && lastChannelPosition != -1) {
             // Delayed so the adapter replaced by loadMoviesFromDatabase has bound its rows; if a
@@ -314,7 +307,6 @@ class VodMovieFragment : BrowseSupportFragment(),
     }
 
     fun filterContentByCategory(categoryName: String) {
-        currentCategory = categoryName
         // Clearing the adapter leaves allMovieRowsList intact, so "All Category" can re-add the
         // same ListRow objects later.
         rowsAdapter.clear()  // Clear current rows

@@ -53,7 +53,6 @@ class WatchlistFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
     private lateinit var dbHelper: WatchlistDatabaseHelper
     private lateinit var dbHelper_Watchlist : WatchlistDatabaseHelper
     private var allMovieRowsList: MutableList<ListRow> = mutableListOf()
-    private var currentCategory = "All Category"
     private var browseFrame: View? = null
     private var emptyMessage: TextView? = null
     var currentRowPosition: Int = -1
@@ -380,18 +379,11 @@ class WatchlistFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
             allMovieRowsList = tempList.toMutableList()
             rowsAdapter.addAll(0, allMovieRowsList)
         }
-        // The refetched rows keep the category the user filtered to.
-        if (!currentCategory.equals("All Category", ignoreCase = true)) {
-            rowsAdapter.clear()
-            allMovieRowsList.firstOrNull { it.headerItem.name.equals(currentCategory, ignoreCase = true) }
-                ?.let { rowsAdapter.add(it) }
-        }
         // Update the visibility based on the final state of rowsAdapter.
         updateEmptyState()
     }
 
     fun filterContentByCategory(categoryName: String) {
-        currentCategory = categoryName
         rowsAdapter.clear()
         if (categoryName.equals("All Category", ignoreCase = true)) {
             rowsAdapter.addAll(0, allMovieRowsList)

@@ -44,7 +44,6 @@ class WebSeriesFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
     private val TAG = "WebSeriesFragment"
     private var lastChannelPosition = -1
     private var allMovieRowsList: List<ListRow> = emptyList()
-    private var currentCategory = "All Category"
     var currentRowPosition = -1
 
     /**
@@ -219,12 +218,6 @@ class WebSeriesFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
         // The rows are rebuilt on every resume, so resume positions saved during playback show up
         // in Continue Watching.
         loadMoviesFromDatabase()
-        // The rebuilt rows keep the category the user filtered to.
-        if (!currentCategory.equals("All Category", ignoreCase = true)) {
-            rowsAdapter.clear()
-            allMovieRowsList.find { it.headerItem.name.equals(currentCategory, ignoreCase = true) }
-                ?.let { rowsAdapter.add(it) }
-        }
 
         // Restore focus to last selected item
         if (lastCategoryId != -1 && lastChannelPosition != -1) {
@@ -384,7 +377,6 @@ class WebSeriesFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
     }
 
     fun filterContentByCategory(categoryName: String) {
-        currentCategory = categoryName
         rowsAdapter.clear()
         // The saved indices refer to the old row set, so they are cleared whenever the rows
         // change.

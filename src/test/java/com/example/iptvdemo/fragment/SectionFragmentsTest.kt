@@ -203,7 +203,7 @@ class SectionFragmentsTest {
     // ---------------------------------------------------------------- job 2
 
     @Test
-    fun theCategoryFilterShowsOnlyTheChosenRowAndHoldsAfterADetailsVisit() {
+    fun theCategoryFilterShowsOnlyTheChosenRow() {
         val activity = start()
         val fragment = open(activity, R.id.nav_movies_container)
         assertEquals(listOf("All Category", "Drama", "Comedy"), activity.categoryList)
@@ -213,14 +213,6 @@ class SectionFragmentsTest {
         filters.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         idle()
         assertEquals(listOf("Comedy" to listOf("Laugh Riot")), shown(fragment))
-
-        // Open the title's details and come back: the section rebuilds its rows, the filter stays.
-        card(fragment, 0, 0).performClick()
-        awaitStarted("the details screen")
-        controller.pause().stop()
-        controller.restart().start().resume()
-        idle()
-        assertEquals(listOf("Comedy" to listOf("Laugh Riot")), shown(section(activity)))
 
         filters.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
