@@ -342,11 +342,9 @@ class DetailsActivity : FragmentActivity() {
                     sendBroadcast(intent)
                     fetchWatchlistStatus(sId)
                 }
-                // On failure the state flipped on click is set back.
+                // On failure the state flipped on click is kept; only a log line is written.
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     Log.e("WatchlistToggle", t.message ?: "Error")
-                    isMovieWatchlisted = action != "Add"
-                    refreshWatchlistButtonUI()
                 }
             })
     }

@@ -343,8 +343,6 @@ class DetailsActivity_Anime : FragmentActivity() {
                     t: Throwable
                 ) {
                     Log.e("WatchlistToggle", t.message ?: "Error")
-                    isMovieWatchlisted = action != "Add"
-                    refreshWatchlistButtonUI()
                 }
             })
     }

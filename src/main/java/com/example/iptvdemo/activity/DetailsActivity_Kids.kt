@@ -321,8 +321,6 @@ class DetailsActivity_Kids : FragmentActivity() {
 
                 override fun onFailure(call: Call<String?>, t: Throwable) {
                     Log.e("WatchlistToggle", t.message ?: "Error")
-                    isMovieWatchlisted = action != "Add"
-                    refreshWatchlistButtonUI()
                 }
             })
     }

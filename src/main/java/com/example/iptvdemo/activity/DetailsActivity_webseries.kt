@@ -348,8 +348,6 @@ class DetailsActivity_webseries : FragmentActivity() {
 
             override fun onFailure(call: Call<String>, t: Throwable) {
                 Log.e("WatchlistToggle", t.message ?: "Error")
-                isMovieWatchlisted = action != "Add"
-                refreshWatchlistButtonUI()
             }
         })
     }
