@@ -170,18 +170,11 @@ class SearchActivityTest {
         assertEquals("301", started.getStringExtra("EXTRA_CHANNEL_ID"))
         assertTrue(started.getStringExtra("EXTRA_CHANNEL_URL")!!.endsWith(".m3u8"))
         assertTrue(started.getBooleanExtra("POSITION_NOT_GET", false))
-    }
 
-    @Test
-    fun anyOtherPlayerPreferenceOpensTheExoPlayer() {
-        val activity = start()
-        activity.type("sports")
-        activity.rows()
-
+        // Any other preference opens the ExoPlayer.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("LivePlayerActivity", "other").commit()
         activity.card(activity.rowIndex("Live Channels"), 0).performClick()
-
-        assertEquals(LiveExoPlayerActivity::class.java.name,
-            activity.nextStarted().component!!.className)
+        assertEquals(LiveExoPlayerActivity::class.java.name, activity.nextStarted().component!!.className)
     }
 
     @Test
