@@ -63,12 +63,9 @@ import retrofit2.Callback
 import retrofit2.Response
 import java.io.File
 import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.net.Socket
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlin.random.Random
 
 /**
  * The default live TV player (the "LITE" player): plays the channel its starter names with
@@ -686,22 +683,9 @@ class LiveExoPlayerActivity : AppCompatActivity() {
 
     /** Polls getTokenByMac: an expired subscription stops playback, a renewed one restores it. */
     fun checkSubscription() {
-        val api = api() ?: return
-        api.getallresponce(prefs.getString("mac_id", "") ?: "", prefs.getString("android_id", "") ?: "", "1")
-            .enqueue(object : Callback<List<LoginResponse>> {
-                override fun onResponse(call: Call<List<LoginResponse>>, response: Response<List<LoginResponse>>) {
-                    if (isDestroyed) return
-                    val lr = response.body()?.firstOrNull() ?: return
-                    when (lr.response_code) {
-                        2, 3, 4, 5 -> markSubscriptionExpired(lr)
-                        0 -> if (isSubscriptionExpired) restoreSubscriptionPlayback()
-                    }
-                }
-
-                override fun onFailure(call: Call<List<LoginResponse>>, t: Throwable) {
-                    Log.w(TAG, "Subscription check failed: ${t.message}")
-                }
-            })
+        checkDeviceSubscription(api() ?: return, prefs, { if (isSubscriptionExpired) restoreSubscriptionPlayback() }) {
+            markSubscriptionExpired(it)
+        }
     }
 
     fun handleSubscriptionExpired(loginResponse: LoginResponse) {
@@ -847,54 +831,8 @@ class LiveExoPlayerActivity : AppCompatActivity() {
 
     /** Shows the fingerprint text (or its Morse form) with the configured colours and place. */
     fun showFingerprint(config: fingerprintresponse, isMorse: Boolean, textView: TextView, view: FrameLayout) {
-        val text = config.content.ifEmpty { vc }
-        textView.text = if (isMorse) toMorse(text) else text
-        parseColor(config.font_color)?.let { textView.setTextColor(it) }
-        config.font_size.toFloatOrNull()?.let { textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, it) }
-        parseColor(config.background_color)?.let { textView.setBackgroundColor(it) }
-        textView.alpha = if (config.transparency in 1..100) 1f - config.transparency / 100f else 1f
-        val params = view.layoutParams as? FrameLayout.LayoutParams
-        if (config.position_type.equals("random", true) || config.position.equals("random", true)) {
-            params?.gravity = Gravity.TOP or Gravity.START
-            view.translationX = Random.nextInt(0, (binding.rootLayout.width * 3 / 4).coerceAtLeast(1)).toFloat()
-            view.translationY = Random.nextInt(0, (binding.rootLayout.height * 3 / 4).coerceAtLeast(1)).toFloat()
-        } else {
-            view.translationX = 0f
-            view.translationY = 0f
-            params?.gravity = gravityOf(config.position)
-        }
-        params?.let { view.layoutParams = it }
+        showFingerprintText(textView, config, isMorse, vc)
         view.visibility = View.VISIBLE
-    }
-
-    private fun gravityOf(position: String): Int {
-        val p = position.lowercase(Locale.US)
-        val vertical = when {
-            p.contains("top") -> Gravity.TOP
-            p.contains("bottom") -> Gravity.BOTTOM
-            else -> Gravity.CENTER_VERTICAL
-        }
-        val horizontal = when {
-            p.contains("left") -> Gravity.START
-            p.contains("right") -> Gravity.END
-            else -> Gravity.CENTER_HORIZONTAL
-        }
-        return vertical or horizontal
-    }
-
-    private fun parseColor(value: String): Int? = try { Color.parseColor(value) } catch (e: Exception) { null }
-
-    private fun toMorse(text: String): String {
-        val codes = mapOf(
-            'A' to ".-", 'B' to "-...", 'C' to "-.-.", 'D' to "-..", 'E' to ".", 'F' to "..-.",
-            'G' to "--.", 'H' to "....", 'I' to "..", 'J' to ".---", 'K' to "-.-", 'L' to ".-..",
-            'M' to "--", 'N' to "-.", 'O' to "---", 'P' to ".--.", 'Q' to "--.-", 'R' to ".-.",
-            'S' to "...", 'T' to "-", 'U' to "..-", 'V' to "...-", 'W' to ".--", 'X' to "-..-",
-            'Y' to "-.--", 'Z' to "--..", '0' to "-----", '1' to ".----", '2' to "..---",
-            '3' to "...--", '4' to "....-", '5' to ".....", '6' to "-....", '7' to "--...",
-            '8' to "---..", '9' to "----."
-        )
-        return text.uppercase(Locale.US).mapNotNull { codes[it] }.joinToString(" ")
     }
 
     // ---------------------------------------------------------------- marquee, OSD, mail
@@ -1012,17 +950,7 @@ class LiveExoPlayerActivity : AppCompatActivity() {
     }
 
     /** True when a TCP connection to [liveIp] (host or host:port) opens within 3 s. */
-    fun checkServerReachable(liveIp: String): Boolean {
-        val uri = Uri.parse(if (liveIp.contains("://")) liveIp else "http://$liveIp")
-        val host = uri.host ?: return false
-        val port = if (uri.port > 0) uri.port else 80
-        return try {
-            Socket().use { it.connect(InetSocketAddress(host, port), 3000) }
-            true
-        } catch (e: Exception) {
-            false
-        }
-    }
+    fun checkServerReachable(liveIp: String): Boolean = isTcpReachable(liveIp)
 
     private fun startDebugMonitor() {
         lifecycleScope.launch {

@@ -6,7 +6,6 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInstaller
-import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
@@ -26,13 +25,11 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.example.iptvdemo.APIInterface
-import com.example.iptvdemo.BuildConfig
 import com.example.iptvdemo.EncryptionUtil
 import com.example.iptvdemo.MyApiClient
 import com.example.iptvdemo.R
@@ -41,12 +38,10 @@ import com.example.iptvdemo.UdpChannels
 import com.example.iptvdemo.adapter.CategoryChannelAdapter
 import com.example.iptvdemo.apidata.Getosdresponse
 import com.example.iptvdemo.apidata.LoginResponse
-import com.example.iptvdemo.apidata.OtaApkResponse
 import com.example.iptvdemo.apidata.fingerprintresponse
 import com.example.iptvdemo.apidata.getserviceresponses
 import com.example.iptvdemo.apidata.scrollresponse
 import com.example.iptvdemo.databinding.ActivityLiveplayerBinding
-import com.example.iptvdemo.databinding.DialogDownloadProgressBinding
 import com.example.iptvdemo.databinding.LayoutStatsBannerBinding
 import com.example.iptvdemo.sql_db.MostWatchedChannelsDatabaseHelper
 import kotlinx.coroutines.Dispatchers
@@ -63,9 +58,6 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import java.io.File
-import java.net.InetSocketAddress
-import java.net.Socket
-import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -124,7 +116,6 @@ class LivePlayerActivity : AppCompatActivity() {
 
     var isSubscriptionExpired = false
     var lastLoginResponse: LoginResponse? = null
-    private var expiredDialog: SubscriptionExpiredDialogFragment? = null
 
     var marqueeAnimator: ObjectAnimator? = null
     var isScrollRunning = false
@@ -135,10 +126,10 @@ class LivePlayerActivity : AppCompatActivity() {
     var storedMailItems: List<MainActivity.MailItem> = emptyList()
     private var fingerprintTimer: android.os.CountDownTimer? = null
 
-    var progressBar: ProgressBar? = null
-    var tvPercentage: TextView? = null
+    private val apkUpdate = ApkUpdate(this)
+    val progressBar: ProgressBar? get() = apkUpdate.progressBinding?.progressBar
+    val tvPercentage: TextView? get() = apkUpdate.progressBinding?.tvPercentage
     var apkFilePath: String? = null
-    private var progressDialog: AlertDialog? = null
 
     private val handler = Handler(Looper.getMainLooper())
     private val hideOverlayRunnable = Runnable { binding.channelOverlay.visibility = View.GONE }
@@ -369,23 +360,7 @@ class LivePlayerActivity : AppCompatActivity() {
         infoBanner.visibility = View.VISIBLE
     }
 
-    fun handleSubscriptionExpired(lr: LoginResponse) {
-        val (title, message) = when (lr.response_code) {
-            2 -> "Dear Customer, Your Subscription is Block" to "Please contact your Operator or Customer Support"
-            3 -> "Dear Customer, Your Subscription is Suspend" to "Please contact your Operator or Customer Support"
-            4 -> "Dear Customer, Your Subscription is Deactivated or Expired" to "Please contact your Operator or Customer Support"
-            5 -> "Dear Customer, Your Subscription is Expired" to "Please contact your Operator or Customer Support"
-            else -> "Subscription issue" to "Contact support"
-        }
-        if (supportFragmentManager.isStateSaved) return
-        expiredDialog = SubscriptionExpiredDialogFragment.newInstance(
-            lr.username, lr.vc, lr.expiry_date, title, message
-        ).also { dialog ->
-            dialog.onExitClicked = { finish() }
-            dialog.onBackPressed = { finish() }
-            dialog.show(supportFragmentManager, "SubscriptionExpired")
-        }
-    }
+    fun handleSubscriptionExpired(lr: LoginResponse) = showSubscriptionExpiredDialog(lr)
 
     /**
      * Checks the shown channel's subscription: a playing channel is paused or resumed, a channel
@@ -405,25 +380,14 @@ class LivePlayerActivity : AppCompatActivity() {
         lifecycleScope.launch {
             while (isActive) {
                 delay(SUBSCRIPTION_CHECK_MS)
-                val lr = withContext(Dispatchers.IO) {
-                    try {
-                        SubscriptionStatusRequest(
-                            api, prefs.getString("mac_id", "") ?: "", prefs.getString("android_id", "") ?: ""
-                        ).invokeSuspend().takeIf { it.isSuccessful }?.body()?.firstOrNull()
-                    } catch (e: Exception) {
-                        Log.e("IPTV-LOG", "Subscription status check failed: ${e.message}")
-                        null
-                    }
-                } ?: continue
-                when (lr.response_code) {
-                    2, 3, 4, 5 -> CheckSubscriptionStatusAction(this@LivePlayerActivity, lr).invokeSuspend()
-                    0 -> if (isSubscriptionExpired) {
+                checkDeviceSubscription(api, prefs, {
+                    if (isSubscriptionExpired) {
                         isSubscriptionExpired = false
-                        expiredDialog?.dismissAllowingStateLoss()
-                        expiredDialog = null
+                        (supportFragmentManager.findFragmentByTag(SUBSCRIPTION_EXPIRED_DIALOG_TAG) as? SubscriptionExpiredDialogFragment)
+                            ?.dismissAllowingStateLoss()
                     }
-                }
-                currentlyPlayingContent?.let { if (!isSubscriptionExpired) startChannelCheck(it) }
+                    currentlyPlayingContent?.let { startChannelCheck(it) }
+                }) { CheckSubscriptionStatusAction(this@LivePlayerActivity, it).invokeSuspend() }
             }
         }
     }
@@ -671,26 +635,7 @@ class LivePlayerActivity : AppCompatActivity() {
 
     private fun showFingerprint(fp: fingerprintresponse, isMorse: Boolean) {
         val view = binding.fingerprintInclude.root
-        val text = binding.fingerprintInclude.fingerprintText
-        val content = fp.content.ifEmpty { prefs.getString("vc", "") ?: "" }
-        text.text = if (isMorse) toMorse(content) else content
-        parseColor(fp.font_color)?.let { text.setTextColor(it) }
-        fp.font_size.toFloatOrNull()?.let { text.setTextSize(TypedValue.COMPLEX_UNIT_SP, it) }
-        parseColor(fp.background_color)?.let { text.setBackgroundColor(it) }
-        text.alpha = if (fp.transparency in 1..100) (100 - fp.transparency) / 100f else 1f
-        (text.layoutParams as? FrameLayout.LayoutParams)?.let {
-            it.gravity = when {
-                fp.position_type.equals("random", true) ->
-                    listOf(Gravity.TOP or Gravity.START, Gravity.TOP or Gravity.END, Gravity.CENTER,
-                        Gravity.BOTTOM or Gravity.START, Gravity.BOTTOM or Gravity.END).random()
-                fp.position.contains("top", true) && fp.position.contains("right", true) -> Gravity.TOP or Gravity.END
-                fp.position.contains("top", true) -> Gravity.TOP or Gravity.START
-                fp.position.contains("bottom", true) && fp.position.contains("right", true) -> Gravity.BOTTOM or Gravity.END
-                fp.position.contains("bottom", true) -> Gravity.BOTTOM or Gravity.START
-                else -> Gravity.CENTER
-            }
-            text.layoutParams = it
-        }
+        showFingerprintText(binding.fingerprintInclude.fingerprintText, fp, isMorse, prefs.getString("vc", "") ?: "")
         view.visibility = View.VISIBLE
         isFingerprintRunning = true
     }
@@ -748,11 +693,6 @@ class LivePlayerActivity : AppCompatActivity() {
         ).start()
     }
 
-    private fun toMorse(text: String): String = text.uppercase().mapNotNull { MORSE[it] }.joinToString(" ")
-
-    private fun parseColor(value: String?): Int? =
-        try { if (value.isNullOrBlank()) null else Color.parseColor(value) } catch (e: IllegalArgumentException) { null }
-
     /* ---------------- debug stats ---------------- */
 
     private fun startStatsBanner() {
@@ -773,42 +713,15 @@ class LivePlayerActivity : AppCompatActivity() {
         }
     }
 
-    fun checkServerReachable(liveIp: String): Boolean = try {
-        val url = URL(liveIp)
-        Socket().use { it.connect(InetSocketAddress(url.host, if (url.port > 0) url.port else url.defaultPort), 2000) }
-        true
-    } catch (e: Exception) {
-        false
-    }
+    fun checkServerReachable(liveIp: String): Boolean = isTcpReachable(liveIp)
 
     /* ---------------- OTA ---------------- */
 
+    /** A newer APK is fetched through DownloadManager, its progress shown in the update dialog. */
     private fun checkForUpdate() {
-        val ip = prefs.getString("iptv_ip", "") ?: ""
-        val vc = prefs.getString("vc", "") ?: ""
-        api.getOtaResponse(ip, vc).enqueue(object : Callback<List<OtaApkResponse>> {
-            override fun onResponse(call: Call<List<OtaApkResponse>>, response: Response<List<OtaApkResponse>>) {
-                val ota = response.body()?.firstOrNull() ?: return
-                val location = ota.apkLocation
-                if (!location.isNullOrEmpty() && isNewer(ota.swversion, BuildConfig.VERSION_NAME)) {
-                    runOnUiThread { startApkDownload(location) }
-                }
-            }
-
-            override fun onFailure(call: Call<List<OtaApkResponse>>, t: Throwable) {
-                Log.e("OTA", "Update check failed: ${t.message}")
-            }
-        })
-    }
-
-    private fun isNewer(remote: String?, local: String): Boolean {
-        val r = remote?.split('.')?.map { it.trim().toIntOrNull() ?: 0 } ?: return false
-        val l = local.split('.').map { it.toIntOrNull() ?: 0 }
-        for (i in 0 until maxOf(r.size, l.size)) {
-            val d = r.getOrElse(i) { 0 } - l.getOrElse(i) { 0 }
-            if (d != 0) return d > 0
+        apkUpdate.checkForUpdate(api, prefs.getString("iptv_ip", "") ?: "", prefs.getString("vc", "") ?: "", "OTA") { url, _ ->
+            startApkDownload(url)
         }
-        return false
     }
 
     private fun startApkDownload(url: String) {
@@ -816,12 +729,7 @@ class LivePlayerActivity : AppCompatActivity() {
         val request = DownloadManager.Request(Uri.parse(url))
             .setTitle("Software update")
             .setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, "update.apk")
-        val downloadId = manager.enqueue(request)
-        val dialogBinding = DialogDownloadProgressBinding.inflate(layoutInflater)
-        progressBar = dialogBinding.progressBar
-        tvPercentage = dialogBinding.tvPercentage
-        progressDialog = AlertDialog.Builder(this).setView(dialogBinding.root).setCancelable(false).show()
-        handler.post(DownloadProgressPoller(downloadId, manager, this, handler))
+        handler.post(DownloadProgressPoller(manager.enqueue(request), manager, this, handler))
     }
 
     fun updateProgress(percent: Int) {
@@ -829,12 +737,7 @@ class LivePlayerActivity : AppCompatActivity() {
         tvPercentage?.text = "$percent%"
     }
 
-    fun hideProgressDialog() {
-        progressDialog?.dismiss()
-        progressDialog = null
-        progressBar = null
-        tvPercentage = null
-    }
+    fun hideProgressDialog() = apkUpdate.hideProgressDialog()
 
     fun installApk(file: File) {
         try {
@@ -895,13 +798,5 @@ class LivePlayerActivity : AppCompatActivity() {
         private const val RECONNECT_RETRY_MS = 3000L
         private const val SUBSCRIPTION_CHECK_MS = 60_000L
         private const val STATS_INTERVAL_MS = 2000L
-        private val MORSE = mapOf(
-            'A' to ".-", 'B' to "-...", 'C' to "-.-.", 'D' to "-..", 'E' to ".", 'F' to "..-.", 'G' to "--.",
-            'H' to "....", 'I' to "..", 'J' to ".---", 'K' to "-.-", 'L' to ".-..", 'M' to "--", 'N' to "-.",
-            'O' to "---", 'P' to ".--.", 'Q' to "--.-", 'R' to ".-.", 'S' to "...", 'T' to "-", 'U' to "..-",
-            'V' to "...-", 'W' to ".--", 'X' to "-..-", 'Y' to "-.--", 'Z' to "--..", '0' to "-----",
-            '1' to ".----", '2' to "..---", '3' to "...--", '4' to "....-", '5' to ".....", '6' to "-....",
-            '7' to "--...", '8' to "---..", '9' to "----."
-        )
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
-import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -83,8 +82,6 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import unnamed.mailresponse
-import java.net.InetSocketAddress
-import java.net.Socket
 import kotlin.jvm.internal.Ref
 
 /**
@@ -804,17 +801,7 @@ class MainActivity : AppCompatActivity() {
     // ---------------------------------------------------------------- server reachability
 
     /** Whether the server's host and port accept a connection within 3 s. */
-    suspend fun checkServerReachable(liveIp: String): Boolean = withContext(Dispatchers.IO) {
-        val uri = Uri.parse(liveIp)
-        val host = uri.host ?: return@withContext false
-        val port = if (uri.port > 0) uri.port else if (uri.scheme == "https") 443 else 80
-        try {
-            Socket().use { it.connect(InetSocketAddress(host, port), 3000) }
-            true
-        } catch (e: Exception) {
-            false
-        }
-    }
+    suspend fun checkServerReachable(liveIp: String): Boolean = withContext(Dispatchers.IO) { isTcpReachable(liveIp) }
 
     companion object {
         private val VOD_SEARCH_TYPES = listOf("MOVIES", "MUSIC", "COMEDY", "KIDS", "ANIME", "TV SHOWS", "WEB SERIES")

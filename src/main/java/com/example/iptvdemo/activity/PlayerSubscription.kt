@@ -15,16 +15,19 @@ const val SUBSCRIPTION_EXPIRED_DIALOG_TAG = "SubscriptionExpired"
 
 /**
  * Asks getTokenByMac for this device (the stored mac_id and android_id) and hands a blocked, suspended,
- * deactivated or expired answer (codes 2 to 5) to [onExpired]; an unanswered check changes nothing.
+ * deactivated or expired answer (codes 2 to 5) to [onExpired], an active one (code 0) to [onActive]; an
+ * unanswered check changes nothing.
  */
-fun AppCompatActivity.checkDeviceSubscription(api: APIInterface, prefs: SharedPreferences, onExpired: (LoginResponse) -> Unit) {
+fun AppCompatActivity.checkDeviceSubscription(
+    api: APIInterface, prefs: SharedPreferences, onActive: () -> Unit = {}, onExpired: (LoginResponse) -> Unit
+) {
     val mac = prefs.getString("mac_id", "") ?: ""
     val androidId = prefs.getString("android_id", "") ?: ""
     lifecycleScope.launch {
         val lr = withContext(Dispatchers.IO) {
             try { fetchSubscriptionResponse(api, mac, androidId).body()?.firstOrNull() } catch (e: Exception) { null }
         } ?: return@launch
-        if (lr.response_code in 2..5) onExpired(lr)
+        if (lr.response_code in 2..5) onExpired(lr) else if (lr.response_code == 0) onActive()
     }
 }
 
