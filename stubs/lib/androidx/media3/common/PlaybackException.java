@@ -3,7 +3,6 @@ package androidx.media3.common;
 
 public class PlaybackException extends Exception {
   public static final int ERROR_CODE_IO_NETWORK_CONNECTION_FAILED = 2001;
-  public static final int ERROR_CODE_IO_BAD_HTTP_STATUS = 2004;
 
   public final int errorCode;
 
@@ -16,8 +15,6 @@ public class PlaybackException extends Exception {
     switch (errorCode) {
       case ERROR_CODE_IO_NETWORK_CONNECTION_FAILED:
         return "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED";
-      case ERROR_CODE_IO_BAD_HTTP_STATUS:
-        return "ERROR_CODE_IO_BAD_HTTP_STATUS";
       default:
         return "ERROR_CODE_" + errorCode;
     }

@@ -5,8 +5,6 @@ import java.util.Collections;
 import java.util.List;
 
 public final class Tracks {
-  public static final Tracks EMPTY = new Tracks(Collections.emptyList());
-
   public static final class Group {
     public final int length;
     private final TrackGroup mediaTrackGroup;

@@ -24,7 +24,6 @@ import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
-import androidx.media3.exoplayer.audio.AudioSink;
 import androidx.media3.exoplayer.source.MediaSource;
 
 import java.util.ArrayList;
@@ -50,9 +49,10 @@ public interface ExoPlayer extends Player {
     }
 
     public ExoPlayer build() {
-      AudioSink sink = renderersFactory instanceof DefaultRenderersFactory
-          ? ((DefaultRenderersFactory) renderersFactory).createAudioSink() : null;
-      return new StandIn(sink);
+      if (renderersFactory instanceof DefaultRenderersFactory) {
+        ((DefaultRenderersFactory) renderersFactory).createAudioSink();
+      }
+      return new StandIn();
     }
   }
 
@@ -60,7 +60,6 @@ public interface ExoPlayer extends Player {
   final class StandIn implements ExoPlayer {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<Player.Listener> listeners = new CopyOnWriteArrayList<>();
-    public final AudioSink audioSink;
     private MediaSource mediaSource;
     private int state = STATE_IDLE;
     private boolean playWhenReady;
@@ -72,10 +71,6 @@ public interface ExoPlayer extends Player {
     private long positionMs;      // position when the clock was last read
     private long clockAt;         // SystemClock.uptimeMillis() at that time
     private final Runnable endCheck = this::checkEnded;
-
-    StandIn(AudioSink audioSink) {
-      this.audioSink = audioSink;
-    }
 
     @Override public void addListener(Player.Listener listener) { listeners.add(listener); }
 

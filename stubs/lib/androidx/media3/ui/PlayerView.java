@@ -9,7 +9,6 @@ import androidx.media3.common.Player;
 
 public class PlayerView extends FrameLayout {
   private Player player;
-  private boolean useController = true;
 
   public PlayerView(Context context) {
     super(context);
@@ -25,13 +24,5 @@ public class PlayerView extends FrameLayout {
 
   public void setPlayer(Player player) {
     this.player = player;
-  }
-
-  public boolean getUseController() {
-    return useController;
-  }
-
-  public void setUseController(boolean useController) {
-    this.useController = useController;
   }
 }

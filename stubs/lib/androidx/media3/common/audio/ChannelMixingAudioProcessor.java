@@ -11,8 +11,4 @@ public final class ChannelMixingAudioProcessor implements AudioProcessor {
   public void putChannelMixingMatrix(ChannelMixingMatrix matrix) {
     matrices.put(matrix.getInputChannelCount(), matrix);
   }
-
-  public ChannelMixingMatrix getChannelMixingMatrix(int inputChannelCount) {
-    return matrices.get(inputChannelCount);
-  }
 }

@@ -1,4 +1,5 @@
-// Stand-in for libVLC's video output: it keeps the window size and whether views are attached.
+// Stand-in for libVLC's video output: it takes the video view, layout listener and window size the
+// app gives it, and keeps whether views are attached.
 package org.videolan.libvlc.interfaces;
 
 public class IVLCVout {
@@ -8,25 +9,15 @@ public class IVLCVout {
   }
 
   public boolean attached;
-  public android.view.SurfaceView videoView;
-  public OnNewVideoLayoutListener layoutListener;
 
-  public void setVideoView(android.view.SurfaceView videoView) {
-    this.videoView = videoView;
-  }
+  public void setVideoView(android.view.SurfaceView videoView) {}
 
-  /** Attaches the video view set before; the listener hears of the video's layout. */
+  /** Attaches the video view set before; nothing is drawn, so the listener hears nothing. */
   public void attachViews(OnNewVideoLayoutListener listener) {
-    layoutListener = listener;
     attached = true;
   }
-  public int windowWidth;
-  public int windowHeight;
 
-  public void setWindowSize(int width, int height) {
-    windowWidth = width;
-    windowHeight = height;
-  }
+  public void setWindowSize(int width, int height) {}
 
   public boolean areViewsAttached() {
     return attached;
