@@ -2,6 +2,7 @@ package com.example.iptvdemo.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -28,8 +29,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
+
+/** Lets a frame lay the window out, then checks that each view shows whole within it. */
+internal fun assertOnScreen(vararg views: View) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    for (v in views) {
+        val shown = Rect()
+        val whole = v.isShown && v.getGlobalVisibleRect(shown) && shown.width() == v.width && shown.height() == v.height
+        assertTrue("${v.resources.getResourceEntryName(v.id)} shows $shown of ${v.width}x${v.height}", whole)
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class MoviePlaybackTest {
@@ -105,7 +117,6 @@ class MoviePlaybackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("The Long Road", activity.controls.topLeftText.text.toString())
         assertEquals("1:52:00", activity.controls.exoDuration.text.toString())
-        assertEquals(longRoadMs, activity.controls.exoProgress.max.toLong())
         assertEquals(View.VISIBLE, activity.controls.root.visibility)
         assertFalse(activity.isVlcActive)
     }
@@ -154,6 +165,7 @@ class MoviePlaybackTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
     fun dpadSeeksAndShowsTheSpriteSheetPreview() {
         val activity = start()
         waitFor("playback") { activity.player?.isPlaying == true }
@@ -165,6 +177,7 @@ class MoviePlaybackTest {
         }
 
         assertNotNull(activity.controls.imageView.drawable)
+        assertOnScreen(activity.controls.previewFrameLayout, activity.controls.exoProgress, activity.controls.exoAudioTrack)
         assertTrue(activity.player!!.currentPosition >= 10_000L)
         val before = activity.player!!.currentPosition
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT)
@@ -178,7 +191,9 @@ class MoviePlaybackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val bar = activity.controls.exoProgress
         bar.setKeyTimeIncrement(60_000L)
-        val from = bar.progress.toLong()
+        activity.player!!.playWhenReady = false
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val from = activity.player!!.currentPosition
 
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -125,6 +126,7 @@ class MoviePlayback_SongsTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
     fun theSeekBarPreviewComesFromTheSpriteSheet() {
         val activity = start(0)
         waitFor("playback and sprite sheet") { activity.player?.isPlaying == true && activity.spriteSheet != null }
@@ -136,6 +138,7 @@ class MoviePlayback_SongsTest {
 
         assertEquals(android.view.View.VISIBLE, activity.controls.previewFrameLayout.visibility)
         assertNotNull(activity.controls.imageView.drawable)
+        activity.controls.apply { assertOnScreen(previewFrameLayout, exoPrevious, exoNextvideo, exoAudioTrack) }
     }
 
     @Test

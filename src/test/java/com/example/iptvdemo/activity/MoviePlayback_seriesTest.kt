@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -135,6 +136,19 @@ class MoviePlayback_seriesTest {
         assertEquals("Episode 1", activity.controls.topLeftText.text.toString())
         activity.controls.exoNextvideo.performClick()
         assertEquals(32, activity.episodeId)
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
+    fun theSeekPreviewAndTheButtonRowShowOnScreen() {
+        val activity = start()
+        waitFor("playback and sprite sheet") { playing(activity) && activity.spriteSheet != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        activity.controls.exoProgress.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_RIGHT,
+            android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_RIGHT))
+
+        activity.controls.apply { assertOnScreen(previewFrameLayout, exoPrevious, exoNextvideo, exoAudioTrack) }
     }
 
     @Test

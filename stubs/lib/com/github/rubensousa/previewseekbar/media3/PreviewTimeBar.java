@@ -1,7 +1,8 @@
 // Stand-in for previewseekbar-media3's PreviewTimeBar (com.github.rubensousa:previewseekbar-media3
-// needs Media3, which no registry here serves). A plain, drawless View that holds a position and a
-// duration; D-pad left/right while focused scrub it by the key increment, telling the scrub listeners
-// and the preview loader, and D-pad centre (or a second without keys) ends the scrub.
+// needs Media3, which no registry here serves). A plain, drawless View, as high as Media3's time bar
+// (26dp) at wrap_content, that holds a position and a duration; D-pad left/right while focused scrub
+// it by the key increment, telling the scrub listeners and the preview loader, and D-pad centre (or a
+// second without keys) ends the scrub.
 package com.github.rubensousa.previewseekbar.media3;
 
 import android.content.Context;
@@ -38,8 +39,6 @@ public class PreviewTimeBar extends View implements TimeBar {
 
   @Override public void removeListener(OnScrubListener listener) { listeners.remove(listener); }
 
-  public void addOnScrubListener(OnScrubListener listener) { addListener(listener); }
-
   @Override
   public void setPosition(long position) {
     if (!scrubbing) {
@@ -53,13 +52,14 @@ public class PreviewTimeBar extends View implements TimeBar {
 
   public void setPreviewLoader(PreviewLoader previewLoader) { this.previewLoader = previewLoader; }
 
-  /** The position shown, in ms. */
-  public int getProgress() { return (int) position; }
-
-  /** The duration, in ms. */
-  public int getMax() { return (int) duration; }
-
   public boolean isScrubbing() { return scrubbing; }
+
+  /** A time bar's height (Media3's 26dp touch target) at wrap_content, the width it is given. */
+  @Override
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    int height = Math.round(26 * getResources().getDisplayMetrics().density);
+    setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+  }
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
