@@ -1,10 +1,12 @@
-// Stand-in for libVLC's MediaPlayer: it decodes nothing. play() reports Opening, Buffering 100 and
-// Playing to the event listener on the main thread, pause() and stop() report Paused and Stopped, so
-// that the app's players go through the states they listen for. For an http(s) playlist that ends
-// (#EXT-X-ENDLIST, a VOD title) it reads the playlist once and reports its summed #EXTINF length
-// (LengthChanged); the time then runs with the clock while playing. A master playlist's audio
-// renditions (#EXT-X-MEDIA:TYPE=AUDIO) are its audio tracks, after "Disable" (id -1) as libVLC lists
-// them; the DEFAULT=YES one plays until setAudioTrack picks another. Its first variant is read.
+// Stand-in for libVLC's MediaPlayer: it decodes nothing. play() reports Opening, then opens the
+// media's address on a worker thread and reads its first bytes: if that works it reports Buffering
+// 100 and Playing to the event listener on the main thread, otherwise (no answer, an HTTP error, or
+// an .m3u8 address that answers no playlist) EncounteredError. pause() and stop() report Paused and
+// Stopped. For a playlist that ends (#EXT-X-ENDLIST, a VOD title) it reports its summed #EXTINF
+// length (LengthChanged); the time then runs with the clock while playing, and EndReached comes at
+// the end. A master playlist's audio renditions (#EXT-X-MEDIA:TYPE=AUDIO) are its audio tracks,
+// after "Disable" (id -1) as libVLC lists them; the DEFAULT=YES one plays until setAudioTrack picks
+// another. Its first variant is read.
 package org.videolan.libvlc;
 
 import android.os.Handler;
@@ -14,7 +16,6 @@ import org.videolan.libvlc.interfaces.IVLCVout;
 
 public class MediaPlayer {
   public static class Event {
-    public static final int MediaChanged = 0x100;
     public static final int Opening = 0x102;
     public static final int Buffering = 0x103;
     public static final int Playing = 0x104;
@@ -22,27 +23,18 @@ public class MediaPlayer {
     public static final int Stopped = 0x106;
     public static final int EndReached = 0x109;
     public static final int EncounteredError = 0x10a;
-    public static final int TimeChanged = 0x10b;
-    public static final int PositionChanged = 0x10c;
     public static final int LengthChanged = 0x111;
-    public static final int Vout = 0x11a;
 
     public final int type;
     private final float buffering;
-    private final long timeChanged;
 
-    public Event(int type, float buffering, long timeChanged) {
+    Event(int type, float buffering) {
       this.type = type;
       this.buffering = buffering;
-      this.timeChanged = timeChanged;
     }
 
     public float getBuffering() {
       return buffering;
-    }
-
-    public long getTimeChanged() {
-      return timeChanged;
     }
   }
 
@@ -118,68 +110,26 @@ public class MediaPlayer {
   }
 
   private long clockAt;
+  private int opening;   // counts play(), pause() and stop(): a later one drops an open still under way
+  private final Runnable endCheck = this::checkEnded;
 
   public void play() {
     if (released || media == null) {
       return;
     }
-    readLength(media);
-    time = getTime();
-    clockAt = android.os.SystemClock.uptimeMillis();
-    playing = true;
+    final int run = ++opening;
+    final Media m = media;
     post(Event.Opening, 0f);
-    post(Event.Buffering, 100f);
-    post(Event.Playing, 0f);
-  }
-
-  public void pause() {
-    if (playing) {
-      time = getTime();
-      playing = false;
-      post(Event.Paused, 0f);
-    }
-  }
-
-  public void stop() {
-    time = getTime();
-    boolean was = playing;
-    playing = false;
-    if (was) {
-      post(Event.Stopped, 0f);
-    }
-  }
-
-  public boolean isPlaying() {
-    return playing;
-  }
-
-  public boolean isReleased() {
-    return released;
-  }
-
-  public long getTime() {
-    if (!playing) {
-      return time;
-    }
-    long now = time + android.os.SystemClock.uptimeMillis() - clockAt;
-    return length > 0 ? Math.min(now, length) : now;
-  }
-
-  public void setTime(long time) {
-    this.time = time;
-    clockAt = android.os.SystemClock.uptimeMillis();
-  }
-
-  private void readLength(Media m) {
-    String scheme = m.getUri().getScheme();
-    if (!"http".equals(scheme) && !"https".equals(scheme)) {
-      return;
-    }
     Thread worker = new Thread(() -> {
       long found = -1;
+      boolean readable = true;
       try {
         java.net.URI address = java.net.URI.create(m.getUri().toString());
         String text = read(address);
+        String path = address.getPath();
+        if (path != null && path.endsWith(".m3u8") && !text.startsWith("#EXTM3U")) {
+          throw new java.io.IOException("not a playlist: " + address);
+        }
         java.util.List<TrackDescription> tracks = new java.util.ArrayList<>();
         tracks.add(new TrackDescription(-1, "Disable"));
         int chosen = -1;
@@ -213,28 +163,96 @@ public class MediaPlayer {
           }
           found = (long) (seconds * 1000);
         }
-      } catch (Exception ignored) {
-        // Not readable: the length stays unknown.
+      } catch (Exception e) {
+        readable = false;
       }
       final long len = found;
+      final boolean ok = readable;
       main.post(() -> {
-        if (!released && media == m && len > 0) {
-          length = len;
-          EventListener l = listener;
-          if (l != null) {
-            l.onEvent(new Event(Event.LengthChanged, 0f, time));
-          }
+        if (released || run != opening) {
+          return;
         }
+        if (!ok) {
+          fire(Event.EncounteredError, 0f);
+          return;
+        }
+        time = getTime();
+        length = len;
+        clockAt = android.os.SystemClock.uptimeMillis();
+        playing = true;
+        fire(Event.Buffering, 100f);
+        fire(Event.Playing, 0f);
+        if (len > 0) {
+          fire(Event.LengthChanged, 0f);
+        }
+        scheduleEnd();
       });
     }, "LibVlcStandIn");
     worker.setDaemon(true);
     worker.start();
   }
 
+  public void pause() {
+    opening++;
+    if (playing) {
+      time = getTime();
+      playing = false;
+      post(Event.Paused, 0f);
+    }
+  }
+
+  public void stop() {
+    opening++;
+    time = getTime();
+    boolean was = playing;
+    playing = false;
+    if (was) {
+      post(Event.Stopped, 0f);
+    }
+  }
+
+  public boolean isPlaying() {
+    return playing;
+  }
+
+  public boolean isReleased() {
+    return released;
+  }
+
+  public long getTime() {
+    if (!playing) {
+      return time;
+    }
+    long now = time + android.os.SystemClock.uptimeMillis() - clockAt;
+    return length > 0 ? Math.min(now, length) : now;
+  }
+
+  public void setTime(long time) {
+    this.time = time;
+    clockAt = android.os.SystemClock.uptimeMillis();
+    scheduleEnd();
+  }
+
+  private void scheduleEnd() {
+    main.removeCallbacks(endCheck);
+    if (playing && length > 0) {
+      main.postDelayed(endCheck, Math.max(0, length - getTime()));
+    }
+  }
+
+  private void checkEnded() {
+    if (playing && length > 0 && getTime() >= length) {
+      time = length;
+      playing = false;
+      fire(Event.EndReached, 0f);
+    } else {
+      scheduleEnd();
+    }
+  }
+
   /** The first bytes at [address]. */
   private static String read(java.net.URI address) throws java.io.IOException {
-    java.net.HttpURLConnection c = (java.net.HttpURLConnection) address.toURL().openConnection();
-    try (java.io.InputStream in = c.getInputStream()) {
+    try (java.io.InputStream in = address.toURL().openConnection().getInputStream()) {
       byte[] head = new byte[4096];
       int n = in.read(head);
       return n > 0 ? new String(head, 0, n, "UTF-8") : "";
@@ -261,11 +279,13 @@ public class MediaPlayer {
   }
 
   private void post(int type, float buffering) {
-    main.post(() -> {
-      EventListener l = listener;
-      if (l != null && !released) {
-        l.onEvent(new Event(type, buffering, time));
-      }
-    });
+    main.post(() -> fire(type, buffering));
+  }
+
+  private void fire(int type, float buffering) {
+    EventListener l = listener;
+    if (l != null && !released) {
+      l.onEvent(new Event(type, buffering));
+    }
   }
 }

@@ -14,6 +14,7 @@ import com.example.iptvdemo.APIInterface
 import com.example.iptvdemo.MyApiClient
 import com.example.iptvdemo.R
 import com.example.iptvdemo.TestBackend
+import com.example.iptvdemo.UdpChannels
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.videolan.libvlc.MediaPlayer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,12 +38,13 @@ class LivePlayerActivityTest {
     private val server = TestBackend.start(context)
     private var controller: ActivityController<LivePlayerActivity>? = null
 
-    /** Stores what sign-in leaves for [vc] on device [androidId], and the backend's channel line-up. */
-    private fun signedIn(vc: String, androidId: String) {
+    /** Stores what sign-in leaves for [vc] on device [androidId], and the backend's channel line-up ([stored] as listed). */
+    private fun signedIn(vc: String, androidId: String, stored: (UdpChannels.Content) -> UdpChannels.Content) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
             .putString("iptvwithport", server.baseUrl).putString("vc", vc).putString("android_id", androidId).commit()
         val api = MyApiClient.getIptvClient(context).create(APIInterface::class.java)
-        IptvDatabaseHelper(context).insertChannels(api.getUdpChannelFavAdded("", vc, "").execute().body()!!)
+        IptvDatabaseHelper(context).insertChannels(api.getUdpChannelFavAdded("", vc, "").execute().body()!!
+            .map { it.copy(content = it.content.map(stored)) })
     }
 
     @Before
@@ -63,8 +64,9 @@ class LivePlayerActivityTest {
 
     /** Starts the player with the extras MainFragment puts for a stored channel. */
     private fun start(id: String, categoryId: Int, position: Int, vc: String = TestBackend.VC,
-                      androidId: String = TestBackend.REGISTERED_ANDROID_ID): LivePlayerActivity {
-        signedIn(vc, androidId)
+                      androidId: String = TestBackend.REGISTERED_ANDROID_ID,
+                      stored: (UdpChannels.Content) -> UdpChannels.Content = { it }): LivePlayerActivity {
+        signedIn(vc, androidId, stored)
         val channel = IptvDatabaseHelper(context).getChannelById(id)!!
         val intent = Intent(context, LivePlayerActivity::class.java)
             .putExtra("EXTRA_CATEGORY_ID", categoryId)
@@ -247,21 +249,17 @@ class LivePlayerActivityTest {
     }
 
     @Test
-    fun aStreamThatStopsWithAnErrorIsReconnectedAndPlaysAgain() {
-        val activity = start("101", 0, 0)
-        waitUntil("the first channel") { activity.playingUrl() != null }
+    fun aStreamThatFailsIsOpenedAgainAfterLibVlcsError() {
+        // The list names an address for Demo News that the server has no stream at (it answers 404).
+        val activity = start("101", 0, 0, stored = { if (it.channelId == "101") it.copy(url = url("999")) else it })
+        waitUntil("the first player") { activity.mMediaPlayer != null }
         val first = activity.mMediaPlayer!!
 
-        // What libVLC reports to the player's listener when the stream fails.
-        val listener = MediaPlayer::class.java.getDeclaredField("listener").apply { isAccessible = true }
-            .get(first) as MediaPlayer.EventListener
-        first.stop()
-        listener.onEvent(MediaPlayer.Event(MediaPlayer.Event.EncounteredError, 0f, 0L))
-        waitUntil("the reconnection") { activity.mMediaPlayer !== first && activity.playingUrl() != null }
+        waitUntil("the reconnection") { activity.mMediaPlayer.let { it != null && it !== first } }
 
-        assertEquals(url("101"), activity.playingUrl())
         assertTrue(first.isReleased)
-        assertFalse(activity.isReconnecting)
+        assertFalse(first.isPlaying)
+        assertEquals(url("999"), activity.mMediaPlayer!!.media!!.uri.toString())
         assertEquals("Demo News", activity.text(R.id.channel_name))
     }
 
