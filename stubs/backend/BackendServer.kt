@@ -1,7 +1,8 @@
 // STAND-IN for the operator's backend server (registration, DRM/sign-in, IPTV, VOD, SMS and HLS), for the tests
 // and the start. It runs in-process on 127.0.0.1 on a free port and answers the app's APIInterface endpoints and
 // the raw registration probe from its own data file, stubs/backend/backend-data.json. It keeps its state
-// (registered devices, device bindings, OTPs, tokens, watchlists, new subscribers) in memory while it runs.
+// (registered devices, device bindings, OTPs, tokens, watchlists, favourite channels, new subscribers, the
+// clients that fetched an /hls/ playlist lately) in memory while it runs.
 package com.example.iptvdemo.backend
 
 import com.example.iptvdemo.EncryptionUtil
@@ -40,6 +41,9 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
     private val otps = ConcurrentHashMap<String, String>()                         // mobile -> OTP sent by SMS
     private val tokens: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val watchlists = ConcurrentHashMap<String, MutableList<Int>>()        // vc -> VOD ids, newest first
+    private val favourites = ConcurrentHashMap<String, MutableSet<String>>()      // vc -> favourite channel ids
+    private val viewers = ConcurrentHashMap<String, Pair<String, Long>>()         // client address -> stream it fetched, when
+    private val requestVc = ThreadLocal<String>()   // the VC a request names (the secure channel list's, in its data)
     private val image = ByteArrayOutputStream().also { out ->   // logos, posters and ads: one plain 320x180 picture
         val img = BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB)
         img.createGraphics().apply { color = Color(0x1565C0); fillRect(0, 0, 320, 180); dispose() }
@@ -91,7 +95,10 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         val p = session.parms.mapValues { it.value ?: "" }.withDefault { "" }
         val path = session.uri.trimStart('/')
         return try {
+            requestVc.set(p["data"]?.let { query(EncryptionUtil.decrypt(it)).getValue("vc") } ?: p.getValue("vc"))
             val response = route(path, p, files["postData"], session.headers["authorization"] ?: "")
+            if (path.startsWith("hls/") && path.endsWith(".m3u8") && response.status == Response.Status.OK)
+                viewers[session.remoteIpAddress] = path.removePrefix("hls/").substringBefore('.').substringBefore('-') to System.currentTimeMillis()
             if (session.method == Method.HEAD) head(response) else response
         } catch (e: Exception) {
             text(Response.Status.INTERNAL_ERROR, e.toString())
@@ -161,7 +168,7 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
                     "lcn" to it.str("lcn"), "channel_id" to it.str("channel_id"), "resolution" to it.str("resolution")))
             }
         })
-        "R-IPTV/IsFavourite.do" -> text(Response.Status.OK, if (subscriber(p.getValue("vc")) != null) "Success" else "Invalid VC")
+        "R-IPTV/IsFavourite.do" -> text(Response.Status.OK, toggleFavourite(p.getValue("vc"), p.getValue("channel_id")))
         "R-IPTV/channelLastUpdateDate.do" -> json(array(data.get("channel_last_update")))
         "R-IPTV/getCurrentTime.do" -> json(array(obj("Time" to LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")),
             "Day" to LocalDate.now().dayOfWeek.toString(), "Date" to LocalDate.now().toString())))
@@ -174,8 +181,7 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         "R-IPTV/ContactSupport.do" -> json(data.get("contact"))
         "R-IPTV/getVODNotifications.do" -> json(obj("notification_count" to data.getAsJsonArray("notifications").size(),
             "notifications" to data.get("notifications")))
-        "api/auth/stream/status/hls" -> json(obj("processId" to 1, "listenAddress" to baseUrl, "multicastAddress" to null,
-            "activeClients" to 0, "clients" to JsonArray()))
+        "api/auth/stream/status/hls" -> json(streamStatus())
 
         // VOD
         "R-IPTV/getVODList.do" -> json(vodRows(vods(p.getValue("vod_type")).filter { langOk(it, p.getValue("lang_list")) }, p.getValue("sub_id")))
@@ -328,18 +334,37 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
     private fun streamUrl(c: JsonObject) = "$baseUrl/hls/${c.str("channel_id")}.m3u8"
     private fun logo(c: JsonObject) = "$baseUrl/img/channel_${c.str("channel_id")}.png"
 
-    /** The line-up grouped by category (UdpChannels), the channels of one language only when lang_name is given. */
-    private fun channelList(lang: String) = JsonArray().apply {
+    /**
+     * The line-up grouped by category (UdpChannels), the channels of one language only when lang_name is given; a
+     * channel's fav_id is its id, and isfavorite "true" when the VC marked it.
+     */
+    private fun channelList(lang: String, vc: String = requestVc.get()) = JsonArray().apply {
+        val marked = favourites[vc].orEmpty()
         channels().filter { lang.isEmpty() || it.str("language").equals(lang, true) }.groupBy { it.get("category_id").asInt }.forEach { (id, list) ->
             add(obj("Category" to list[0].str("Category"), "category_id" to id, "content" to JsonArray().apply {
                 list.forEachIndexed { i, c ->
-                    add(obj("channel_logo" to logo(c), "channel_banner" to logo(c), "channel_url" to streamUrl(c), "fav_id" to "",
+                    add(obj("channel_logo" to logo(c), "channel_banner" to logo(c), "channel_url" to streamUrl(c), "fav_id" to c.str("channel_id"),
                         "lcn" to c.str("lcn"), "channel_name" to c.str("channel_name"), "channel_id" to c.str("channel_id"), "index" to i,
                         "resolution" to c.str("resolution"), "isview_all" to false, "input_status" to (c.get("input_status")?.asBoolean ?: true), "stream_status" to true,
-                        "category_id" to id.toString(), "isfavorite" to "0", "audio_track" to array(obj("language" to c.str("language")))))
+                        "category_id" to id.toString(), "isfavorite" to (c.str("channel_id") in marked).toString(), "audio_track" to array(obj("language" to c.str("language")))))
                 }
             }))
         }
+    }
+
+    /** Marks the channel a favourite of the VC, or unmarks it when it was one. */
+    private fun toggleFavourite(vc: String, channelId: String): String {
+        if (subscriber(vc) == null) return "Invalid VC"
+        if (channels().none { it.str("channel_id") == channelId }) return "Invalid channel"
+        val marked = favourites.getOrPut(vc) { ConcurrentHashMap.newKeySet() }
+        return if (marked.remove(channelId)) "Removed" else "Success".also { marked += channelId }
+    }
+
+    /** The clients (by address) that fetched an /hls/ playlist in the last two minutes, and the stream each fetched. */
+    private fun streamStatus(): JsonObject {
+        val recent = viewers.filterValues { System.currentTimeMillis() - it.second < 120_000 }
+        return obj("processId" to 1, "listenAddress" to baseUrl, "multicastAddress" to null, "activeClients" to recent.size,
+            "clients" to JsonArray().apply { recent.forEach { (from, seen) -> add(obj("source" to from, "destination" to baseUrl, "channel" to seen.first)) } })
     }
 
     private fun epg(channel: String): JsonObject {
@@ -368,13 +393,16 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
     /** The episode a title opens: a series' latest episode, else the title itself. */
     private fun episodeId(id: Int) = data.getAsJsonObject("episodes").getAsJsonArray(id.toString())?.last()?.asJsonObject?.get("id")?.asInt ?: id
 
+    /** The address of what a title opens: its episode_id's episode for a series, else the title's own. */
+    private fun videoUrl(id: Int) = if (episodeId(id) != id) "$baseUrl/hls/ep_${episodeId(id)}.m3u8" else "$baseUrl/hls/vod_$id.m3u8"
+
     private fun content(v: JsonObject, vc: String): JsonObject {
         val id = v.get("id").asInt
         return obj("subtitle_url" to null, "ispaid" to false, "vodtype" to v.str("vodtype"), "image_url" to "$baseUrl/img/vod_$id.png",
             "rent_price" to 0.0, "director" to v.str("director"), "release_year" to v.str("release_year"), "language" to v.str("language"),
             "tittle_image" to "$baseUrl/img/vod_${id}_title.png", "movie_name" to v.str("movie_name"), "agecategory" to "U/A",
             "packages" to JsonArray(), "background_image" to "$baseUrl/img/vod_${id}_bg.png", "duration" to v.str("duration"),
-            "video_url" to "$baseUrl/hls/vod_$id.m3u8", "episode_id" to episodeId(id),
+            "video_url" to videoUrl(id), "episode_id" to episodeId(id),
             "Actor" to v.str("Actor"), "watchlist" to (id in watchlists[vc].orEmpty()), "Actress" to v.str("Actress"),
             "theme" to v.str("categories"), "buy_price" to 0.0, "id" to id, "categories" to v.str("categories"), "languageinfo" to null)
     }
@@ -416,7 +444,7 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         items.forEach { v ->
             val id = v.get("id").asInt
             add(obj("id" to id, "movie_name" to v.str("movie_name"), "image_url" to "$baseUrl/img/vod_$id.png",
-                "video_url" to "$baseUrl/hls/vod_$id.m3u8", "vodtype" to v.str("vodtype"), "language" to v.str("language"),
+                "video_url" to videoUrl(id), "vodtype" to v.str("vodtype"), "language" to v.str("language"),
                 "episode_id" to episodeId(id), "episodeid" to episodeId(id), "video_id" to id))
         }
     }

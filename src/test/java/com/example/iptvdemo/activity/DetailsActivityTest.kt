@@ -332,7 +332,8 @@ class DetailsActivityTest {
         val latest = shadowOf(activity).nextStartedActivity
         assertEquals(MoviePlayback_series::class.java.name, latest.component!!.className)
         assertEquals(32, latest.getIntExtra("extra_episode_id", -1))
-        assertEquals(show.videoUrl, latest.getStringExtra("extra_channel_url"))
+        // The card's address is that of the episode its episode_id names.
+        assertEquals("$base/hls/ep_32.m3u8", latest.getStringExtra("extra_channel_url"))
     }
 
     @Test

@@ -163,17 +163,19 @@ class LiveExoPlayerActivityTest {
     }
 
     @Test
-    fun playerErrorFallsBackToVlcThroughTheHlsProxy() {
+    fun playerErrorFallsBackToVlcThroughTheHlsProxyWhichRetriesWhileTheStreamFails() {
         // A channel the server has no stream for: its playlist answers 404.
         val activity = start("999") { putExtra("EXTRA_CHANNEL_URL", url("999")) }
 
-        waitFor("VLC playback") { activity.vlcPlayer?.isPlaying == true }
-        assertTrue(activity.isVlcActive)
+        // The proxy gets no playlist either: libVLC reports the error, its player is dropped, and after a pause
+        // a new proxy and player try again.
+        waitFor("VLC's error") { activity.isVlcActive && activity.proxy != null && activity.vlcPlayer == null }
         assertNull(activity.exoPlayer)
-        assertNotNull(activity.proxy)
-        assertEquals("http://127.0.0.1:8778/999.m3u8", activity.vlcPlayer!!.media.uri.toString())
-        assertEquals(View.VISIBLE, activity.binding.vlcVideoLayout.visibility)
-        assertEquals(View.GONE, activity.binding.vlcBuffering.visibility)
+        assertEquals("http://127.0.0.1:8778/999.m3u8", activity.localUrl)
+        assertEquals(View.VISIBLE, activity.binding.vlcBuffering.visibility)
+        val firstProxy = activity.proxy
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitFor("the next try's error") { activity.proxy.let { it != null && it !== firstProxy } && activity.vlcPlayer == null }
     }
 
     @Test
@@ -350,8 +352,11 @@ class LiveExoPlayerActivityTest {
     @Test
     fun showsTheViewerCountFromTheServer() {
         val activity = start("102")
+        waitFor("playback") { activity.exoPlayer?.isPlaying == true }
+        // The next poll: the server counts the boxes that fetched a playlist lately, this one among them.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
 
-        waitFor("the viewer count") { activity.binding.tvViewerCount.text.toString() == "Viewers: 0" }
+        waitFor("the viewer count") { activity.binding.tvViewerCount.text.toString() == "Viewers: 1" }
     }
 
     @Test

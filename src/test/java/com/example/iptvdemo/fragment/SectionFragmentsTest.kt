@@ -45,6 +45,7 @@ import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -56,6 +57,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import java.time.Duration
@@ -380,5 +382,23 @@ class SectionFragmentsTest {
         idle()
         assertEquals("LIVE", activity.Selected_Catogery)
         assertTrue(section(activity) is MainFragment)
+    }
+
+    @Test
+    fun aLongPressedChannelBecomesAFavouriteOnTheServerAndTheNextLongPressRemovesIt() {
+        val activity = start()
+        val stored = { IptvDatabaseHelper(context).getChannelById("101")!!.isFavorite }
+        /** Long-presses Demo News on the live browse, answers Yes, and gives the dialog's title. */
+        fun longPressAndSayYes(): String {
+            card(section(activity), 0, 0).performLongClick()
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            dialog.findViewById<View>(R.id.btn_yes).performClick()
+            return dialog.findViewById<TextView>(R.id.dialog_title).text.toString()
+        }
+
+        assertNotEquals("Remove from Favorite", longPressAndSayYes())
+        await("the list that follows") { stored().takeIf { it == "true" } }
+        assertEquals("Remove from Favorite", longPressAndSayYes())
+        await("the list after that") { stored().takeIf { it == "false" } }
     }
 }
