@@ -236,6 +236,18 @@ class MoviePlaybackTest {
         assertEquals(activity.formatVlcTime(activity.pendingSeekMs), activity.vlcTimeCurrent!!.text.toString())
     }
 
+    @Test
+    fun inVlcModeTheEndOffersOtherTitles() {
+        prefs.edit().putString(PlayerConfig.KEY_VOD_PLAYER, PlayerConfig.VOD_PRO).putLong("resume_1", longRoadMs - 2_000L).commit()
+        val activity = start()
+        waitFor("VLC playback") { activity.vlcPlayer?.isPlaying == true }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+        waitFor("recommendations") { activity.binding.recommendationLayout.visibility == View.VISIBLE }
+        assertFalse(prefs.contains("resume_1"))
+    }
+
     /** Opens the audio dialog from the controls: the names it lists and the list to pick from. */
     private fun audioDialog(activity: MoviePlayback): Pair<List<Any>, ListView> {
         activity.controls.exoAudioTrack.performClick()
