@@ -190,7 +190,8 @@ class DetailsActivityTest {
 
     @Test
     fun aFailedWatchlistRequestLeavesTheButtonAsItWas() {
-        for ((screen, type, name) in kinds) {
+        // The first four screens change the button on the server's answer only (the others on the click).
+        for ((screen, type, name) in kinds.take(4)) {
             val content = title(type, name)
             val activity = open(screen, content)
             assertEquals("Add to Watchlist", activity.text(R.id.watchlistText))
@@ -332,7 +333,8 @@ class DetailsActivityTest {
         val latest = shadowOf(activity).nextStartedActivity
         assertEquals(MoviePlayback_series::class.java.name, latest.component!!.className)
         assertEquals(32, latest.getIntExtra("extra_episode_id", -1))
-        assertEquals(show.videoUrl, latest.getStringExtra("extra_channel_url"))
+        // The card's address is that of the episode its episode_id names.
+        assertEquals("$base/hls/ep_32.m3u8", latest.getStringExtra("extra_channel_url"))
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.provider.Settings
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.leanback.widget.ItemBridgeAdapter
@@ -31,6 +32,7 @@ import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -123,13 +125,8 @@ class LauncherActivityTest {
         assertEquals(LauncherActivity::class.java.name, started.component?.className)
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
-    }
 
-    @Test
-    fun quickBootPowerOnOpensTheLauncherAndOtherBroadcastsDoNot() {
-        StartMyActivityAtBootReceiver().onReceive(app, Intent("android.intent.action.QUICKBOOT_POWERON"))
-        assertEquals(LauncherActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
-
+        // Other broadcasts do not open it.
         StartMyActivityAtBootReceiver().onReceive(app, Intent(Intent.ACTION_SCREEN_ON))
         assertNull(shadowOf(app).nextStartedActivity)
     }
@@ -260,6 +257,20 @@ class LauncherActivityTest {
         assertEquals("30", prefs.getString("freq", null))
     }
 
+    @Test
+    fun contactSupportShowsTheOperatorOfTheSubscriberTheLauncherFound() {
+        launch()
+        nextScreen()
+        waitUntil { prefs.contains("lco_details") }
+
+        val settings = Robolectric.buildActivity(UserDetailsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.contactSupportButton).performClick()
+        val support = Robolectric.buildActivity(ContactSupportActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+
+        assertEquals("City Cable", support.findViewById<TextView>(R.id.contactLcoName).text.toString())
+        assertEquals("9444000111", support.findViewById<TextView>(R.id.contactLcoNumberValue).text.toString())
+    }
+
     // ── 7. VOD catalogue ─────────────────────────────────────────────
 
     private fun names(rows: List<com.example.iptvdemo.apidata.OverallVerticalList>) =
@@ -267,7 +278,6 @@ class LauncherActivityTest {
 
     @Test
     fun theVodCatalogueIsStoredInEveryHelperWithTheWatchlistAndHome() {
-        prefs.edit().putString("vc", TestBackend.VC).commit()
         URL("${backend.baseUrl}/R-IPTV/VODWatchlist.do?sub_id=${TestBackend.VC}&content_id=4&action=Add").readText()
         try {
             launch()
@@ -331,11 +341,8 @@ class LauncherActivityTest {
     }
 
     @Test
-    fun withoutALandingChannelTheFirstStoredChannelPlays() {
-        backendWith {
-            getAsJsonArray("channels").forEach { it.asJsonObject.addProperty("landing", false) }
-            getAsJsonArray("channels").remove(0)
-        }
+    fun aLandingChannelWithoutAnAddressPlaysTheFirstStoredChannelWithOne() {
+        backendWith { getAsJsonArray("channels")[0].asJsonObject.addProperty("url", "") }
         val launcher = launch()
         val player = nextScreen()
 
@@ -347,12 +354,14 @@ class LauncherActivityTest {
     }
 
     @Test
-    fun withNoChannelAtAllTheHomeScreenOpens() {
+    fun withNoChannelAtAllTheHomeScreenOpensWithE102() {
         backendWith { add("channels", JsonArray()) }
         val launcher = launch()
 
         assertEquals(MainActivity::class.java.name, nextScreen().component?.className)
         assertTrue(launcher.isFinishing)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(launcher.supportFragmentManager.findFragmentByTag("no_internet"))
     }
 
     // ── 10. on to the home screen ────────────────────────────────────

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.iptvdemo.EncryptionUtil
 import com.example.iptvdemo.R
 import com.example.iptvdemo.TestBackend
+import com.example.iptvdemo.UdpChannels
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.videolan.libvlc.MediaPlayer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,10 +37,17 @@ class LivePlayerActivityTest {
     private val server = TestBackend.start(context)
     private var controller: ActivityController<LivePlayerActivity>? = null
 
-    /** What the launcher leaves with the shipped data (encryption on, the secure channel list), then [vc] on [androidId]. */
-    private fun signedIn(vc: String, androidId: String) {
+    /**
+     * What the launcher leaves with the shipped data (encryption on, the secure channel list), then [vc] on
+     * [androidId]; [stored] changes the stored channels as a later list would.
+     */
+    private fun signedIn(vc: String, androidId: String, stored: (UdpChannels.Content) -> UdpChannels.Content) {
         TestBackend.launcherState(context)
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("vc", vc).putString("android_id", androidId).commit()
+        val db = IptvDatabaseHelper(context)
+        val lists = db.getAllCategoriesWithChannels().map { it.copy(content = it.content.map(stored)) }
+        db.clearAllData()
+        db.insertChannels(lists)
     }
 
     @Before
@@ -60,8 +67,9 @@ class LivePlayerActivityTest {
 
     /** Starts the player with the extras MainFragment puts for a stored channel. */
     private fun start(id: String, categoryId: Int, position: Int, vc: String = TestBackend.VC,
-                      androidId: String = TestBackend.REGISTERED_ANDROID_ID): LivePlayerActivity {
-        signedIn(vc, androidId)
+                      androidId: String = TestBackend.REGISTERED_ANDROID_ID,
+                      stored: (UdpChannels.Content) -> UdpChannels.Content = { it }): LivePlayerActivity {
+        signedIn(vc, androidId, stored)
         val channel = IptvDatabaseHelper(context).getChannelById(id)!!
         val intent = Intent(context, LivePlayerActivity::class.java)
             .putExtra("EXTRA_CATEGORY_ID", categoryId)
@@ -244,21 +252,17 @@ class LivePlayerActivityTest {
     }
 
     @Test
-    fun aStreamThatStopsWithAnErrorIsReconnectedAndPlaysAgain() {
-        val activity = start("101", 0, 0)
-        waitUntil("the first channel") { activity.playingUrl() != null }
+    fun aStreamThatFailsIsOpenedAgainAfterLibVlcsError() {
+        // The list names an address for Demo News that the server has no stream at (it answers 404).
+        val activity = start("101", 0, 0, stored = { if (it.channelId == "101") it.copy(url = EncryptionUtil.encrypt(url("999"))) else it })
+        waitUntil("the first player") { activity.mMediaPlayer != null }
         val first = activity.mMediaPlayer!!
 
-        // What libVLC reports to the player's listener when the stream fails.
-        val listener = MediaPlayer::class.java.getDeclaredField("listener").apply { isAccessible = true }
-            .get(first) as MediaPlayer.EventListener
-        first.stop()
-        listener.onEvent(MediaPlayer.Event(MediaPlayer.Event.EncounteredError, 0f, 0L))
-        waitUntil("the reconnection") { activity.mMediaPlayer !== first && activity.playingUrl() != null }
+        waitUntil("the reconnection") { activity.mMediaPlayer.let { it != null && it !== first } }
 
-        assertEquals(url("101"), activity.playingUrl())
         assertTrue(first.isReleased)
-        assertFalse(activity.isReconnecting)
+        assertFalse(first.isPlaying)
+        assertEquals(url("999"), activity.mMediaPlayer!!.media!!.uri.toString())
         assertEquals("Demo News", activity.text(R.id.channel_name))
     }
 

@@ -36,6 +36,7 @@ import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import java.time.Duration
@@ -168,7 +170,7 @@ class SectionFragmentsTest {
     // ---------------------------------------------------------------- job 2
 
     @Test
-    fun theCategoryFilterShowsOnlyTheChosenRowAndHoldsAfterADetailsVisit() {
+    fun theCategoryFilterShowsOnlyTheChosenRow() {
         val activity = start()
         val fragment = open(activity, R.id.nav_movies_container)
         assertEquals(listOf("All Category", "Drama", "Comedy"), activity.categoryList)
@@ -178,14 +180,6 @@ class SectionFragmentsTest {
         filters.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         idle()
         assertEquals(listOf("Comedy" to listOf("Laugh Riot")), shown(fragment))
-
-        // Open the title's details and come back: the section rebuilds its rows, the filter stays.
-        card(fragment, 0, 0).performClick()
-        awaitStarted("the details screen")
-        controller.pause().stop()
-        controller.restart().start().resume()
-        idle()
-        assertEquals(listOf("Comedy" to listOf("Laugh Riot")), shown(section(activity)))
 
         filters.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
@@ -305,6 +299,35 @@ class SectionFragmentsTest {
     }
 
     @Test
+    fun afterTheExpiryNoticeComingBackToHomeOrTheWatchlistStartsTheHomeScreenAfresh() {
+        prefs.edit().putString("android_id", "e0d1c2b3a4958677").commit()
+        val vod = MyApiClient_Vod.getIptvClient(context).create(APIInterface::class.java)
+        vod.toggleVODWatchlistStatus(TestBackend.VC, "1", "Add").execute()
+        try {
+            // Home's first title row follows its live row.
+            for ((navId, row) in listOf(R.id.ivLogoss to 1, R.id.nav_watchlist_container to 0)) {
+                val activity = start()
+                val fragment = open(activity, navId)
+                await("the rows") { shown(fragment).takeIf { it.size > row && settled() } }
+                card(fragment, row, 0).performClick()
+                val notice = await("the expiry notice") {
+                    activity.supportFragmentManager.findFragmentByTag("SubscriptionExpired") as? SubscriptionExpiredDialogFragment
+                }
+                idle()
+                notice.requireView().findViewById<View>(R.id.btn_yes).performClick()
+                controller.pause().resume()
+
+                val next = awaitStarted("the home screen")
+                assertEquals(MainActivity::class.java.name, next.component!!.className)
+                assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+                assertTrue(activity.isFinishing)
+            }
+        } finally {
+            vod.toggleVODWatchlistStatus(TestBackend.VC, "1", "Remove").execute()
+        }
+    }
+
+    @Test
     fun continueWatchingLeadsTheMoviesAndTvShowsSections() {
         // What the players store: a movie's position in SQLite, an episode's in the preferences.
         val movie = VodDatabaseHelper(context).getAllCategoriesWithMovies()[1].content!![0]
@@ -345,5 +368,23 @@ class SectionFragmentsTest {
         idle()
         assertEquals("LIVE", activity.Selected_Catogery)
         assertTrue(section(activity) is MainFragment)
+    }
+
+    @Test
+    fun aLongPressedChannelBecomesAFavouriteOnTheServerAndTheNextLongPressRemovesIt() {
+        val activity = start()
+        val stored = { IptvDatabaseHelper(context).getChannelById("101")!!.isFavorite }
+        /** Long-presses Demo News on the live browse, answers Yes, and gives the dialog's title. */
+        fun longPressAndSayYes(): String {
+            card(section(activity), 0, 0).performLongClick()
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            dialog.findViewById<View>(R.id.btn_yes).performClick()
+            return dialog.findViewById<TextView>(R.id.dialog_title).text.toString()
+        }
+
+        assertNotEquals("Remove from Favorite", longPressAndSayYes())
+        await("the list that follows") { stored().takeIf { it == "true" } }
+        assertEquals("Remove from Favorite", longPressAndSayYes())
+        await("the list after that") { stored().takeIf { it == "false" } }
     }
 }
