@@ -153,10 +153,12 @@ class BackendServer private constructor(port: Int, private val data: JsonObject)
         "R-IPTV/getNetworkDetails.do" -> json(array(data.get("network")))
         "R-IPTV/getApiEncryptionStatus" -> json(obj("encryptionEnabled" to data.get("encryption").asBoolean))
         "R-IPTV/getChannellistByCategory_new" -> json(channelList(p.getValue("lang_name")))
-        // The secure list: each channel's name, logo, banner and address encrypted with the app's EncryptionUtil.
+        // The secure list: each channel's name, logo, banner and address encrypted with the app's EncryptionUtil
+        // (a blank one stays blank).
         "R-IPTV/ChannellistByCategory_secure" -> json(channelList(query(EncryptionUtil.decrypt(p.getValue("data"))).getValue("lang_name")).onEach { cat ->
             cat.asJsonObject.getAsJsonArray("content").map { it.asJsonObject }.forEach { c ->
-                listOf("channel_name", "channel_logo", "channel_banner", "channel_url").forEach { c.addProperty(it, EncryptionUtil.encrypt(c.str(it))) }
+                listOf("channel_name", "channel_logo", "channel_banner", "channel_url").forEach { k ->
+                    c.str(k).takeIf { it.isNotEmpty() }?.let { c.addProperty(k, EncryptionUtil.encrypt(it)) } }
             }
         })
         "R-IPTV/getLandingChannelInfo.do" -> json(JsonArray().apply {

@@ -249,13 +249,14 @@ class MainActivityTest {
         assertEquals("WEB SERIES", results.getChildAt(0).findViewById<TextView>(R.id.category_title).text.toString())
 
         // The stored channel names are encrypted: a typed channel name still finds its channel.
-        type(R.id.key_clear, R.id.key_n, R.id.key_e, R.id.key_w, R.id.key_s)
+        type(R.id.key_clear)
+        popup.findViewById<TextView>(R.id.top_search_edittexts).text = "sports l"
         waitFor("the channel") { activity.groupedSearchAdapter.itemCount > 0 }
         assertEquals(1, activity.groupedSearchAdapter.itemCount)
         results.measure(0, 0); results.layout(0, 0, 1200, 600)
         val live = results.getChildAt(0)
         assertEquals("LIVE", live.findViewById<TextView>(R.id.category_title).text.toString())
-        assertEquals("Demo News", live.findViewById<TextView>(R.id.item_title).text.toString())
+        assertEquals("Sports Live", live.findViewById<TextView>(R.id.item_title).text.toString())
 
         type(R.id.key_clear, R.id.key_x, R.id.key_x)
         waitFor("the message") { noResults.visibility == View.VISIBLE }
@@ -341,7 +342,7 @@ class MainActivityTest {
         val view = activity.findViewById<FrameLayout>(R.id.fingerprint_include)
         val screen = activity.window.decorView
 
-        waitFor("the marquee and the fingerprint") { marquee.isShown && activity.isFingerprintRunning }
+        waitFor("the marquee and the fingerprint") { marquee.isShown && marquee.text.isNotEmpty() && activity.isFingerprintRunning }
         assertEquals("Welcome to DemoNet IPTV", marquee.text.toString())
         assertTrue(marquee.isSelected && marquee.ellipsize == TextUtils.TruncateAt.MARQUEE && marquee.marqueeRepeatLimit == -1)
         assertEquals(TestBackend.VC, activity.findViewById<TextView>(R.id.fingerprint_text).text.toString())
@@ -365,15 +366,13 @@ class MainActivityTest {
             val at = IntArray(2).also { icon.getLocationInWindow(it) }
             assertTrue(activity.resources.getResourceEntryName(id), icon.isShown && at[0] + icon.width <= screen)
         }
-        // No logo cached: the app's placeholder (a portrait picture).
-        val placeholder = activity.findViewById<ImageView>(R.id.ivLogoss).drawable
-        assertTrue(placeholder.intrinsicHeight > placeholder.intrinsicWidth)
-
-        // The logo the launcher caches (the backend's is a landscape picture).
-        val base = TestBackend.start(context).baseUrl
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putString("NETWORK_LOGO_CACHE", """[{"network_logo":"$base/img/logo.png"}]""").commit()
-        val logo = start().findViewById<ImageView>(R.id.ivLogoss)
+        // The logo the launcher cached (the backend's is a landscape picture).
+        val logo = activity.findViewById<ImageView>(R.id.ivLogoss)
         waitFor("the operator's logo") { logo.drawable.let { it != null && it.intrinsicWidth > it.intrinsicHeight } }
+
+        // No logo cached: the app's placeholder (a portrait picture).
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove("NETWORK_LOGO_CACHE").commit()
+        val placeholder = start().findViewById<ImageView>(R.id.ivLogoss).drawable
+        assertTrue(placeholder.intrinsicHeight > placeholder.intrinsicWidth)
     }
 }

@@ -25,6 +25,7 @@ import com.example.iptvdemo.activity.DetailsActivity_Songs
 import com.example.iptvdemo.activity.DetailsActivity_movie
 import com.example.iptvdemo.activity.DetailsActivity_sports
 import com.example.iptvdemo.activity.DetailsActivity_webseries
+import com.example.iptvdemo.activity.IptvDatabaseHelper
 import com.example.iptvdemo.activity.LiveExoPlayerActivity
 import com.example.iptvdemo.activity.MainActivity
 import com.example.iptvdemo.apidata.OverallVerticalList
