@@ -15,7 +15,8 @@ class KeyUriRewritingDataSource(
         val originalUri = dataSpec.uri
         val newUri = if (originalUri.toString().contains("/getKeyfile", ignoreCase = true)) {
             val uri = Uri.parse(originalUri.toString())
-            Uri.parse("http://$publicIp:${uri.port}${uri.path}")
+            val authority = if (uri.port != -1) "$publicIp:${uri.port}" else publicIp
+            uri.buildUpon().scheme("http").encodedAuthority(authority).build()
         } else {
             originalUri
         }
