@@ -49,7 +49,7 @@ class NotificationAdapter(private val context: Context, var notificationList: Li
                 else -> ContextCompat.getColor(context, android.R.color.darker_gray)
             }
 
-            (indicatorDot.background as? GradientDrawable)?.setColor(color)
+            (indicatorDot.background?.mutate() as? GradientDrawable)?.setColor(color)
 
             val drawable = indicatorLine.background
             // mutate() gives this view its own drawable state. Drawables loaded from the same
