@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
@@ -268,6 +269,7 @@ class DetailsActivity : FragmentActivity() {
             .getWatchlist(vc)
             .enqueue(object : Callback<List<OverallVerticalList>> {
                 override fun onResponse(call: Call<List<OverallVerticalList>>, response: Response<List<OverallVerticalList>>) {
+                    if (!response.isSuccessful) return
                     // A null body counts as an empty list, so the title shows as not watchlisted.
                     val watchlists = response.body() ?: emptyList()
                     // A title counts as watchlisted if its id appears in any list's content. Lists
@@ -342,9 +344,12 @@ class DetailsActivity : FragmentActivity() {
                     sendBroadcast(intent)
                     fetchWatchlistStatus(sId)
                 }
-                // On failure the state flipped on click is kept; only a log line is written.
+                // On failure the state flipped on click is reverted and the user is told.
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     Log.e("WatchlistToggle", t.message ?: "Error")
+                    isMovieWatchlisted = (action != "Add")
+                    refreshWatchlistButtonUI()
+                    Toast.makeText(this@DetailsActivity, "Could not update watchlist", Toast.LENGTH_SHORT).show()
                 }
             })
     }
