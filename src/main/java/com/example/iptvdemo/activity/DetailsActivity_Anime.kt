@@ -261,6 +261,7 @@ class DetailsActivity_Anime : FragmentActivity() {
                 call: Call<List<OverallVerticalList>>,
                 response: Response<List<OverallVerticalList>>
             ) {
+                if (!response.isSuccessful) return
                 val contentList = response.body() ?: emptyList()
                 // Every returned list is searched for this id. A null body counts as an empty
                 // list, which means not watchlisted.
@@ -343,6 +344,8 @@ class DetailsActivity_Anime : FragmentActivity() {
                     t: Throwable
                 ) {
                     Log.e("WatchlistToggle", t.message ?: "Error")
+                    isMovieWatchlisted = action != "Add"
+                    refreshWatchlistButtonUI()
                 }
             })
     }
