@@ -249,6 +249,10 @@ class DetailsActivity_Comedy : FragmentActivity() {
             .toggleVODWatchlistStatus(vc, contentId?.toString() ?: "", actionType)
             .enqueue(object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
+                    if (!response.isSuccessful) {
+                        Log.e("WatchlistToggle", "HTTP ${response.code()}")
+                        return
+                    }
                     // The flag follows the requested action at once, and fetchWatchlistStatus
                     // below re-reads the server list and overwrites it.
                     isMovieWatchlisted = actionType == "Add"
