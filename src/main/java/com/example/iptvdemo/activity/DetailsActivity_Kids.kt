@@ -264,6 +264,7 @@ class DetailsActivity_Kids : FragmentActivity() {
         val apiService = MyApiClient_Vod.getIptvClient(this).create(APIInterface::class.java)
         apiService.getWatchlist(mac).enqueue(object : Callback<List<OverallVerticalList>> {
             override fun onResponse(call: Call<List<OverallVerticalList>>, response: Response<List<OverallVerticalList>>) {
+                if (!response.isSuccessful) return
                 // A null body counts as an empty list, so the item reads as not watchlisted and
                 // the button shows "Add".
                 val watchlistCollections = response.body() as List<OverallVerticalList>? ?: emptyList()
@@ -321,6 +322,8 @@ class DetailsActivity_Kids : FragmentActivity() {
 
                 override fun onFailure(call: Call<String?>, t: Throwable) {
                     Log.e("WatchlistToggle", t.message ?: "Error")
+                    isMovieWatchlisted = (action != "Add")
+                    refreshWatchlistButtonUI()
                 }
             })
     }
