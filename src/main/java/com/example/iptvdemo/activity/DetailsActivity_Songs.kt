@@ -238,6 +238,7 @@ class DetailsActivity_Songs : FragmentActivity() {
         MyApiClient_Vod.getIptvClient(this).create(APIInterface::class.java)
             .toggleVODWatchlistStatus(userId, sId?.toString() ?: "", action).enqueue(object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
+                    if (!response.isSuccessful) return
                     // The button flips right away from the requested action, and the fetch below
                     // then resets it from the server's list.
                     isMovieWatchlisted = action == "Add"
