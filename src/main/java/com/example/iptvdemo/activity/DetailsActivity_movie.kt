@@ -238,10 +238,9 @@ private fun applyWatchNowButtonColor() {
             ) {
                 if (response.isSuccessful) {
                     val list = response.body() ?: emptyList()
-                    // An empty list leaves the local table untouched, so rows stored earlier
-                    // remain.
+                    // The local table is cleared first, so an empty list leaves no rows stored.
+                    dbHelper_Watchlist.clearAllData()
                     if (list.isNotEmpty()) {
-                        dbHelper_Watchlist.clearAllData()
                         dbHelper_Watchlist.insertMovies(list)
                     }
                 }
@@ -263,6 +262,8 @@ private fun applyWatchNowButtonColor() {
         api.toggleVODWatchlistStatus(vc, sId?.toString() ?: "", action)
             .enqueue(object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
+                    // On an HTTP error the current watchlist state is kept.
+                    if (!response.isSuccessful) return
 
                     // Update local state
                     isMovieWatchlisted = (action == "Add")
