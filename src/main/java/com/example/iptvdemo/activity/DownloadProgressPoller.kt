@@ -54,6 +54,12 @@ class DownloadProgressPoller(
                 cursor.close()
                 return
             }
+        } else {
+            Log.e("OTA", "Download not found, id=$downloadId")
+            activity.hideProgressDialog()
+            Toast.makeText(activity.applicationContext, "Download failed", Toast.LENGTH_SHORT).show()
+            cursor.close()
+            return
         }
         cursor.close()
         handler.postDelayed(this, 500)
