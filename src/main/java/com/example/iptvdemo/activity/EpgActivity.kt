@@ -133,7 +133,9 @@ class EpgActivity : AppCompatActivity() {
     private fun programs(channel: EpgChannel, items: List<EpgItem>?): List<EpgProgram> =
         items.orEmpty().mapIndexedNotNull { i, item ->
             val start = todayAt(item.startTime) ?: return@mapIndexedNotNull null
-            val end = todayAt(item.endTime) ?: return@mapIndexedNotNull null
+            val end = todayAt(item.endTime)?.let {
+                if (it.before(start)) Calendar.getInstance().apply { time = it; add(Calendar.DAY_OF_MONTH, 1) }.time else it
+            } ?: return@mapIndexedNotNull null
             EpgProgram(i, channel.channelName, start, end, item.title.orEmpty(), item.description.orEmpty(), channel.streamUrl)
         }
 
