@@ -228,7 +228,9 @@ class EpisodeActivity : AppCompatActivity() {
                     Toast.makeText(this@EpisodeActivity, "Invalid Series ID or API Error", Toast.LENGTH_SHORT).show()
                 }
             }
-            override fun onFailure(call: Call<List<episode_list>>, t: Throwable) { }
+            override fun onFailure(call: Call<List<episode_list>>, t: Throwable) {
+                Toast.makeText(this@EpisodeActivity, "Failed to load episodes. Please check your connection.", Toast.LENGTH_SHORT).show()
+            }
         })
     }
 
