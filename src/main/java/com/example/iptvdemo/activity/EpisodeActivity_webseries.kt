@@ -192,7 +192,10 @@ class EpisodeActivity_webseries : AppCompatActivity() {
                     Toast.makeText(this@EpisodeActivity_webseries, "Invalid Series ID or API Error", Toast.LENGTH_SHORT).show()
                 }
             }
-            override fun onFailure(call: Call<List<episode_list>>, t: Throwable) { }
+            override fun onFailure(call: Call<List<episode_list>>, t: Throwable) {
+                Log.e("EpisodeActivity", "Failed to load episodes", t)
+                Toast.makeText(this@EpisodeActivity_webseries, "Failed to load episodes", Toast.LENGTH_SHORT).show()
+            }
         })
     }
 
