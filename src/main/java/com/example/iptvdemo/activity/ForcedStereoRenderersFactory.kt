@@ -31,9 +31,9 @@ class ForcedStereoRenderersFactory(
             6, 2,
             floatArrayOf(
                 1f, 0f,
-                0.707f, 0f,
-                0.707f, 0f,
                 0f, 1f,
+                0.707f, 0.707f,
+                0f, 0f,
                 0.707f, 0f,
                 0f, 0.707f
             )
@@ -43,12 +43,12 @@ class ForcedStereoRenderersFactory(
             8, 2,
             floatArrayOf(
                 1f, 0f,
-                0.707f, 0f,
-                0.707f, 0f,
-                0.707f, 0f,
                 0f, 1f,
+                0.707f, 0.707f,
+                0f, 0f,
                 0.707f, 0f,
                 0f, 0.707f,
+                0.707f, 0f,
                 0f, 0.707f
             )
         )
