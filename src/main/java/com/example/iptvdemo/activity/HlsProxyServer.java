@@ -43,7 +43,7 @@ public class HlsProxyServer extends NanoHTTPD {
     private static final Pattern HEX_32 = Pattern.compile("^[0-9A-Fa-f]{32}$");
 
     public HlsProxyServer(String realUrl, String token, String publicIp) {
-        super(8778);
+        super("127.0.0.1", 8778);
         this.realUrl = realUrl;
         this.token = token;
         this.publicIp = publicIp;
@@ -78,7 +78,7 @@ public class HlsProxyServer extends NanoHTTPD {
         okhttp3.Response res = client.newCall(req).execute();
         if (!res.isSuccessful()) {
             res.close();
-            return newFixedLengthResponse("Manifest fetch failed " + res.code());
+            return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", "Manifest fetch failed " + res.code());
         }
 
         String manifest = res.body().string();
@@ -96,7 +96,8 @@ public class HlsProxyServer extends NanoHTTPD {
             if (line.endsWith(".ts") && !justSawSegmentInf) {
                 out.append("#EXTINF:2.0,\n");
             }
-            justSawSegmentInf = line.endsWith(".ts");
+            if (line.startsWith("#EXTINF")) justSawSegmentInf = true;
+            else if (line.endsWith(".ts")) justSawSegmentInf = false;
 
             // 2️⃣ Rewrite EXT-X-KEY
             if (line.startsWith("#EXT-X-KEY")) {
@@ -140,6 +141,11 @@ public class HlsProxyServer extends NanoHTTPD {
                 .build();
 
         okhttp3.Response res = client.newCall(req).execute();
+        if (!res.isSuccessful()) {
+            int code = res.code();
+            res.close();
+            return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", "Key fetch failed " + code);
+        }
         byte[] raw = res.body().bytes();
         res.close();
 
@@ -166,6 +172,11 @@ public class HlsProxyServer extends NanoHTTPD {
                 .build();
 
         okhttp3.Response upstream = client.newCall(req).execute();
+        if (!upstream.isSuccessful()) {
+            int code = upstream.code();
+            upstream.close();
+            return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", "Segment fetch failed " + code);
+        }
 
         InputStream rawIn = upstream.body().byteStream();
 
@@ -226,7 +237,7 @@ public class HlsProxyServer extends NanoHTTPD {
             int port = u.getPort();
             String path = u.getPath();
             if (port <= 0 || path == null || path.isEmpty()) return keyUrl;
-            return "http://" + publicIp + ":" + port + path;
+            return "http://" + publicIp + ":" + port + path + (u.getQuery() != null ? "?" + u.getQuery() : "");
         } catch (Exception ignore) {
             return keyUrl;
         }
