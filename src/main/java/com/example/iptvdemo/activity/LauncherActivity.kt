@@ -473,7 +473,7 @@ class LauncherActivity : AppCompatActivity() {
 
             val fallbackResult =
                 withTimeoutOrNull(3_000) {
-                    if (fetchApi(LOCAL_API)) Constants.LOCAL_SERVER_URL else null
+                    if (fetchApi(Constants.PUBLIC_SERVER_URL + "/RIPTV_REGIST/getRegisterStatus.do?android_id=testapk")) Constants.PUBLIC_SERVER_URL else null
                 }
 
             if (fallbackResult != null) {
@@ -628,6 +628,7 @@ class LauncherActivity : AppCompatActivity() {
         // Stop the toast loop so it doesn't outlive the activity
         cancelRepeatingToast()
         sharedToast?.cancel()
+        stopLoaderMessages()
         closeDatabaseHelpers()
 
     }
