@@ -177,6 +177,13 @@ class LivePlayerActivity : AppCompatActivity() {
         binding.channelList.adapter = channelAdapter
         binding.verticalContainer.visibility = View.GONE
 
+        if (intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE) ==
+            PackageInstaller.STATUS_PENDING_USER_ACTION) {
+            @Suppress("DEPRECATION")
+            intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.let { startActivity(it) }
+            finish()
+            return
+        }
         val start = channelFromExtras()
         if (start == null) {
             finish()
@@ -269,6 +276,7 @@ class LivePlayerActivity : AppCompatActivity() {
         media.setHWDecoderEnabled(true, false)
         media.addOption(":network-caching=1500")
         player.media = media
+        media.release()
         mMediaPlayer = player
         player.play()
 
@@ -750,7 +758,7 @@ class LivePlayerActivity : AppCompatActivity() {
                     session.fsync(out)
                 }
                 val intent = PendingIntent.getActivity(
-                    this, sessionId, Intent(this, LivePlayerActivity::class.java), PendingIntent.FLAG_IMMUTABLE
+                    this, sessionId, Intent(this, LivePlayerActivity::class.java), PendingIntent.FLAG_MUTABLE
                 )
                 session.commit(intent.intentSender)
             }
