@@ -9,7 +9,7 @@ internal suspend fun MoviePlayback_series.loadSpriteSheet(videoUrl: String) {
     try {
         if (videoUrl.startsWith("http")) {
             val spriteSheetUrl = videoUrl.substringBeforeLast("/") + "/spritesheet.jpg"
-            spriteSheet = BitmapFactory.decodeStream(java.net.URL(spriteSheetUrl).openStream())
+            spriteSheet = java.net.URL(spriteSheetUrl).openStream().use { BitmapFactory.decodeStream(it) }
         }
     } catch (e: Exception) {
         android.util.Log.e("SpriteSheet", "Failed to load: ${e.message}")
