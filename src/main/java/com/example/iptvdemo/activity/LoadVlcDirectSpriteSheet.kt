@@ -9,7 +9,7 @@ import java.net.URL
 internal fun MoviePlayback_Songs.loadVlcDirectSpriteSheet(rawUrl: String) {
     try {
         val spriteUrl = rawUrl.substringBeforeLast("/") + "/spritesheet.jpg"
-        val bmp = BitmapFactory.decodeStream(URL(spriteUrl).openStream())
+        val bmp = URL(spriteUrl).openStream().use { BitmapFactory.decodeStream(it) }
         spriteSheet = bmp
         Log.d("SpriteSheet", "Loaded for VLC direct (songs)")
     } catch (e: Exception) {
