@@ -720,6 +720,8 @@ class LoginActivity : AppCompatActivity() {
                 true
             }
             KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_NUMPAD_ENTER -> {
+                // Any other focused clickable view handles Enter itself through normal dispatch.
+                if (focused != null && focused !== binding.btnKbAction && focused.isClickable) return false
                 // Enter goes through performClick so it runs the same length checks and mode
                 // branching as tapping the button.
                 binding.btnKbAction.performClick()
@@ -1200,9 +1202,10 @@ class LoginActivity : AppCompatActivity() {
 
         apiCall.enqueue(object : Callback<List<allclientip>> {
             override fun onResponse(call: Call<List<allclientip>>, response: Response<List<allclientip>>) {
-                // The server's list is passed on in its toString() form, not parsed.
+                // An empty list is passed on as "0"; otherwise the list is passed on in its
+                // toString() form, not parsed.
                 response.body()?.let {
-                    checkRegistrationResponse(it.toString())
+                    checkRegistrationResponse(if (it.isEmpty()) "0" else it.toString())
                 }
             }
 
@@ -1252,8 +1255,8 @@ class LoginActivity : AppCompatActivity() {
 
     private fun showMobileRegisterQr() {
 
-        PreferenceManager.getDefaultSharedPreferences(this).getString("SMS_IP", "")
-        val url = "http://192.168.1.4:3000"
+        val url = PreferenceManager.getDefaultSharedPreferences(this).getString("SMS_IP", "")
+            ?.takeIf { it.isNotBlank() } ?: "http://192.168.1.4:3000"
 
         Log.i("MOBILE_REGISTER_QR", url)
 
@@ -2615,7 +2618,7 @@ class LoginActivity : AppCompatActivity() {
             override fun onFailure(call: Call<List<UdpChannels>>, t: Throwable) {
                 // The dialog is shown only while the activity is alive. Bouquets are still
                 // requested afterwards either way.
-                if (!isFinishing && !isDestroyed) {
+                if (!isFinishing && !isDestroyed && !supportFragmentManager.isStateSaved) {
                     NoInternetDialogFragment
                         .newInstance("E-102 CONNECTION FAILURE")
                         .show(supportFragmentManager, "no_internet")
@@ -2653,7 +2656,7 @@ class LoginActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<List<UdpChannels>>, t: Throwable) {
-                    if (!isFinishing && !isDestroyed) {
+                    if (!isFinishing && !isDestroyed && !supportFragmentManager.isStateSaved) {
                         NoInternetDialogFragment
                             .newInstance("E-102 CONNECTION FAILURE")
                             .show(supportFragmentManager, "no_internet")
