@@ -35,10 +35,11 @@ class YearAdapter(
     }
 
     /**
-     * Selection is not reset here, so selectedPosition keeps its index against the new list.
+     * Selection is not reset here; selectedPosition is recomputed from selectedYear against the new list.
      */
     fun submitList(newYears: List<Int>) {
         years = newYears
+        selectedPosition = years.indexOf(selectedYear)
         notifyDataSetChanged()
     }
 
