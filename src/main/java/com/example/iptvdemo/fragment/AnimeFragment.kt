@@ -65,7 +65,10 @@ class AnimeFragment : BrowseSupportFragment(),
             mainHandler.post {
                 // Repeated onLost calls show the dialog only when none is currently added, so
                 // dialogs do not stack.
-                if (noInternetDialog == null || noInternetDialog?.isAdded == false) {
+                val ctx = context ?: return@post
+                if ((noInternetDialog == null || noInternetDialog?.isAdded == false) &&
+                    getNetworkType(ctx) == "No Internet"
+                ) {
                     showNoInternetDialog()
                     Log.d(TAG, "Internet lost – showing no-internet dialog")
                 }
@@ -204,11 +207,12 @@ class AnimeFragment : BrowseSupportFragment(),
 
 
     /**
-     * Header ids are the category's index at load time. After filtering, this compares that
-     * original index, not the row shown on screen.
+     * Header ids are the category's index at load time, so this compares against the header id
+     * of the first row currently shown on screen.
      */
     fun isFirstRowFocused(): Boolean {
-        return currentRowPosition == 0
+        if (rowsAdapter.size() == 0) return false
+        return currentRowPosition == ((rowsAdapter.get(0) as? Row)?.headerItem?.id?.toInt() ?: -1)
     }
     private fun setupUI() {
         setTitle(null)
