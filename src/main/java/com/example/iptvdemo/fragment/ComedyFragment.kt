@@ -60,7 +60,10 @@ class ComedyFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscriptio
             mainHandler.post {
                 // A new dialog is shown only when none is currently attached, so repeated onLost
                 // calls don't stack dialogs.
-                if (noInternetDialog == null || noInternetDialog?.isAdded == false) {
+                val ctx = context ?: return@post
+                if ((noInternetDialog == null || noInternetDialog?.isAdded == false) &&
+                    getNetworkType(ctx) == "No Internet"
+                ) {
                     showNoInternetDialog()
                 }
             }
@@ -223,8 +226,8 @@ class ComedyFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscriptio
             rowViewHolder: RowPresenter.ViewHolder?,
             row: Row?
         ) {
-            // Rows whose header has no id fall back to -1, so isFirstRowFocused is false for them.
-            row?.let { currentRowPosition = it.headerItem?.id?.toInt() ?: -1 }
+            // The row's position in rowsAdapter, so isFirstRowFocused is true on the top row.
+            row?.let { currentRowPosition = rowsAdapter.indexOf(it) }
         }
     }
     private fun getNetworkType(context: Context): String {
@@ -292,14 +295,15 @@ class ComedyFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscriptio
     }
 
     private fun saveCurrentPosition(movie: OverallVerticalList.Content) {
-        // The indexes refer to the rows currently shown, which may be filtered. The first equal
-        // item wins, and if nothing matches the previous indexes are kept.
+        // The row index is the header id, the row's place in the full list that onResume reloads,
+        // even when the rows shown are filtered. The first equal item wins, and if nothing
+        // matches the previous indexes are kept.
         for (rowIndex in 0 until rowsAdapter.size()) {
             val row = rowsAdapter.get(rowIndex) as? ListRow ?: continue
             val adapter = row.adapter as? ArrayObjectAdapter ?: continue
             for (itemIndex in 0 until adapter.size()) {
                 if (adapter.get(itemIndex) == movie) {
-                    lastCategoryId = rowIndex
+                    lastCategoryId = row.headerItem.id.toInt()
                     lastChannelPosition = itemIndex
                     return
                 }
@@ -350,8 +354,7 @@ class ComedyFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscriptio
             }
             val categoryName = category.category ?: "Unknown"
             // The header id is the category's index in the full list, and it stays the same after
-            // filtering, so currentRowPosition holds this id rather than the row's place in
-            // rowsAdapter.
+            // filtering.
             val headerItem = HeaderItem(index.toLong(), categoryName)
             rows.add(ListRow(headerItem, adapter))
         }
