@@ -317,6 +317,7 @@ class HomeFragment : BrowseSupportFragment(), MovieCardPresenter_seemore.OnSubsc
         val retrofit = MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
         retrofit.getWatchlist(userId).enqueue(object : Callback<List<OverallVerticalList>> {
             override fun onResponse(call: Call<List<OverallVerticalList>>, response: Response<List<OverallVerticalList>>) {
+                if (!isAdded) return
                 watchlistIds.clear()
                 if (response.isSuccessful) {
                     response.body()?.forEach { watchlistItem ->
@@ -329,6 +330,7 @@ class HomeFragment : BrowseSupportFragment(), MovieCardPresenter_seemore.OnSubsc
             }
 
             override fun onFailure(call: Call<List<OverallVerticalList>>, t: Throwable) {
+                if (!isAdded) return
                 loadContentFromDatabase()
             }
         })
