@@ -68,7 +68,10 @@ class KidsFragment : BrowseSupportFragment(),
             mainHandler.post {
                 // isAdded is false once the dialog has been dismissed, which lets a new one be
                 // shown.
-                if (noInternetDialog == null || noInternetDialog?.isAdded == false) {
+                val ctx = context ?: return@post
+                if ((noInternetDialog == null || noInternetDialog?.isAdded == false) &&
+                    getNetworkType(ctx) == "No Internet"
+                ) {
                     showNoInternetDialog() // Only show if not already showing
                 }
             }
@@ -259,9 +262,10 @@ class KidsFragment : BrowseSupportFragment(),
 
             for (j in 0 until movieList.size()) {
                 if (movieList.get(j) == movie) {
-                    // Stores the adapter position of the row, not the header id, because
-                    // restoreFocus selects by adapter position. The first equal item wins.
-                    lastCategoryId = i
+                    // Stores the header id, which is the row's index in the full list that onResume
+                    // reloads, because restoreFocus selects by adapter position in that list. The
+                    // first equal item wins.
+                    lastCategoryId = row.headerItem.id.toInt()
                     lastChannelPosition = j
                     return
                 }
@@ -375,10 +379,9 @@ class KidsFragment : BrowseSupportFragment(),
         ) {
             // The row's position is what we track for the category index.
             row?.let {
-                // The header id is the row's index in the full category list assigned at load
-                // time, not its position in the current adapter, so after filtering, the single
-                // visible row keeps its original id. A row without a header gives -1.
-                currentRowPosition = it.headerItem?.id?.toInt() ?: -1
+                // The row's position in the current adapter is tracked, so after filtering, the
+                // single visible row is at 0. A row not in the adapter gives -1.
+                currentRowPosition = rowsAdapter.indexOf(it)
             }
         }
     }
