@@ -169,6 +169,7 @@ class MainFragment : BrowseSupportFragment() {
             .addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
             .build()
 
+        stopWatchingConnectivity()
         networkCallback = object : android.net.ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: android.net.Network) {
                 // Only act if we actually have a pending channel waiting
@@ -306,7 +307,7 @@ class MainFragment : BrowseSupportFragment() {
             val capitalizedCategoryName = categoryWithChannels.category.lowercase()
                 .replaceFirstChar { char -> char.uppercaseChar() }
 
-            // The category id becomes the header id, which ItemViewSelectedListener reads back.
+            // The category id becomes the header id.
             val header = HeaderItem(categoryWithChannels.categoryId.toLong(), capitalizedCategoryName)
 
             val row = ListRow(header, listRowAdapter)
@@ -325,8 +326,8 @@ class MainFragment : BrowseSupportFragment() {
                 if (topChannels.isNotEmpty()) {
                     val topAdapter = ArrayObjectAdapter(cardPresenter)
                     topChannels.forEach { topAdapter.add(it) }
-                    // -999 is the id that onItemSelected reports for this row, keeping it apart
-                    // from category ids taken from the database.
+                    // -999 keeps this row's header id apart from category ids taken from the
+                    // database.
                     val topHeader = HeaderItem(-999L, "Your Top Channels")
                     val topRow = ListRow(topHeader, topAdapter)
                     rowsList.add(topRow)
@@ -363,14 +364,13 @@ class MainFragment : BrowseSupportFragment() {
             // most once.
             prefs.edit().remove("LAST_PLAYED_CHANNEL_ID").apply() // Clear immediately
 
-            // Find indices of last played channel in allRowsList
+            // Find indices of last played channel in rowsAdapter
             var foundCategoryId = -1
             var foundChannelPos = -1
 
-            // Indices here are positions in allRowsList, which includes the top-channels row right
-            // after the first category. A channel present in both rows matches its first
-            // occurrence.
-            for ((i, row) in allRowsList.withIndex()) {
+            // Indices here are positions in rowsAdapter, the rows currently shown. A channel
+            // present in more than one row matches its first occurrence.
+            for ((i, row) in rowsAdapter.unmodifiableList<ListRow>().withIndex()) {
                 val adapter = row.adapter
                 if (adapter is ArrayObjectAdapter) {
                     for (j in 0 until adapter.size()) {
@@ -455,7 +455,7 @@ class MainFragment : BrowseSupportFragment() {
             if (item !is UdpChannels.Content) return
 
             // This is the position within the currently shown rowsAdapter. With a single-category
-            // filter it is 0, while onResume computes its index from allRowsList.
+            // filter it is 0, matching the index onResume computes from rowsAdapter.
             val categoryId = rowsAdapter.indexOf(row)
             // Returns -1 when the clicked item is not found in the row's adapter.
             val channelPosition = (row as? ListRow)?.adapter?.let { adapter ->
@@ -500,10 +500,9 @@ class MainFragment : BrowseSupportFragment() {
             rowViewHolder: RowPresenter.ViewHolder?, row: Row?
         ) {
             row?.let {
-                // This stores the header id, not the row's adapter position: a category row
-                // reports its category id, and the top-channels row reports -999.
-                // isFirstRowFocused therefore tests for header id 0.
-                currentRowPosition = it.headerItem?.id?.toInt() ?: -1
+                // This stores the row's position in the shown rowsAdapter, which
+                // isFirstRowFocused compares with 0.
+                currentRowPosition = rowsAdapter.indexOf(it)
             }
         }
     }
