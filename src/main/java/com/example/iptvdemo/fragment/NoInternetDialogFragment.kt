@@ -42,7 +42,7 @@ class NoInternetDialogFragment : DialogFragment() {
         dialog.setContentView(R.layout.dialog_no_internet)
         // Back presses and outside touches cannot dismiss this dialog, so it stays until code
         // dismisses it.
-        dialog.setCancelable(false)
+        isCancelable = false
         
         // Set error message
         dialog.findViewById<TextView>(R.id.internet_error_text)?.text = errorMessage
