@@ -48,6 +48,8 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
     private val searchHandler = Handler()
     private var selectedCategory: String = "HOME"
     private var noInternetDialog: NoInternetDialogFragment? = null
+    private var noResultsRow: ListRow? = null
+    private var searchGeneration = 0
 
 
     @SuppressLint("RestrictedApi")
@@ -70,6 +72,11 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
             }
         })
     }
+    override fun onDestroy() {
+        searchHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      * A blank query clears the results and shows the placeholder at once. Any other query goes
      * through the debounced search.
@@ -78,6 +85,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
         if (query.isBlank()) {
             searchRunnable?.let { searchHandler.removeCallbacks(it) }
             // Reset the adapter
+            searchGeneration++
             rowsAdapter.clear()
             showNoResults()
         } else {
@@ -232,7 +240,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
         val noResultsAdapter = ArrayObjectAdapter(EmptyPresenter())
         noResultsAdapter.add("No suggestion available")
         val header = HeaderItem(0, "Search Results")
-        rowsAdapter.add(ListRow(header, noResultsAdapter))
+        rowsAdapter.add(ListRow(header, noResultsAdapter).also { noResultsRow = it })
     }
 
     override fun getResultsAdapter(): ObjectAdapter = rowsAdapter
@@ -248,6 +256,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
             searchRunnable = Runnable {
                 // Clearing happens inside the runnable, so the previous results stay visible until
                 // the debounced search fires.
+                searchGeneration++
                 rowsAdapter.clear()
 
                 // Call APIs
@@ -273,6 +282,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
             // searching.
             searchHandler.postDelayed(searchRunnable!!, 400) // debounce
         } else {
+            searchGeneration++
             rowsAdapter.clear() // Needed for clearing with no query
             showNoResults()
         }
@@ -280,11 +290,11 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
     }
 
     override fun onQueryTextSubmit(query: String?): Boolean {
-        // Whitespace-only text passes this check and trims to "". In the VOD filter, contains("")
-        // matches every named item.
-        if (!TextUtils.isEmpty(query)) {
+        // Null, empty or whitespace-only text fails this check and searches nothing.
+        if (!query.isNullOrBlank()) {
             // A typed search still waiting for its debounce would replace the submitted results.
             searchRunnable?.let { searchHandler.removeCallbacks(it) }
+            searchGeneration++
             rowsAdapter.clear()
 
             // "HOME" searches live channels plus seven VOD categories. Otherwise only the given
@@ -319,6 +329,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
         val ip = sharedProvider.getString("iptv_ip", "")
         val apiInterface: APIInterface =
             MyApiClient.getIptvClient(requireContext()).create(APIInterface::class.java)
+        val generation = searchGeneration
         val search_xy = apiInterface.getSearchdata(query, ip.toString(), "LIVE")
         search_xy.enqueue(object : Callback<List<UdpChannel_search>> {
             override fun onResponse(
@@ -331,10 +342,11 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
                     val searchList = response.body()
 
 
-                    if (!searchList.isNullOrEmpty()) {
+                    if (!searchList.isNullOrEmpty() && generation == searchGeneration) {
                         val cardAdapter = ArrayObjectAdapter(searchCardPresenter)
                         searchList.forEach { cardAdapter.add(it) }
                         val header = HeaderItem(0, "Live Channels")
+                        noResultsRow?.let { rowsAdapter.remove(it) }
                         rowsAdapter.add(ListRow(header, cardAdapter))
                     }
 
@@ -356,6 +368,7 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
         val ip = sharedProvider.getString("vod_ip", "")
         val apiInterface: APIInterface =
             MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
+        val generation = searchGeneration
         // The whole category list is fetched and filtered locally by name
         val search_xy = apiInterface.getsearch_list("", ip.toString(), category)
         search_xy.enqueue(object : Callback<List<searchlist>> {
@@ -373,12 +386,13 @@ class SearchFragment : SearchSupportFragment(), SearchSupportFragment.SearchResu
                             !it.movie_name.isNullOrBlank() && it.movie_name!!.contains(query, ignoreCase = true)
                         }
 
-                        if (filteredList.isNotEmpty()) {
+                        if (filteredList.isNotEmpty() && generation == searchGeneration) {
                             val cardAdapter = ArrayObjectAdapter(searchCardPresenter_movie)
                             filteredList.forEach { cardAdapter.add(it) }
 
                             // The header comes from the category, for example "KIDS Results".
                             val header = HeaderItem(0, "$category Results")
+                            noResultsRow?.let { rowsAdapter.remove(it) }
                             rowsAdapter.add(ListRow(header, cardAdapter))
                         }
                     }
