@@ -63,7 +63,10 @@ class SongsFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscription
         override fun onLost(network: android.net.Network) {
             mainHandler.post {
                 // This avoids showing a second dialog while one is already added.
-                if (noInternetDialog == null || !noInternetDialog!!.isAdded) {
+                val ctx = context ?: return@post
+                if ((noInternetDialog == null || !noInternetDialog!!.isAdded) &&
+                    getNetworkType(ctx) == "No Internet"
+                ) {
                     showNoInternetDialog()
                 }
             }
@@ -140,7 +143,7 @@ class SongsFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscription
      * Whether the currently selected row is the first row.
      */
     fun isFirstRowFocused(): Boolean {
-        return currentRowPosition == 0
+        return selectedPosition == 0
     }
 
     override fun onResume() {
@@ -340,7 +343,7 @@ class SongsFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscription
                     // The first equal item wins, so duplicates resolve to the earliest row and
                     // column.
                     if (it.get(j) == movie) {
-                        lastCategoryId = i
+                        lastCategoryId = row?.headerItem?.id?.toInt() ?: i
                         lastChannelPosition = j
                         return
                     }
