@@ -61,7 +61,10 @@ class SportsFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscriptio
             mainHandler.post {
                 // onLost can fire more than once, so a new dialog is shown only when none is
                 // currently added, which keeps them from stacking.
-                if (noInternetDialog == null || noInternetDialog?.isAdded == false) {
+                val ctx = context ?: return@post
+                if ((noInternetDialog == null || noInternetDialog?.isAdded == false) &&
+                    getNetworkType(ctx) == "No Internet"
+                ) {
                     showNoInternetDialog()
                 }
             }
