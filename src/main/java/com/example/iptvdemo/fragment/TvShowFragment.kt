@@ -91,7 +91,10 @@ class TvShowFragment : BrowseSupportFragment(),
             mainHandler.post {
                 // Shows a dialog only when none is currently added, so repeated losses do not
                 // stack dialogs.
-                if (noInternetDialog == null || noInternetDialog?.isAdded == false) {
+                val ctx = context ?: return@post
+                if ((noInternetDialog == null || noInternetDialog?.isAdded == false) &&
+                    getNetworkType(ctx) == "No Internet"
+                ) {
                     showNoInternetDialog()
                 }
             }
@@ -144,10 +147,9 @@ class TvShowFragment : BrowseSupportFragment(),
             row: Row?
         ) {
             if (row != null) {
-                // Stores the header id, not the adapter position: the Continue Watching row has id
-                // 0 and category rows use index + 1, so isFirstRowFocused() is true only on the
-                // Continue Watching row.
-                currentRowPosition = row.headerItem?.id?.toInt() ?: -1
+                // Stores the row's position in rowsAdapter, so isFirstRowFocused() is true on
+                // whichever row is currently at the top.
+                currentRowPosition = rowsAdapter.indexOf(row)
             }
 
         }
@@ -265,7 +267,7 @@ class TvShowFragment : BrowseSupportFragment(),
             val itemsAdapter = listRow.adapter ?: continue
             for (i in 0 until itemsAdapter.size()) {
                 if (itemsAdapter.get(i) == movie) {
-                    // This is the row's adapter position, unlike currentRowPosition. The break
+                    // This is the row's adapter position. The break
                     // leaves only the inner loop, so a later row holding an equal item overwrites
                     // both values.
                     lastCategoryId = rowPosition
