@@ -65,6 +65,7 @@ class VideoDetailsFragment : DetailsSupportFragment() {
     private lateinit var dbHelper_tvshow: TvshowDatabaseHelper // SQLite helper instance
     private var mSelectedItem: OverallVerticalList? = null
     private var isWatchlistUpdating = false
+    private var watchlistRequestFailed = false
     private var Catogery ="Search_all"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -155,13 +156,10 @@ class VideoDetailsFragment : DetailsSupportFragment() {
                 })
         }else{
             Catogery="Search_category"
-            fetchSearchData1(mSelectedContent?.categories)
+            mSelectedContent?.categories?.let { fetchSearchData1(it) }
         }
     }
 
-    /**
-     * categories.toString() sends a null category as the text "null".
-     */
     private fun fetchSearchData1(categories: String?) {
             val sharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(requireContext())
@@ -339,16 +337,14 @@ class VideoDetailsFragment : DetailsSupportFragment() {
                         statusText.text = "Saving changes... "
 
                         // The flag is flipped locally before the request is sent. The toast and
-                        // button text come from this local value, because WatchlistAddCallback
-                        // ignores the server's result.
+                        // button text come from this local value, which WatchlistAddCallback
+                        // flips back if the request does not succeed.
                         mSelectedContent!!.isWatchlist = !mSelectedContent!!.isWatchlist
+                        watchlistRequestFailed = false
 
 
                         // Call the API to add/remove from watchlist
                         watchlist_add(mSelectedContent!!.id)
-                        // Reloads the show list into the local database after the watchlist
-                        // change.
-                        fetchAndStoreMovieData()
                         // Hide the feedback after a fixed delay
                         Handler(Looper.getMainLooper()).postDelayed({
                             // This isAdded is Fragment.isAdded. It stops requireActivity() from
@@ -360,7 +356,7 @@ class VideoDetailsFragment : DetailsSupportFragment() {
                             // This local isAdded shadows Fragment.isAdded for the rest of the
                             // block and means "now on the watchlist".
                             val isAdded = mSelectedContent?.isWatchlist == true
-                            val toastText = if (isAdded) "Added to watch list!" else "Removed from watch list!"
+                            val toastText = if (watchlistRequestFailed) "Could not update watch list" else if (isAdded) "Added to watch list!" else "Removed from watch list!"
                             Toast.makeText(requireActivity(), toastText, Toast.LENGTH_SHORT).show()
 
                             // The button label is rebuilt from the locally flipped flag.
@@ -380,7 +376,7 @@ class VideoDetailsFragment : DetailsSupportFragment() {
                         putExtra("categories", mSelectedContent?.categories)
                         putExtra("language", mSelectedContent?.language)
                         putExtra("episode_id", mSelectedContent?.episodeId)
-                        putExtra("vod_type", "vod_type")
+                        putExtra("vod_type", "TV SHOWS")
                         // -1 is sent when there is no content id.
                         putExtra("v_id", mSelectedContent?.id ?: -1)
                     }
@@ -493,12 +489,26 @@ class VideoDetailsFragment : DetailsSupportFragment() {
         return (dp * density).toInt()
     }
 
-    // Result of the watchlist request is not used
-    private class WatchlistAddCallback<T> : Callback<T> {
+    // A failed watchlist request restores the previous local state; a successful one reloads the
+    // show list into the local database
+    private inner class WatchlistAddCallback<T> : Callback<T> {
         override fun onResponse(call: Call<T>, response: Response<T>) {
+            if (!response.isSuccessful) onWatchlistRequestFailed()
+            else if (isAdded) fetchAndStoreMovieData()
         }
 
         override fun onFailure(call: Call<T>, t: Throwable) {
+            onWatchlistRequestFailed()
+        }
+    }
+
+    private fun onWatchlistRequestFailed() {
+        watchlistRequestFailed = true
+        val content = mSelectedContent ?: return
+        content.isWatchlist = !content.isWatchlist
+        if (isAdded && !isWatchlistUpdating) {
+            Toast.makeText(requireActivity(), "Could not update watch list", Toast.LENGTH_SHORT).show()
+            refreshWatchlistActions(content)
         }
     }
 
