@@ -68,6 +68,7 @@ class VideoDetailsFragment_Anime : DetailsSupportFragment() {
     private var mSelectedItem: OverallVerticalList? = null
     private var episodeList: List<episode_list> = emptyList()
     private var isWatchlistUpdating = false
+    private var watchlistSaveFailed = false
     private var Catogery : String ="Search_all"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -142,7 +143,7 @@ class VideoDetailsFragment_Anime : DetailsSupportFragment() {
             })
         } else {
             Catogery ="Search_category"
-            fetchSearchData1( categories = mSelectedContent?.categories)
+            mSelectedContent?.categories?.let { fetchSearchData1(it) }
         }
     }
 
@@ -150,8 +151,6 @@ class VideoDetailsFragment_Anime : DetailsSupportFragment() {
     private fun fetchSearchData1( categories:String?) {
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
         val apiService = MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
-        // A null categories value is sent as the text "null", because Kotlin's toString() on null
-        // returns that string.
         apiService.getsearch_ByCategory(genre = categories.toString(), vodtype = "ANIME", request_ip = sharedPreferences.getString("vod_ip", "").toString(), vc = sharedPreferences.getString("vc", "").toString()).enqueue(object : Callback<List<searchlist>> {
             override fun onResponse(call: Call<List<searchlist>>, response: Response<List<searchlist>>) {
                 val data = response.body() ?: return
@@ -279,6 +278,7 @@ class VideoDetailsFragment_Anime : DetailsSupportFragment() {
                 val movie = mSelectedContent ?: return@OnActionClickedListener
 
                 isWatchlistUpdating = true  // Lock the button
+                watchlistSaveFailed = false
 
                 val inflater = LayoutInflater.from(requireContext())
                 val rootView = requireActivity().findViewById<ViewGroup>(android.R.id.content)
@@ -303,12 +303,11 @@ class VideoDetailsFragment_Anime : DetailsSupportFragment() {
                 progressBar.visibility = View.VISIBLE
                 statusText.text = "Saving changes... "
 
-                // The local flag flips before the server call returns. The toast and the button
-                // label use this value whether or not the request succeeds.
+                // The local flag flips before the server call returns. It is flipped back if the
+                // request fails.
                 movie.isWatchlist = !movie.isWatchlist
 
                 watchlist_add(movie.id)
-                fetchAndStoreMovieData()
                 // The 3000 ms delay is fixed and does not wait for either request. The isAdded
                 // check skips UI work if the fragment was detached in the meantime.
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -319,7 +318,8 @@ class VideoDetailsFragment_Anime : DetailsSupportFragment() {
                     feedbackContainer.visibility = View.GONE
 
                     val statusMessage =
-                        if (movie.isWatchlist) "Added to watch list!" else "Removed from watch list!"
+                        if (watchlistSaveFailed) "Could not update watch list"
+                        else if (movie.isWatchlist) "Added to watch list!" else "Removed from watch list!"
                     Toast.makeText(requireActivity(), statusMessage, Toast.LENGTH_SHORT).show()
 
                     // Refresh UI action button
@@ -338,7 +338,7 @@ class VideoDetailsFragment_Anime : DetailsSupportFragment() {
                     putExtra("categories", mSelectedContent?.categories)
                     putExtra("language", mSelectedContent?.language)
                     putExtra("episode_id", mSelectedContent?.episodeId)
-                    putExtra("vod_type", "vod_type")
+                    putExtra("vod_type", "ANIME")
                     // -1 is sent when the content has no id.
                     putExtra("v_id", mSelectedContent?.id ?: -1)
                 }
@@ -401,12 +401,26 @@ private  fun watchlist_add(s_id: Int?){
     val call = apii.get_watchlist(apikey, episodeidd,android_id.toString())
     call.enqueue(object : Callback<List<String>> {
         override fun onResponse(call: Call<List<String>>, response: Response<List<String>>) {
+            if (!response.isSuccessful) {
+                revertWatchlistToggle()
+                return
+            }
+            // The local table is refetched only after the server has applied the toggle.
+            if (isAdded) fetchAndStoreMovieData()
         }
 
         override fun onFailure(call: Call<List<String>>, t: Throwable) {
+            revertWatchlistToggle()
         }
     })
 }
+    private fun revertWatchlistToggle() {
+        val movie = mSelectedContent ?: return
+        movie.isWatchlist = !movie.isWatchlist
+        watchlistSaveFailed = true
+        if (isAdded && !isWatchlistUpdating) refreshWatchlistActions(movie)
+    }
+
     private fun refreshWatchlistActions(movie: OverallVerticalList.Content) {
         // Depends on the overview row sitting at index 0 and returns quietly if it does not.
         val row = mAdapter.get(0) as? DetailsOverviewRow ?: return
@@ -414,7 +428,7 @@ private  fun watchlist_add(s_id: Int?){
         val actionsAdapter = ArrayObjectAdapter()
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
 
-        val resumePosition = sharedPreferences.getLong("resume_" + mSelectedContent?.episodeId, 0L)
+        val resumePosition = sharedPreferences.getLong("resume_" + mSelectedContent?.id, 0L)
 
         // Change button text based on stored resume position
         val buttonText = if (resumePosition > 0) "Resume" else "Play"
