@@ -54,6 +54,7 @@ import retrofit2.Response
 class VideoDetailsFragment_Comedy : DetailsSupportFragment() {
 
     private var isWatchlistUpdating = false
+    private var watchlistFailed = false
     private lateinit var dbHelper_Comedy : ComedyDatabaseHelper
 
     private lateinit var mPresenterSelector: ClassPresenterSelector
@@ -130,7 +131,7 @@ class VideoDetailsFragment_Comedy : DetailsSupportFragment() {
             })
         } else {
             // No actor, so fallback to category
-            fetchSearchData1(mSelectedContent?.categories)
+            mSelectedContent?.categories?.let { fetchSearchData1(it) }
         }
     }
 
@@ -294,11 +295,11 @@ class VideoDetailsFragment_Comedy : DetailsSupportFragment() {
                     progress.visibility = View.VISIBLE
                     statusText.text = "Saving changes... "
 
-                    // The watchlist flag is flipped locally before the request is sent, and the
-                    // reply is ignored, so the label and toast always follow this local value.
+                    // The watchlist flag is flipped locally before the request is sent, and is
+                    // flipped back if the request fails. The list is refetched once it succeeds.
                     content.isWatchlist = !content.isWatchlist
+                    watchlistFailed = false
                     watchlist_add(content.id)
-                    fetchAndStoreMovieData()
                     // The overlay stays up for a fixed 3000 ms rather than waiting for either
                     // request. If the fragment is no longer added, the callback returns early and
                     // leaves the flag set.
@@ -306,7 +307,7 @@ class VideoDetailsFragment_Comedy : DetailsSupportFragment() {
                         if (!isAdded) return@postDelayed
                         overlayView.visibility = View.GONE
                         val msg = if (content.isWatchlist) "Added to watch list!" else "Removed from watch list!"
-                        Toast.makeText(requireActivity(), msg, Toast.LENGTH_SHORT).show()
+                        if (!watchlistFailed) Toast.makeText(requireActivity(), msg, Toast.LENGTH_SHORT).show()
 
                         refreshWatchlistActions(content)
                         isWatchlistUpdating = false
@@ -362,11 +363,26 @@ class VideoDetailsFragment_Comedy : DetailsSupportFragment() {
         apiInterface.get_watchlist(sharedPrefMy.getString("vc","").toString(), s_id.toString(), device_id.toString())
             .enqueue(object : Callback<List<String>> {
                 override fun onResponse(call: Call<List<String>>, response: Response<List<String>>) {
+                    if (!response.isSuccessful) {
+                        revertWatchlist()
+                    } else if (isAdded) {
+                        fetchAndStoreMovieData()
+                    }
                 }
 
                 override fun onFailure(call: Call<List<String>>, t: Throwable) {
+                    revertWatchlist()
                 }
             })
+    }
+
+    private fun revertWatchlist() {
+        val content = mSelectedContent ?: return
+        content.isWatchlist = !content.isWatchlist
+        watchlistFailed = true
+        if (!isAdded) return
+        Toast.makeText(requireActivity(), "Could not update watch list", Toast.LENGTH_SHORT).show()
+        refreshWatchlistActions(content)
     }
 
     // function to refresh the watchlist button from adding to watchlist to remove from watchlist once it is added to watchlist
