@@ -152,7 +152,7 @@ class VideoDetailsFragment_Song : DetailsSupportFragment() {
                 }
             })
         } else {
-            fetchSearchData1(mSelectedContent?.categories)
+            mSelectedContent?.categories?.let { fetchSearchData1(it) }
         }
     }
     private fun fetchSearchData1(categories: String?) {
@@ -205,6 +205,7 @@ class VideoDetailsFragment_Song : DetailsSupportFragment() {
     }
 
     private var isWatchlistUpdating = false
+    private var watchlistRequestFailed = false
 
 
     private fun setupDetailsOverviewRow() {
@@ -298,12 +299,12 @@ class VideoDetailsFragment_Song : DetailsSupportFragment() {
                     progressBar.visibility = View.VISIBLE
                     statusText.text = "Saving changes... "
 
-                    // The flag is flipped locally before the request is sent. The toast and labels
-                    // follow this local value, because the watchlist response is never read.
+                    // The flag is flipped locally before the request is sent and flipped back
+                    // if the request does not succeed.
                     content.isWatchlist = !content.isWatchlist
 
+                    watchlistRequestFailed = false
                     watchlist_add(content.id)
-                    fetchAndStoreMovieData()
 
                     Handler(Looper.getMainLooper()).postDelayed({
 
@@ -317,7 +318,7 @@ class VideoDetailsFragment_Song : DetailsSupportFragment() {
                         else
                             "Removed from watch list!"
 
-                        Toast.makeText(
+                        if (!watchlistRequestFailed) Toast.makeText(
                             requireActivity(),
                             message,
                             Toast.LENGTH_SHORT
@@ -389,13 +390,25 @@ class VideoDetailsFragment_Song : DetailsSupportFragment() {
 
     }
 
-    // The response of the watchlist call is not used
+    // The song list is refreshed only after the watchlist call succeeds
     private fun <T> watchlistAddCallback(): Callback<T> = object : Callback<T> {
         override fun onResponse(call: Call<T>, response: Response<T>) {
+            if (!response.isSuccessful) onWatchlistFailed()
+            else if (isAdded) fetchAndStoreMovieData()
         }
 
         override fun onFailure(call: Call<T>, t: Throwable) {
+            onWatchlistFailed()
         }
+    }
+
+    private fun onWatchlistFailed() {
+        watchlistRequestFailed = true
+        val content = mSelectedContent ?: return
+        content.isWatchlist = !content.isWatchlist
+        if (!isAdded) return
+        refreshWatchlistActions(content)
+        Toast.makeText(requireActivity(), "Could not update watch list", Toast.LENGTH_SHORT).show()
     }
 
     /**
