@@ -134,7 +134,7 @@ class VideoDetailsFragment_kids : DetailsSupportFragment() {
                 })
         } else {
             Catogery="Search_category"
-            fetchSearchData1(content?.categories)
+            content?.categories?.let { fetchSearchData1(it) }
         }
     }
 
@@ -287,11 +287,11 @@ class VideoDetailsFragment_kids : DetailsSupportFragment() {
                     spinner.visibility = View.VISIBLE
                     statusText.text = "Saving changes... "
                     // The flag is flipped locally before any request is sent. The toast and the
-                    // action labels shown later follow this local value, not the watchlist reply,
-                    // whose callbacks are empty.
+                    // action labels shown later follow this local value, which is flipped back if
+                    // the watchlist request fails.
                     content.isWatchlist = !content.isWatchlist
+                    val requested = content.isWatchlist
                     watchlist_add(content.id)
-                    fetchAndStoreMovieData()
                     // The fixed 3000 ms delay is not linked to either network call finishing. The
                     // spinner is hidden after three seconds whatever the calls return.
                     Handler(Looper.getMainLooper()).postDelayed({
@@ -299,7 +299,11 @@ class VideoDetailsFragment_kids : DetailsSupportFragment() {
                         // so the block stops early.
                         if (!isAdded) return@postDelayed
                         feedbackContainer.visibility = View.GONE
-                        val message = if (content.isWatchlist) "Added to watch list!" else "Removed from watch list!"
+                        val message = when {
+                            content.isWatchlist != requested -> "Could not update watch list"
+                            content.isWatchlist -> "Added to watch list!"
+                            else -> "Removed from watch list!"
+                        }
                         Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT).show()
                         refreshWatchlistActions(content)
                         isWatchlistUpdating = false
@@ -316,7 +320,7 @@ class VideoDetailsFragment_kids : DetailsSupportFragment() {
                         putExtra("categories", mSelectedContent?.categories)
                         putExtra("language", mSelectedContent?.language)
                         putExtra("episode_id", mSelectedContent?.episodeId)
-                        putExtra("vod_type", "vod_type")
+                        putExtra("vod_type", "KIDS")
                         // A missing id is sent as -1, so the extra is always an Int.
                         putExtra("v_id", mSelectedContent?.id?:-1)
                     }
@@ -373,11 +377,24 @@ class VideoDetailsFragment_kids : DetailsSupportFragment() {
 
         call.enqueue(object : Callback<List<String>?> {
             override fun onResponse(call: Call<List<String>?>, response: Response<List<String>?>) {
+                if (!response.isSuccessful) revertWatchlist()
+                else if (isAdded) fetchAndStoreMovieData()
             }
 
             override fun onFailure(call: Call<List<String>?>, t: Throwable) {
+                revertWatchlist()
             }
         })
+    }
+
+    private fun revertWatchlist() {
+        val content = mSelectedContent ?: return
+        content.isWatchlist = !content.isWatchlist
+        if (!isAdded) return
+        refreshWatchlistActions(content)
+        if (!isWatchlistUpdating) {
+            Toast.makeText(requireActivity(), "Could not update watch list", Toast.LENGTH_SHORT).show()
+        }
     }
 
 
@@ -390,7 +407,7 @@ class VideoDetailsFragment_kids : DetailsSupportFragment() {
 
         // Label depends on a saved playback position
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
-        val resumePosition = sharedPreferences.getLong("resume_" + mSelectedContent?.episodeId, 0L)
+        val resumePosition = sharedPreferences.getLong("resume_" + mSelectedContent?.id, 0L)
         val label = if (resumePosition > 0L) "Resume" else "Play"
 
         actionAdapter.add(Action(ACTION_PLAY, label))
