@@ -58,6 +58,7 @@ class VideoDetailsFragment_movie : DetailsSupportFragment() {
     private var mSelectedContent: OverallVerticalList.Content? = null
     private lateinit var dbHelper: VodDatabaseHelper
     private var isWatchlistUpdating = false
+    private var watchlistFailed = false
     companion object {
         private const val ARG_CONTENT = "content"
         private const val ACTION_PLAY = 1L
@@ -147,7 +148,7 @@ class VideoDetailsFragment_movie : DetailsSupportFragment() {
                 }
             })
         } else {
-            fetchSearchData1(mSelectedContent?.categories) // fallback
+            mSelectedContent?.categories?.let { fetchSearchData1(it) } // fallback
         }
     }
 
@@ -337,11 +338,10 @@ class VideoDetailsFragment_movie : DetailsSupportFragment() {
 
                     // 3) Perform lightweight add/remove and refresh the limit-cache
                     item.isWatchlist = !item.isWatchlist
+                    watchlistFailed = false
                     watchlist_add(item.id)
-                    // This refetches the limited movie list so the local database reflects the
-                    // watchlist change. It runs in parallel with the watchlist request, not after
-                    // it.
-                    fetchAndStoreMovieData()
+                    // The limited movie list is refetched once the watchlist request succeeds,
+                    // so the local database reflects the watchlist change.
 
                     // 4) After delay, hide view, toast, refresh UI, and re-enable click
                     Handler(Looper.getMainLooper()).postDelayed({
@@ -349,7 +349,9 @@ class VideoDetailsFragment_movie : DetailsSupportFragment() {
                         // work stops here if the fragment has gone within the 3 seconds.
                         if (!isAdded) return@postDelayed
                         container.visibility = View.GONE
-                        val msg = if (item.isWatchlist)
+                        val msg = if (watchlistFailed)
+                            "Could not update watch list"
+                        else if (item.isWatchlist)
                             "Added to watch list!"
                         else
                             "Removed from watch list!"
@@ -410,12 +412,25 @@ class VideoDetailsFragment_movie : DetailsSupportFragment() {
         }
     }
 
-    // The watchlist update result is not used here
-    private class WatchlistAddCallback<T> : Callback<T> {
+    // A successful update refreshes the limit-cache; a failed one restores the previous state
+    private inner class WatchlistAddCallback<T> : Callback<T> {
         override fun onResponse(call: Call<T>, response: Response<T>) {
+            if (!response.isSuccessful) onWatchlistFailed()
+            else if (isAdded) fetchAndStoreMovieData()
         }
 
         override fun onFailure(call: Call<T>, t: Throwable) {
+            onWatchlistFailed()
+        }
+    }
+
+    private fun onWatchlistFailed() {
+        val item = mSelectedContent ?: return
+        item.isWatchlist = !item.isWatchlist
+        watchlistFailed = true
+        if (isAdded && !isWatchlistUpdating) {
+            refreshWatchlistActions(item)
+            Toast.makeText(requireActivity(), "Could not update watch list", Toast.LENGTH_SHORT).show()
         }
     }
 
