@@ -72,6 +72,7 @@ class VideoDetailsFragment_webseries : DetailsSupportFragment() {
      * the delayed callback clears it 3000 ms later.
      */
     private var isWatchlistUpdating = false
+    private var watchlistFailed = false
 
     /**
      * Decides which id a clicked related item passes to playback: "Search_category" sends
@@ -188,9 +189,8 @@ class VideoDetailsFragment_webseries : DetailsSupportFragment() {
 
             Catogery = "Search_category"
 
-            // A null categories value is sent as the text "null", because toString() on a null
-            // String? gives "null".
-            fetchSearchData1(mSelectedContent?.categories)
+            // A null categories value sends no request.
+            mSelectedContent?.categories?.let { fetchSearchData1(it) }
         }
     }
 
@@ -351,14 +351,11 @@ class VideoDetailsFragment_webseries : DetailsSupportFragment() {
                         progressBar.visibility = View.VISIBLE
                         statusText.text = "Saving changes... "
 
-                        // The local flag flips before the request is sent, and the server reply is
-                        // never read. The toast and label below reflect this local state, not a
-                        // confirmed result.
+                        // The local flag flips before the request is sent, and is flipped back if
+                        // the request fails.
                         mSelectedContent?.isWatchlist = !mSelectedContent!!.isWatchlist
+                        watchlistFailed = false
                         watchlist_add(mSelectedContent?.id)
-                        // Refreshes the local web-series table after the toggle so it picks up the
-                        // new watchlist state.
-                        fetchAndStoreMovieData()
                         Handler(Looper.getMainLooper()).postDelayed({
                             // After the 3000 ms delay the fragment may be detached. Touching views
                             // or requireActivity() then would throw.
@@ -372,7 +369,7 @@ class VideoDetailsFragment_webseries : DetailsSupportFragment() {
                                 "Removed from watch list!"
                             }
 
-                            Toast.makeText(
+                            if (!watchlistFailed) Toast.makeText(
                                 requireActivity(),
                                 message,
                                 Toast.LENGTH_SHORT
@@ -396,7 +393,7 @@ class VideoDetailsFragment_webseries : DetailsSupportFragment() {
                             putExtra("movie_name", mSelectedContent?.movieName)
                             putExtra("release_year", mSelectedContent?.releaseYear)
                             putExtra("description", mSelectedContent?.movieName)
-                            putExtra(ARG_VOD_TYPE, "vod_type")
+                            putExtra(ARG_VOD_TYPE, "WEB SERIES")
                             // -1 is sent when the content has no id.
                             putExtra("v_id", mSelectedContent?.id ?: -1)
                         }
@@ -446,18 +443,31 @@ class VideoDetailsFragment_webseries : DetailsSupportFragment() {
         val apii = MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
         val device_id = sharedPreferences.getString("android_id", "")
         val vc =  sharedPreferences.getString("vc", "").toString()
-        // A null id is sent as the text "null". The call only reports failure in the log and
-        // leaves the UI as it is.
+        // A null id is sent as the text "null".
         val call_saiya = apii.get_watchlist(vc = vc, serviceid = s_id.toString(), device_id = device_id.toString())
         call_saiya.enqueue(object : Callback<List<String>> {
             override fun onResponse(call: Call<List<String>>, response: Response<List<String>>) {
+                // Refreshes the local web-series table after the toggle so it picks up the
+                // new watchlist state.
+                if (!response.isSuccessful) revertWatchlist()
+                else if (isAdded) fetchAndStoreMovieData()
             }
 
             override fun onFailure(call: Call<List<String>>, t: Throwable) {
                 Log.e("WATCHLIST", "Watchlist API failed: ${t.message}")
+                revertWatchlist()
             }
         })
 
+    }
+
+    private fun revertWatchlist() {
+        val content = mSelectedContent ?: return
+        content.isWatchlist = !content.isWatchlist
+        watchlistFailed = true
+        if (!isAdded) return
+        Toast.makeText(requireActivity(), "Could not update watch list", Toast.LENGTH_SHORT).show()
+        refreshWatchlistActions(content)
     }
 
     private fun refreshWatchlistActions(content: Content) {
