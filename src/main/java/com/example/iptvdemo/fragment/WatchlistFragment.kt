@@ -350,6 +350,7 @@ class WatchlistFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
      */
     fun loadMoviesFromDatabase() {
         rowsAdapter.clear()
+        allMovieRowsList.clear()
 
         val storedCategoryWithMovies: List<OverallVerticalList> = dbHelper_Watchlist.getAllCategoriesWithMovies()
         if (storedCategoryWithMovies.isNotEmpty()) {
@@ -455,9 +456,8 @@ class WatchlistFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
             row: Row?
         ) {
             row?.let {
-                // The header id is the category's index in the sorted map, not the displayed row
-                // index; a row without a header gives -1.
-                currentRowPosition = it.headerItem?.id?.toInt() ?: -1
+                // The row's position in rowsAdapter, so isFirstRowFocused is true on the top row.
+                currentRowPosition = rowsAdapter.indexOf(it)
             }
         }
     }
