@@ -53,11 +53,12 @@ class LiveChannelPresenter(private val context: Context) : Presenter() {
         val borderWidthDp = 3
         val borderRadiusDp = 12
         val borderWidthPx = dpToPx(borderWidthDp)
-        dpToPx(borderRadiusDp)
+        val borderRadiusPx = dpToPx(borderRadiusDp)
 
         // Focused state drawable (border visible)
         val focusedDrawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
+            cornerRadius = borderRadiusPx.toFloat()
             setStroke(borderWidthPx, selectedColor) // 3dp border with selected color
             setColor(Color.TRANSPARENT) // No background
         }
