@@ -102,7 +102,7 @@ class MovieCardPresenter(
                     tvTag.isSingleLine = true
                     tvTag.marqueeRepeatLimit = -1 // Repeat indefinitely
                     // The text scrolls only once isSelected becomes true.
-                    tvTag.isSelected = false // Marquee stays idle until selected
+                    tvTag.isSelected = true // Selecting the view starts the marquee
                 } else {
                     // Reset to normal behavior for normal text
                     tvTag.ellipsize = null
