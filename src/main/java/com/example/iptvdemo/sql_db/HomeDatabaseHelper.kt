@@ -90,7 +90,12 @@ class HomeDatabaseHelper(context: Context) : SQLiteOpenHelper(context, "HomeMovi
         val db = this.readableDatabase
 
         val query = "SELECT DISTINCT contentId FROM watchlist"
-        val cursor = db.rawQuery(query, null)
+        val cursor = try {
+            db.rawQuery(query, null)
+        } catch (e: Exception) {
+            Log.e("HomeDatabaseHelper", "Error getting watchlist content IDs", e)
+            return contentIds
+        }
 
         try {
             if (cursor.moveToFirst()) {
