@@ -72,7 +72,10 @@ class VodMovieFragment : BrowseSupportFragment(),
         override fun onLost(network: Network) {
             mainHandler.post {
                 // Skips creating a second dialog while one is already attached.
-                if (noInternetDialog == null || noInternetDialog?.isAdded != true) {
+                val ctx = context ?: return@post
+                if ((noInternetDialog == null || noInternetDialog?.isAdded != true) &&
+                    getNetworkType(ctx) == "No Internet"
+                ) {
                     showNoInternetDialog()
                 }
             }
@@ -168,10 +171,9 @@ class VodMovieFragment : BrowseSupportFragment(),
             row: Row?
         ) {
             if (row != null) {
-                // Header ids are not adapter positions: "Continue Watching" uses 0 and categories
-                // use index + 1 whether or not that row exists, so a row without a header leaves
-                // -1.
-                currentRowPosition = row.headerItem?.id?.toInt() ?: -1
+                // Stores the row's position in rowsAdapter, so isFirstRowFocused is true on
+                // whichever row is currently at the top.
+                currentRowPosition = rowsAdapter.indexOf(row)
             }
         }
     }
@@ -250,9 +252,9 @@ class VodMovieFragment : BrowseSupportFragment(),
                 // Matching uses equals and the first hit wins, so a movie shown in "Continue
                 // Watching" and in a category resolves to the earlier row.
                 if (items.get(j) == movie) {
-                    // Both values are indices into the current rowsAdapter, not database ids;
-                    // restoreFocus reuses them after onResume rebuilds the rows in the same order.
-                    lastCategoryId = i
+                    // The row's index in allMovieRowsList, the full list that onResume rebuilds in
+                    // the same order, even when the rows shown are filtered.
+                    lastCategoryId = allMovieRowsList.indexOf(row)
                     lastChannelPosition = j
                     return
                 }

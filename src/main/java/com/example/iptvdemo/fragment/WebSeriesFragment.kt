@@ -130,7 +130,10 @@ class WebSeriesFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
         override fun onLost(network: Network) {
             mainHandler.post {
                 // Skips showing a second dialog when one is already attached.
-                if (noInternetDialog == null || noInternetDialog?.isAdded != true) {
+                val ctx = context ?: return@post
+                if ((noInternetDialog == null || noInternetDialog?.isAdded != true) &&
+                    getNetworkType(ctx) == "No Internet"
+                ) {
                     showNoInternetDialog()
                 }
             }
@@ -360,15 +363,15 @@ class WebSeriesFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
     }
 
     private fun saveFocusPositions(movie: OverallVerticalList.Content) {
-        // lastCategoryId and lastChannelPosition are adapter indices in the current rowsAdapter,
-        // not category ids. The first row that contains an equal item wins. If nothing matches,
-        // the previous values are kept.
+        // lastCategoryId is the row's index in allMovieRowsList, the full list that onResume
+        // reloads, even when the rows shown are filtered. The first row that contains an equal
+        // item wins. If nothing matches, the previous values are kept.
         for (categoryIndex in 0 until rowsAdapter.size()) {
             val row = rowsAdapter.get(categoryIndex) as? ListRow ?: continue
             val adapter = row.adapter ?: continue
             for (movieIndex in 0 until adapter.size()) {
                 if (adapter.get(movieIndex) == movie) {
-                    lastCategoryId = categoryIndex
+                    lastCategoryId = allMovieRowsList.indexOf(row)
                     lastChannelPosition = movieIndex
                     return
                 }
@@ -444,9 +447,9 @@ class WebSeriesFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
         ) {
             // Track which row is currently focused - DO NOT save position here
             row?.let {
-                // Stores the row's header id, not its adapter position, so isFirstRowFocused is
-                // true only on the row with id 0. A row without a header gives -1.
-                currentRowPosition = it.headerItem?.id?.toInt() ?: -1
+                // Stores the row's position in rowsAdapter, so isFirstRowFocused is true on
+                // whichever row is currently at the top.
+                currentRowPosition = rowsAdapter.indexOf(it)
             }
         }
     }
