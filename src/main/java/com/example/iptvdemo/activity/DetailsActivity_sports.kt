@@ -282,8 +282,9 @@ class DetailsActivity_sports : FragmentActivity() {
             .enqueue(object : Callback<String> {
 
                 override fun onResponse(call: Call<String>, response: Response<String>) {
-                    // Any response, successful or not, sets the state from the requested action.
-                    // The status re-fetch below then replaces it with what the server reports.
+                    if (!response.isSuccessful) return
+                    // The state is set from the requested action. The status re-fetch below then
+                    // replaces it with what the server reports.
                     isMovieWatchlisted = action == "Add"
                     refreshWatchlistButtonUI()
 

@@ -288,6 +288,7 @@ class DetailsActivity_webseries : FragmentActivity() {
         val apiService = MyApiClient_Vod.getIptvClient(this).create(APIInterface::class.java)
         apiService.getWatchlist(vc).enqueue(object : Callback<List<OverallVerticalList>> {
             override fun onResponse(call: Call<List<OverallVerticalList>>, response: Response<List<OverallVerticalList>>) {
+                if (!response.isSuccessful) return
                 // A null body reads as an empty list, so the content shows as not watchlisted.
                 val categories = response.body() ?: emptyList()
                 val allContents = categories.flatMap { it.content ?: emptyList() }
@@ -348,6 +349,8 @@ class DetailsActivity_webseries : FragmentActivity() {
 
             override fun onFailure(call: Call<String>, t: Throwable) {
                 Log.e("WatchlistToggle", t.message ?: "Error")
+                isMovieWatchlisted = action != "Add"
+                refreshWatchlistButtonUI()
             }
         })
     }
