@@ -190,8 +190,9 @@ class DetailsActivityTest {
 
     @Test
     fun aFailedWatchlistRequestLeavesTheButtonAsItWas() {
-        // The first four screens change the button on the server's answer only (the others on the click).
-        for ((screen, type, name) in kinds.take(4)) {
+        // The first four screens change the button on the server's answer only; the others change it on the
+        // click and back when the request fails.
+        for ((screen, type, name) in kinds) {
             val content = title(type, name)
             val activity = open(screen, content)
             assertEquals("Add to Watchlist", activity.text(R.id.watchlistText))

@@ -181,6 +181,23 @@ class LiveExoPlayerActivityTest {
     }
 
     @Test
+    fun theHlsProxyKeepsOneDurationPerSegmentAndPassesAnErrorOnAsAnError() {
+        val proxy = HlsProxyServer(url("102"), "", "").apply { start() }
+        try {
+            fun get(path: String) = java.net.URL("http://127.0.0.1:8778/$path").openConnection() as java.net.HttpURLConnection
+            val lines = get("102.m3u8").inputStream.bufferedReader().readLines()
+            val segments = lines.indices.filter { lines[it].endsWith(".ts") }
+            assertEquals(3, segments.size)
+            assertEquals(segments.size, lines.count { it.startsWith("#EXTINF") })
+            segments.forEach { assertEquals("#EXTINF:2.0,", lines[it - 1]) }
+            // A segment the server has none for.
+            assertEquals(500, get("999-0.ts").responseCode)
+        } finally {
+            proxy.stop()
+        }
+    }
+
+    @Test
     fun channelWithoutInputShowsE104AndDoesNotPlay() {
         val activity = start("401")
 
