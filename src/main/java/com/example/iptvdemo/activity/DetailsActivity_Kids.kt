@@ -267,7 +267,7 @@ class DetailsActivity_Kids : FragmentActivity() {
                 if (!response.isSuccessful) return
                 // A null body counts as an empty list, so the item reads as not watchlisted and
                 // the button shows "Add".
-                val watchlistCollections = response.body() as List<OverallVerticalList>? ?: emptyList()
+                val watchlistCollections = response.body() ?: emptyList()
                 var isFound = false
 
                 // Check all the lists in the watchlist response

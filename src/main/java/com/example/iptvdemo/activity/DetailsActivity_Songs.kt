@@ -218,7 +218,7 @@ class DetailsActivity_Songs : FragmentActivity() {
         MyApiClient_Vod.getIptvClient(this).create(APIInterface::class.java).getWatchlist(contentId).enqueue(object : Callback<List<OverallVerticalList>> {
             override fun onResponse(call: Call<List<OverallVerticalList>>, response: Response<List<OverallVerticalList>>) {
                 if (response.isSuccessful) {
-                    val verticalLists = response.body() as List<OverallVerticalList>? ?: emptyList()
+                    val verticalLists = response.body() ?: emptyList()
                     // The local table is only replaced when the server returns rows, so an empty
                     // or failed reply keeps the cached data.
                     if (verticalLists.isNotEmpty()) {

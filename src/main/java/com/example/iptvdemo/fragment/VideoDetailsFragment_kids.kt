@@ -373,7 +373,7 @@ class VideoDetailsFragment_kids : DetailsSupportFragment() {
         val apii = MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
         val android_id = sharedPref.getString("android_id", "")
         val vc = sharedPref.getString("vc", "")
-        val call = apii.get_watchlist(vc.toString(), movieId.toString().toString(), android_id.toString())
+        val call = apii.get_watchlist(vc.toString(), movieId.toString(), android_id.toString())
 
         call.enqueue(object : Callback<List<String>?> {
             override fun onResponse(call: Call<List<String>?>, response: Response<List<String>?>) {
