@@ -444,8 +444,8 @@ class VideoDetailsFragment_webseries : DetailsSupportFragment() {
         val device_id = sharedPreferences.getString("android_id", "")
         val vc =  sharedPreferences.getString("vc", "").toString()
         // A null id is sent as the text "null".
-        val call_saiya = apii.get_watchlist(vc = vc, serviceid = s_id.toString(), device_id = device_id.toString())
-        call_saiya.enqueue(object : Callback<List<String>> {
+        val call = apii.get_watchlist(vc = vc, serviceid = s_id.toString(), device_id = device_id.toString())
+        call.enqueue(object : Callback<List<String>> {
             override fun onResponse(call: Call<List<String>>, response: Response<List<String>>) {
                 // Refreshes the local web-series table after the toggle so it picks up the
                 // new watchlist state.
