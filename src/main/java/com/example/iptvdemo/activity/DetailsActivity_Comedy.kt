@@ -225,11 +225,10 @@ class DetailsActivity_Comedy : FragmentActivity() {
                 ) {
                     if (response.isSuccessful) {
                         val allContentItems = response.body().orEmpty()
-                        // An empty body leaves the local table as it is. Otherwise all rows are
-                        // cleared and then the new list is inserted, so the table mirrors the
-                        // latest response.
+                        // All rows are cleared and then the new list is inserted, so the table
+                        // mirrors the latest response, an empty one too.
+                        dbHelper_Watchlist.clearAllData()
                         if (allContentItems.isNotEmpty()) {
-                            dbHelper_Watchlist.clearAllData()
                             dbHelper_Watchlist.insertMovies(allContentItems)
                         }
                     }

@@ -219,10 +219,10 @@ class DetailsActivity_Songs : FragmentActivity() {
             override fun onResponse(call: Call<List<OverallVerticalList>>, response: Response<List<OverallVerticalList>>) {
                 if (response.isSuccessful) {
                     val verticalLists = response.body() ?: emptyList()
-                    // The local table is only replaced when the server returns rows, so an empty
-                    // or failed reply keeps the cached data.
+                    // The local table is cleared first, so an empty list leaves no rows stored; a
+                    // failed reply keeps the cached data.
+                    dbHelper_Watchlist.clearAllData()
                     if (verticalLists.isNotEmpty()) {
-                        dbHelper_Watchlist.clearAllData()
                         dbHelper_Watchlist.insertMovies(verticalLists)
                     }
                 }

@@ -260,10 +260,10 @@ class DetailsActivity_sports : FragmentActivity() {
                 ) {
                     if (response.isSuccessful) {
                         val movieList = response.body() ?: emptyList()
-                        // The local table is replaced only when the server returns a non-empty
-                        // list. An empty or failed response leaves the stored rows untouched.
+                        // The local table is cleared first, so an empty list leaves no rows stored.
+                        // A failed response leaves the stored rows untouched.
+                        dbHelper_Watchlist.clearAllData()
                         if (movieList.isNotEmpty()) {
-                            dbHelper_Watchlist.clearAllData()
                             dbHelper_Watchlist.insertMovies(movieList)
                         }
                     }
