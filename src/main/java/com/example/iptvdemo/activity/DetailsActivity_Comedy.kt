@@ -214,7 +214,6 @@ class DetailsActivity_Comedy : FragmentActivity() {
     private fun fetchAndStoreWatchlistData() {
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
         val vc = prefs.getString("vc", "") ?: ""
-        val apiUrl = prefs.getString("vod_ip", "")
 
         MyApiClient_Vod.getIptvClient(this).create(APIInterface::class.java)
             .getWatchlist(vc)

@@ -213,9 +213,8 @@ class DetailsActivity_Songs : FragmentActivity() {
 
     private fun fetchAndStoreWatchlistData() {
         val preferences = PreferenceManager.getDefaultSharedPreferences(this)
-        val contentId = preferences.getString("vc", "") ?: ""
-        val episodeId = preferences.getString("vod_ip","")
-        MyApiClient_Vod.getIptvClient(this).create(APIInterface::class.java).getWatchlist(contentId).enqueue(object : Callback<List<OverallVerticalList>> {
+        val vc = preferences.getString("vc", "") ?: ""
+        MyApiClient_Vod.getIptvClient(this).create(APIInterface::class.java).getWatchlist(vc).enqueue(object : Callback<List<OverallVerticalList>> {
             override fun onResponse(call: Call<List<OverallVerticalList>>, response: Response<List<OverallVerticalList>>) {
                 if (response.isSuccessful) {
                     val verticalLists = response.body() ?: emptyList()
