@@ -393,12 +393,12 @@ class VideoDetailsFragment_Anime : DetailsSupportFragment() {
 private  fun watchlist_add(s_id: Int?){
     val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
 
-    val apii = MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
+    val api = MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
     val android_id = sharedPreferences.getString("android_id", "")
-    val apikey: String = sharedPreferences.getString("vc", "").toString()
+    val vc: String = sharedPreferences.getString("vc", "").toString()
     // A null id is sent as the text "null".
-    val episodeidd = s_id.toString()
-    val call = apii.get_watchlist(apikey, episodeidd,android_id.toString())
+    val contentId = s_id.toString()
+    val call = api.get_watchlist(vc, contentId,android_id.toString())
     call.enqueue(object : Callback<List<String>> {
         override fun onResponse(call: Call<List<String>>, response: Response<List<String>>) {
             if (!response.isSuccessful) {

@@ -105,10 +105,10 @@ class VideoDetailsFragment_kids : DetailsSupportFragment() {
         if (!search_word.isNullOrBlank()) {
             // Use actor/actress/director search
             val sharedPref = PreferenceManager.getDefaultSharedPreferences(requireContext())
-            val apii = MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
+            val api = MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
             val vodServerIp = sharedPref.getString("vod_ip", "").toString()
 
-            apii.getsearch_list(search_word, vodServerIp,"KIDS")
+            api.getsearch_list(search_word, vodServerIp,"KIDS")
                 .enqueue(object : Callback<List<searchlist>> {
                     override fun onResponse(
                         call: Call<List<searchlist>>,
@@ -370,10 +370,10 @@ class VideoDetailsFragment_kids : DetailsSupportFragment() {
 
     private fun watchlist_add(movieId: Int?) {
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(requireContext())
-        val apii = MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
+        val api = MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
         val android_id = sharedPref.getString("android_id", "")
         val vc = sharedPref.getString("vc", "")
-        val call = apii.get_watchlist(vc.toString(), movieId.toString(), android_id.toString())
+        val call = api.get_watchlist(vc.toString(), movieId.toString(), android_id.toString())
 
         call.enqueue(object : Callback<List<String>?> {
             override fun onResponse(call: Call<List<String>?>, response: Response<List<String>?>) {

@@ -440,11 +440,11 @@ class VideoDetailsFragment_webseries : DetailsSupportFragment() {
 
     private fun watchlist_add(s_id: Int?) {
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
-        val apii = MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
+        val api = MyApiClient_Vod.getIptvClient(requireContext()).create(APIInterface::class.java)
         val device_id = sharedPreferences.getString("android_id", "")
         val vc =  sharedPreferences.getString("vc", "").toString()
         // A null id is sent as the text "null".
-        val call = apii.get_watchlist(vc = vc, serviceid = s_id.toString(), device_id = device_id.toString())
+        val call = api.get_watchlist(vc = vc, serviceid = s_id.toString(), device_id = device_id.toString())
         call.enqueue(object : Callback<List<String>> {
             override fun onResponse(call: Call<List<String>>, response: Response<List<String>>) {
                 // Refreshes the local web-series table after the toggle so it picks up the
