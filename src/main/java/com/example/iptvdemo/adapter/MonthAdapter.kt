@@ -29,10 +29,12 @@ class MonthAdapter(
     }
 
     /**
-     * Does not reset selectedPosition, which still refers to a position in the previous list.
+     * selectedPosition is recomputed from the selected month against the new list.
      */
     fun submitList(newMonths: List<MonthFilter>) {
+        val selectedMonth = months.getOrNull(selectedPosition)?.monthIndex
         months = newMonths
+        selectedPosition = months.indexOfFirst { it.monthIndex == selectedMonth }
         notifyDataSetChanged()
     }
 
