@@ -2,6 +2,7 @@ package com.example.iptvdemo.activity
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageInstaller
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -178,6 +179,19 @@ class LivePlayerActivityTest {
         assertEquals("301 Sports Live", activity.text(R.id.channel_info))
         assertEquals("Sports Live", activity.text(R.id.channel_name))
         assertEquals(null, activity.playingUrl())
+    }
+
+    @Test
+    fun theInstallersCallForConfirmationOfAnUpdateOpensItsScreen() {
+        // What the package installer sends to the intent the update's session was committed with.
+        val confirm = Intent("android.content.pm.action.CONFIRM_INSTALL")
+        val intent = Intent(context, LivePlayerActivity::class.java)
+            .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
+            .putExtra(Intent.EXTRA_INTENT, confirm)
+        controller = Robolectric.buildActivity(LivePlayerActivity::class.java, intent).setup()
+
+        assertEquals(confirm.action, shadowOf(controller!!.get()).nextStartedActivity?.action)
+        assertTrue(controller!!.get().isFinishing)
     }
 
     @Test
