@@ -207,12 +207,11 @@ class AnimeFragment : BrowseSupportFragment(),
 
 
     /**
-     * Header ids are the category's index at load time, so this compares against the header id
-     * of the first row currently shown on screen.
+     * currentRowPosition is the selected row's place in rowsAdapter, so this is true on the top
+     * row shown, filtered or not.
      */
     fun isFirstRowFocused(): Boolean {
-        if (rowsAdapter.size() == 0) return false
-        return currentRowPosition == ((rowsAdapter.get(0) as? Row)?.headerItem?.id?.toInt() ?: -1)
+        return currentRowPosition == 0
     }
     private fun setupUI() {
         setTitle(null)
@@ -320,8 +319,8 @@ class AnimeFragment : BrowseSupportFragment(),
             row: Row?
         ) {
             row?.let {
-                // Rows without a header give -1.
-                currentRowPosition = it.headerItem?.id?.toInt() ?: -1
+                // The row's position in rowsAdapter, as in the other sections.
+                currentRowPosition = rowsAdapter.indexOf(it)
             }
         }
     }
