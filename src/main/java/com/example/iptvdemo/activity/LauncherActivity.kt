@@ -458,6 +458,9 @@ class LauncherActivity : AppCompatActivity() {
         val LOCAL_API =
             Constants.LOCAL_SERVER_URL +
                     "/RIPTV_REGIST/getRegisterStatus.do?android_id=testapk"
+        val PUBLIC_API =
+            Constants.PUBLIC_SERVER_URL +
+                    "/RIPTV_REGIST/getRegisterStatus.do?android_id=testapk"
 
         return withContext(Dispatchers.IO) {
 
@@ -473,7 +476,7 @@ class LauncherActivity : AppCompatActivity() {
 
             val fallbackResult =
                 withTimeoutOrNull(3_000) {
-                    if (fetchApi(Constants.PUBLIC_SERVER_URL + "/RIPTV_REGIST/getRegisterStatus.do?android_id=testapk")) Constants.PUBLIC_SERVER_URL else null
+                    if (fetchApi(PUBLIC_API)) Constants.PUBLIC_SERVER_URL else null
                 }
 
             if (fallbackResult != null) {
