@@ -947,7 +947,7 @@ class LoginActivity : AppCompatActivity() {
                     "?android_id=testapk"
 
         val publicApi =
-            "${Constants.LOCAL_SERVER_URL}/RIPTV_REGIST/getRegisterStatus.do" +
+            "${Constants.PUBLIC_SERVER_URL}/RIPTV_REGIST/getRegisterStatus.do" +
                     "?android_id=testapk"
 
         // Both probes are children of this withContext. It only returns once both async blocks

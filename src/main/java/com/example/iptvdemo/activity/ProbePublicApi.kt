@@ -11,7 +11,7 @@ internal class ProbePublicApi(
      */
     suspend operator fun invoke(): String? =
         if (fetchApi(publicApi)) {
-            Constants.LOCAL_SERVER_URL
+            Constants.PUBLIC_SERVER_URL
         } else {
             null
         }
