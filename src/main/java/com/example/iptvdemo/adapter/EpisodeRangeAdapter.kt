@@ -28,7 +28,7 @@ class EpisodeRangeAdapter(private val onRangeClicked: (Pair<Int, Int>) -> Unit) 
 
     fun submitList(newRanges: List<Pair<Int, Int>>) {
         ranges = newRanges
-        notifyItemRangeChanged(0, newRanges.size)
+        notifyDataSetChanged()
     }
 
 
