@@ -13,14 +13,14 @@ class DetailsDescriptionPresenter : AbstractDetailsDescriptionPresenter() {
         // ---- Title ----
         viewHolder.title.text = content.movieName ?: "Unknown"
 
-        // ---- Subtitle (year | year | age category) ----
+        // ---- Subtitle (year | duration | age category) ----
         val year = content.releaseYear ?: ""
-        val rating = content.releaseYear ?: ""
+        val duration = content.duration ?: ""
         val ageCategory = content.ageCategory ?: ""
 
         // Blank parts are dropped before joining, so no stray separators appear: "2021", "", "PG"
         // gives "2021 | PG".
-        viewHolder.subtitle.text = listOf(year, rating, ageCategory)
+        viewHolder.subtitle.text = listOf(year, duration, ageCategory)
             .filter { it.isNotBlank() }
             .joinToString(" | ")
 

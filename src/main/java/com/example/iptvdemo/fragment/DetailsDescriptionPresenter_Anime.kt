@@ -12,14 +12,14 @@ class DetailsDescriptionPresenter_Anime : AbstractDetailsDescriptionPresenter() 
         // ---- Title ----
         viewHolder.title.text = content.movieName ?: "Unknown"
 
-        // ---- Subtitle (year | year | age category) ----
+        // ---- Subtitle (year | duration | age category) ----
         val year = content.releaseYear ?: ""
-        val rating = content.releaseYear ?: ""
+        val duration = content.duration ?: ""
         val ageCategory = content.ageCategory ?: ""
 
         // Blank parts are skipped so separators never double up. If every part is blank, the
         // subtitle is empty.
-        viewHolder.subtitle.text = listOf(year, rating, ageCategory)
+        viewHolder.subtitle.text = listOf(year, duration, ageCategory)
             .filter { it.isNotBlank() }
             .joinToString(" | ")
 

@@ -12,13 +12,13 @@ class DetailsDescriptionPresenter_Comedy : AbstractDetailsDescriptionPresenter()
         // ---- Title ----
         viewHolder.title.text = content.movieName ?: "Unknown"
 
-        // ---- Subtitle (year | year | age category) ----
+        // ---- Subtitle (year | duration | age category) ----
         val year = content.releaseYear ?: ""
-        val rating = content.releaseYear ?: ""
+        val duration = content.duration ?: ""
         val ageCategory = content.ageCategory ?: ""
 
         // Blank entries are removed before joining, so "2021", "", "PG" shows as "2021 | PG".
-        viewHolder.subtitle.text = listOf(year, rating, ageCategory)
+        viewHolder.subtitle.text = listOf(year, duration, ageCategory)
             .filter { it.isNotBlank() }
             .joinToString(" | ")
 

@@ -12,13 +12,13 @@ class DetailsDescriptionPresenter_kids: AbstractDetailsDescriptionPresenter() {
         // ---- Title ----
         viewHolder.title.text = content.movieName ?: "Unknown"
 
-        // ---- Subtitle (year | year | age category) ----
+        // ---- Subtitle (year | duration | age category) ----
         val year = content.releaseYear ?: ""
-        val rating = content.releaseYear ?: ""
+        val duration = content.duration ?: ""
         val ageCategory = content.ageCategory ?: ""
 
         // Blank parts are filtered out, so no empty slots sit between separators.
-        viewHolder.subtitle.text = listOf(year, rating, ageCategory)
+        viewHolder.subtitle.text = listOf(year, duration, ageCategory)
             .filter { it.isNotBlank() }
             .joinToString(" | ")
 

@@ -17,7 +17,7 @@ class DetailsDescriptionPresenter_webseries : AbstractDetailsDescriptionPresente
         // Build subtitle by joining non-blank values with " | ", null values become empty strings
         viewHolder.subtitle.text = listOf(
             content.releaseYear.orEmpty(),
-            content.releaseYear.orEmpty(),
+            content.duration.orEmpty(),
             content.ageCategory.orEmpty()
         ).filter { it.isNotBlank() }
             .joinToString(" | ")
