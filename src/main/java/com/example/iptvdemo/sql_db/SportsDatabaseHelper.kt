@@ -88,7 +88,7 @@ class SportsDatabaseHelper(context: Context) :
                     // The anonymous subclass keeps the List<Content> element type, which Gson
                     // needs to build Content objects instead of maps.
                     val contentListType = object : TypeToken<List<OverallVerticalList.Content>>() {}.type
-                    val content: List<OverallVerticalList.Content> =
+                    val content: List<OverallVerticalList.Content>? =
                         Gson().fromJson(contentJson, contentListType)
 
                     list.add(

@@ -77,4 +77,14 @@ class DatabaseHelpersTest {
         val c = comedy.getAllCategoriesWithMovies().single().content!!.single()
         assertEquals("Laughs" to "Standup", c.movieName to c.categories)
     }
+
+    @Test
+    fun aSportsCategoryWithoutContentIsReadBackBesideTheOthers() {
+        val sports = SportsDatabaseHelper(context)
+        sports.insertMovies(listOf(OverallVerticalList(null, "Cricket", listOf(movie(9, "Final"))), OverallVerticalList(null, "Hockey", null)))
+
+        val rows = sports.getAllCategoriesWithMovies().associateBy { it.category }
+        assertEquals(listOf("Final"), rows["Cricket"]!!.content!!.map { it.movieName })
+        assertNull(rows["Hockey"]!!.content)
+    }
 }
