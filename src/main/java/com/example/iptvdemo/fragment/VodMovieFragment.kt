@@ -118,12 +118,13 @@ class VodMovieFragment : BrowseSupportFragment(),
 
     private fun restoreFocus() {
         val rowFragment = rowsSupportFragment ?: return
+        val rowPosition = allMovieRowsList.indexOfFirst { it.headerItem.id == lastCategoryId.toLong() }
+        if (rowPosition == -1) return
 
-
-        rowFragment.setSelectedPosition(lastCategoryId, true)
+        rowFragment.setSelectedPosition(rowPosition, true)
 
         view?.postDelayed({
-            val rowViewHolder = rowFragment.findRowViewHolderByPosition(lastCategoryId)
+            val rowViewHolder = rowFragment.findRowViewHolderByPosition(rowPosition)
             if (rowViewHolder is ListRowPresenter.ViewHolder) {
                 val listRow = rowViewHolder
                 val adapter = listRow.gridView
@@ -252,9 +253,10 @@ class VodMovieFragment : BrowseSupportFragment(),
                 // Matching uses equals and the first hit wins, so a movie shown in "Continue
                 // Watching" and in a category resolves to the earlier row.
                 if (items.get(j) == movie) {
-                    // The row's index in allMovieRowsList, the full list that onResume rebuilds in
-                    // the same order, even when the rows shown are filtered.
-                    lastCategoryId = allMovieRowsList.indexOf(row)
+                    // The row's header id (Continue Watching 0, each category its index + 1), so
+                    // restoreFocus finds the row in the full list that onResume rebuilds, even when
+                    // the rows shown were filtered or Continue Watching has come in since.
+                    lastCategoryId = row.headerItem.id.toInt()
                     lastChannelPosition = j
                     return
                 }
@@ -373,7 +375,7 @@ class VodMovieFragment : BrowseSupportFragment(),
     }
 
     fun isFirstRowFocused(): Boolean {
-        // True only while the row with header id 0, "Continue Watching", is selected.
+        // True while the top row shown is selected.
         return currentRowPosition == 0
     }
 

@@ -232,12 +232,14 @@ class WebSeriesFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
 
     private fun restoreFocus() {
         getRowsSupportFragment()?.let { rowsFragment ->
-            rowsFragment.setSelectedPosition(lastCategoryId, /* smooth */ true)
+            val rowPosition = allMovieRowsList.indexOfFirst { it.headerItem.id == lastCategoryId.toLong() }
+            if (rowPosition == -1) return
+            rowsFragment.setSelectedPosition(rowPosition, /* smooth */ true)
 
             // The smooth row scroll needs time to bind the target row before its grid can be
             // selected.
             view?.postDelayed({
-                val rowVH = rowsFragment.findRowViewHolderByPosition(lastCategoryId)
+                val rowVH = rowsFragment.findRowViewHolderByPosition(rowPosition)
                 if (rowVH is ListRowPresenter.ViewHolder) {
                     val gridView = rowVH.gridView
                     gridView.setSelectedPosition(lastChannelPosition)
@@ -363,15 +365,16 @@ class WebSeriesFragment : BrowseSupportFragment(), MovieCardPresenter.OnSubscrip
     }
 
     private fun saveFocusPositions(movie: OverallVerticalList.Content) {
-        // lastCategoryId is the row's index in allMovieRowsList, the full list that onResume
-        // reloads, even when the rows shown are filtered. The first row that contains an equal
-        // item wins. If nothing matches, the previous values are kept.
+        // lastCategoryId is the row's header id (Continue Watching 0, each category its index + 1),
+        // so restoreFocus finds the row in the full list that onResume reloads, even when the rows
+        // shown were filtered or Continue Watching has come in since. The first row that contains
+        // an equal item wins. If nothing matches, the previous values are kept.
         for (categoryIndex in 0 until rowsAdapter.size()) {
             val row = rowsAdapter.get(categoryIndex) as? ListRow ?: continue
             val adapter = row.adapter ?: continue
             for (movieIndex in 0 until adapter.size()) {
                 if (adapter.get(movieIndex) == movie) {
-                    lastCategoryId = allMovieRowsList.indexOf(row)
+                    lastCategoryId = row.headerItem.id.toInt()
                     lastChannelPosition = movieIndex
                     return
                 }

@@ -352,6 +352,34 @@ class SectionFragmentsTest {
     }
 
     @Test
+    fun backFromATitleFocusGoesToItsRowWhenContinueWatchingHasComeIn() {
+        val activity = start()
+        val movies = open(activity, R.id.nav_movies_container)
+        card(movies, 1, 0).performClick()
+        awaitStarted("the details of Laugh Riot")
+        ContinueWatchingDatabaseHelper(context).upsertContinueWatching(rows(movies)[0].adapter.get(0) as OverallVerticalList.Content, 60_000L)
+
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+
+        assertEquals(listOf("Continue Watching", "Drama", "Comedy"), shown(movies).map { it.first })
+        assertEquals(2, movies.rowsSupportFragment!!.selectedPosition)
+
+        val series = open(activity, R.id.nav_Webseries_container)
+        card(series, 0, 0).performClick()
+        awaitStarted("the details of Code Red")
+        // What the series player leaves behind once an episode has played.
+        val codeRed = rows(series)[0].adapter.get(0) as OverallVerticalList.Content
+        prefs.edit().putInt("last_watched_episode_${codeRed.id}", 41).putLong("resume_41", 60_000L).commit()
+
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+
+        assertEquals(listOf("Continue Watching", "Thriller"), shown(series).map { it.first })
+        assertEquals(1, series.rowsSupportFragment!!.selectedPosition)
+    }
+
+    @Test
     fun homeSeeMoreOnSportsAndOnTheLiveRowOpenTheirSections() {
         val activity = start()
         val home = open(activity, R.id.ivLogoss)
