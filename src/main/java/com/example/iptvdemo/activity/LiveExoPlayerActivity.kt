@@ -733,7 +733,6 @@ class LiveExoPlayerActivity : AppCompatActivity() {
             override fun onResponse(call: Call<EncryptionStatusResponse>, response: Response<EncryptionStatusResponse>) {
                 val resp = response.body() ?: return
                 if (!response.isSuccessful) return
-                prefs.edit().putBoolean("ENCRYPTION_ENABLED", resp.encryptionEnabled).apply()
                 val requestIp = prefs.getString("iptv_ip", "") ?: ""
                 val call = if (resp.encryptionEnabled) {
                     api.Channelist_secure(EncryptionUtil.encrypt("request_ip=$requestIp&vc=$vc&lang_name="))
@@ -744,6 +743,8 @@ class LiveExoPlayerActivity : AppCompatActivity() {
                     override fun onResponse(call: Call<List<UdpChannels>>, response: Response<List<UdpChannels>>) {
                         val body = response.body()
                         if (body.isNullOrEmpty() || isDestroyed) return
+                        // The flag changes with the stored list, which is in the form it names.
+                        prefs.edit().putBoolean("ENCRYPTION_ENABLED", resp.encryptionEnabled).apply()
                         val db = IptvDatabaseHelper(this@LiveExoPlayerActivity)
                         db.clearAllData()
                         db.insertChannels(body)
