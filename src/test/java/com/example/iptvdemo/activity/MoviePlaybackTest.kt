@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import androidx.media3.common.Player
 import androidx.preference.PreferenceManager
 import com.example.iptvdemo.R
 import com.example.iptvdemo.SubscriptionExpiredDialogFragment
@@ -119,6 +120,14 @@ class MoviePlaybackTest {
         assertEquals("1:52:00", activity.controls.exoDuration.text.toString())
         assertEquals(View.VISIBLE, activity.controls.root.visibility)
         assertFalse(activity.isVlcActive)
+
+        // Out of sight the title halts where it stood and plays on when the viewer comes back.
+        controller!!.pause().stop()
+        val position = activity.player!!.currentPosition
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(position, activity.player!!.currentPosition)
+        controller!!.start().resume()
+        assertTrue(activity.player!!.isPlaying)
     }
 
     @Test
@@ -234,6 +243,12 @@ class MoviePlaybackTest {
         assertFalse(activity.vlcDpadSeeking)
         assertTrue(activity.vlcPlayer!!.time >= 150_000L)
         assertEquals(activity.formatVlcTime(activity.pendingSeekMs), activity.vlcTimeCurrent!!.text.toString())
+
+        // The rewind key seeks the same way and stops where it is let go.
+        val before = activity.vlcPlayer!!.time
+        press(activity, KeyEvent.KEYCODE_MEDIA_REWIND)
+        assertFalse(activity.vlcDpadSeeking)
+        assertTrue(activity.vlcPlayer!!.time < before)
     }
 
     @Test
@@ -329,6 +344,10 @@ class MoviePlaybackTest {
         row.measure(0, 0)
         row.layout(0, 0, 1920, 400)
         assertEquals(1, row.adapter!!.itemCount)
+        // On the row, left and right move along it and do not seek the finished title.
+        row.findViewHolderForAdapterPosition(0)!!.itemView.requestFocus()
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT)
+        assertEquals(Player.STATE_ENDED, activity.player!!.playbackState)
         row.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         assertEquals(2, activity.movieId)

@@ -94,6 +94,14 @@ class MoviePlayback_SongsTest {
         controller!!.pause()
 
         assertTrue(prefs.getLong("resume_8", 0L) in 9_000L..11_000L)
+
+        // Out of sight the song halts where it stood and plays on when the listener comes back.
+        controller!!.stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(activity.player!!.isPlaying)
+        assertTrue(activity.player!!.currentPosition in 9_000L..11_000L)
+        controller!!.start().resume()
+        assertTrue(activity.player!!.isPlaying)
     }
 
     @Test

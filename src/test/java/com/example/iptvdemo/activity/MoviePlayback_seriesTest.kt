@@ -94,6 +94,14 @@ class MoviePlayback_seriesTest {
         assertEquals(31, prefs.getInt("last_watched_episode_3", -1))
         assertEquals("${server.baseUrl}/hls/ep_31.m3u8", prefs.getString("last_watched_url_3", null))
         assertEquals("Episode 1", prefs.getString("last_watched_name_3", null))
+
+        // Out of sight (Home) the episode halts where it stood and plays on when the viewer comes back.
+        controller!!.stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertFalse(playing(activity))
+        assertTrue(activity.player.currentPosition in 19_000L..21_000L)
+        controller!!.start().resume()
+        assertTrue(playing(activity))
     }
 
     @Test
