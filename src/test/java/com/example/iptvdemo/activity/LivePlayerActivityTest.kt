@@ -62,6 +62,8 @@ class LivePlayerActivityTest {
     @After
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
+        // A screen's answers still on their way land in its own test, not in the next one (a signed-in screen's).
+        if (PreferenceManager.getDefaultSharedPreferences(context).contains("iptvwithport")) TestBackend.drain()
     }
 
     private fun url(id: String) = "${server.baseUrl}/hls/$id.m3u8"
